@@ -1,0 +1,8 @@
+package com.cysavan.sdk.core;
+
+/**
+ * Tracking algorithm choices; only KPM besides None.
+ */
+public enum TrackingAlgorithm {
+    None, KPM
+}

@@ -1,0 +1,10 @@
+package com.zalmenex.www.dealerportal.Interface;
+
+/**
+ * Description: 点击确认收货后的弹框接口
+ */
+public interface ConfirmReceiptInterface {
+
+    void confirm();//确认收货
+
+}

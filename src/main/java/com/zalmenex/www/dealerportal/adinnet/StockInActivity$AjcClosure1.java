@@ -1,0 +1,21 @@
+package com.zalmenex.www.dealerportal.adinnet;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure handed to SysPermissionAspect; run calls startLocateBody with the activity and join
+ * point held in its state.
+ */
+public class StockInActivity$AjcClosure1 extends AroundClosure {
+    public StockInActivity$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        StockInActivity.startLocateBody((StockInActivity) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}
