@@ -14,8 +14,9 @@ for file in $out/aars/*.aar; do
   aar=${file%.aar}/
   [ "$file" -nt "$aar" ] && rm -rf "$aar" && unzip -qo "$file" -d "$aar"
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qqo "$jar" -d $out/classes -x 'META-INF/*' || [ $? = 11 ]; }
+    [ -f "$jar" ] && unzip -qqo "$jar" -d $out/classes
   done
+  rm -rf $out/classes/META-INF
   if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then res+=(-S "$aar"res); fi
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -n 1)")
 done
