@@ -171,7 +171,7 @@ public class GameFragment extends Fragment implements RunnableCallback, NewFrame
         }
         // Only a thread that was running is marked for resume, so onResume does not restart one
         // paused by recognition. processThread is not null-checked here.
-        if (processThread.state != processThread.THREAD_SUSPEND) {
+        if (processThread.state != processThread.STATE_PAUSED) {
             needResumeProcess = true;
             processThread.pause();
         }
@@ -214,7 +214,7 @@ public class GameFragment extends Fragment implements RunnableCallback, NewFrame
         layout.removeAllViews();
         // Stopping leads to onRunnableStop, which frees the native objects.
         if (processThread != null && !processThread.isInterrupted()) {
-            processThread.stopProcessing();
+            processThread.quit();
         }
         super.onDestroy();
     }

@@ -16,7 +16,7 @@ import com.cysavan.sdk.R;
 import com.cysavan.sdk.core.Game;
 import com.cysavan.sdk.fragment.VideoFragment;
 import com.cysavan.sdk.fsm.base.BaseState;
-import com.cysavan.sdk.fsm.base.FsmManager;
+import com.cysavan.sdk.fsm.manager.FsmManager;
 import com.cysavan.sdk.listener.ListenerManager;
 import com.cysavan.sdk.listener.OnModelShowListener;
 import com.cysavan.sdk.listener.OnPlayFrameListener;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.cysavan.sdk.R;
 import com.cysavan.sdk.fsm.base.BaseState;
-import com.cysavan.sdk.fsm.base.FsmManager;
+import com.cysavan.sdk.fsm.manager.FsmManager;
 import com.cysavan.sdk.utils.FileUtils;
 import com.cysavan.sdk.utils.LogUtil;
 import com.cysavan.sdk.utils.NetworkUtils;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.cysavan.sdk.R;
 import com.cysavan.sdk.core.Game;
 import com.cysavan.sdk.fsm.base.BaseState;
-import com.cysavan.sdk.fsm.base.FsmManager;
+import com.cysavan.sdk.fsm.manager.FsmManager;
 import com.cysavan.sdk.listener.ListenerManager;
 import com.cysavan.sdk.listener.OnModelLoadListener;
 import com.cysavan.sdk.listener.OnPressWheelPointListener;

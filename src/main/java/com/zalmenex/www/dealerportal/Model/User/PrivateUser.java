@@ -562,8 +562,8 @@ public class PrivateUser {
         final com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         //获取样式
 
-        List<PrivateUser.AuthorizedBrand> ls = UserManager.getInstance().getUser().getAuthorizedBrands();
-        for(PrivateUser.AuthorizedBrand ab : ls) {
+        List<com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand> ls = UserManager.getInstance().getUser().getAuthorizedBrands();
+        for(com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand ab : ls) {
             params.put("AuthorizedBrands["+ ls.indexOf(  ab)+"].Brand",ab.getBrand(), new boolean[0]);
             params.put("AuthorizedBrands["+ ls.indexOf(  ab)+"].Type",ab.getType(), new boolean[0]);
         }
@@ -658,17 +658,17 @@ public class PrivateUser {
 
     }
     public static class AuthorizedBrands{
-        public List<AuthorizedBrand> getAuthorizedBrands() {
+        public List<com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand> getData() {
             return AuthorizedBrands;
         }
 
-        public void setAuthorizedBrands(List<AuthorizedBrand> authorizedBrands) {
+        public void setAuthorizedBrands(List<com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand> authorizedBrands) {
             AuthorizedBrands = authorizedBrands;
         }
 
         @Expose
         @SerializedName("AuthorizedBrands")
-        private List<AuthorizedBrand> AuthorizedBrands;
+        private List<com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand> AuthorizedBrands;
 
     }
     public static class AuthorizedBrand {

@@ -1,0 +1,13 @@
+// Stand-in for React Native's @ReactMethod (com.facebook.react.bridge), not the real library: marks the
+// methods of a native module that JS may call (ReactInstanceManager.invokeNativeMethod finds them by it).
+package com.facebook.react.bridge;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactMethod {
+}
