@@ -14,7 +14,7 @@ tmp = tempfile.mkdtemp(prefix='compilable-')
 cp_file = os.path.join(tmp, 'cp')
 subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.includeScope=test',
                 '-Dmdep.outputFile=' + cp_file], check=True)
-cp = [p for p in open(cp_file).read().strip().split(':') if not p.endswith('.aar')] + ['target/classes']
+cp = [p for p in open(cp_file).read().strip().split(':') if not p.endswith('.aar')] + ['target/aar-classes']
 r_dir = os.path.join(tmp, 'r')
 os.makedirs(r_dir)
 aars = sorted(d for d in os.listdir('target/aars') if os.path.isdir(os.path.join('target/aars', d)))

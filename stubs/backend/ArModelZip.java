@@ -57,10 +57,12 @@ public final class ArModelZip {
         zip.closeEntry();
     }
 
-    /** Grey level of the label at (x, y): three levels in a fixed irregular pattern. */
+    /** Grey level of the label at (x, y): blocks of 4 x 3 in three levels, in a fixed irregular pattern. */
     static int labelPixel(int x, int y) {
         int[] levels = {40, 140, 230};
-        return levels[(x / 2 * 7 + y / 2 * 13 + (x * y) % 5) % 3];
+        int bx = x / 4;
+        int by = y / 3;
+        return levels[(bx * 7 + by * 13 + (bx * by) % 5) % 3];
     }
 
     private static String target() {

@@ -29,9 +29,10 @@ final class PageApi implements Api {
         TITLES.put("afterSale", "售后服务");
         TITLES.put("UserReward", "奖品");
         TITLES.put("feedBack", "意见反馈");
-        TITLES.put("headlineUrl1", "佳通头条");
-        TITLES.put("headlineUrl2", "产品知识");
-        TITLES.put("headlineUrl3", "问答");
+        TITLES.put("headlineUrl1", "最新");
+        TITLES.put("headlineUrl2", "资讯");
+        TITLES.put("headlineUrl3", "通知");
+        TITLES.put("headlineUrl4", "问答");
         TITLES.put("headline5", "视频");
         TITLES.put("UserManagerUrl", "我的客户经理");
         TITLES.put("UserProfileUrlSign", "个人信息");

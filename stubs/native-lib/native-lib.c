@@ -207,7 +207,7 @@ static jlong create_owned(jlong ctx, size_t size, int type) {
     pthread_mutex_lock(&lock);
     Object *o = find(ctx, T_CONTEXT) ? add_object(size, type, ctx) : NULL;
     if (o && type != T_GALLERY) {
-        ((Matcher *) o)->threshold = 0.85f;
+        ((Matcher *) o)->threshold = 0.8f;
         ((Matcher *) o)->extended_distance = 1;
     }
     pthread_mutex_unlock(&lock);
@@ -416,7 +416,7 @@ JNI(void, trackerInitialize, jlong t, jlong g) { bind_gallery(t, T_TRACKER, g); 
 
 /* Quality 0..10: the higher, the closer a match must be. */
 static float threshold_for(int quality) {
-    float t = 0.5f + 0.07f * quality;
+    float t = 0.5f + 0.06f * quality;
     return t < 0.5f ? 0.5f : t > 0.95f ? 0.95f : t;
 }
 
@@ -507,12 +507,12 @@ static void match_scale(const unsigned int *sum, int w, int h, const Target *t, 
 
 /* Finds the best target (or only target `only` when >= 0); called with the lock held. */
 static Match find_target(Gallery *gal, const Matcher *m, const unsigned int *sum, int w, int h, int only) {
-    static const double scales[] = {1.0, 0.8, 0.64, 0.5, 0.4, 0.32};
-    int nscales = m->extended_distance ? 6 : 4;
+    /* the label across the whole frame down to half of it, or a third with extended distance */
+    double smallest = m->extended_distance ? 0.33 : 0.5;
     Match best = {-1, -1.0f, 0, 0, 0};
     for (int k = 0; k < gal->count; k++) {
         if (only >= 0 && k != only) continue;
-        for (int s = 0; s < nscales; s++) match_scale(sum, w, h, &gal->targets[k], k, scales[s], &best);
+        for (double s = 1.0; s >= smallest; s *= 0.92) match_scale(sum, w, h, &gal->targets[k], k, s, &best);
     }
     return best;
 }

@@ -414,8 +414,8 @@ public class ArState extends BaseState implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void closeVideo() {
-      // Music is restarted only if the user has not muted it with the music icon.
-      if (!musicMuted) {
+      // Music is restarted only if the user has not muted it, and not once the activity is gone.
+      if (!musicMuted && getActivity() != null) {
           playAudio(FileUtils.getDiskARCacheDir(getActivity()) + File.separator + "Assets/Resource/Launch/Audio/performance.mp3");
       }
     }

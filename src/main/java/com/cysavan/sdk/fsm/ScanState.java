@@ -3,14 +3,15 @@ package com.cysavan.sdk.fsm;
 import android.view.View;
 
 import com.cysavan.sdk.R;
-import com.cysavan.sdk.fragment.GameFragment;
 import com.cysavan.sdk.fsm.base.BaseState;
 import com.cysavan.sdk.fsm.manager.FsmManager;
 import com.cysavan.sdk.widget.ScanView;
 
 /**
  * Scan state: shows the scan frame over the camera until the tire label is recognized, when
- * FsmManager.dispatchEvent moves on to the home state.
+ * FsmManager.dispatchEvent moves on to the home state. Recognition runs from the moment the models
+ * are loaded; it is not woken here (GameFragment.resumeProcessThread blocks the UI thread unless
+ * the recognition thread is paused).
  */
 public class ScanState extends BaseState {
 
@@ -33,11 +34,5 @@ public class ScanState extends BaseState {
                 getActivity().finish();
             }
         });
-    }
-
-    @Override
-    public void onEnter() {
-        // Recognition pauses itself after each recognized label, so it is woken for a new scan.
-        ((GameFragment) fsmManager.activity).resumeProcessThread();
     }
 }

@@ -3,6 +3,7 @@ package com.zalmenex.www.dealerportal.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,6 +47,7 @@ public class BaseFragmentActivity extends SupportActivity {
                 .setDimAmount(.5f);
         // Registration with AppManager happens on every create.
         AppManager.getAppManager().addActivity(this);
+        bindService(new Intent(this, ReceiveMsgService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
     protected void translucentStatusBar() {
         StatusBarUtil.transparencyBar(this);
@@ -78,8 +80,8 @@ public class BaseFragmentActivity extends SupportActivity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Assumes the binder is a ReceiveMsgService.MyBinder; any other binder fails this
-            // cast.
+            // Only ReceiveMsgService's own binder reports; a host without it (a test host) gets none.
+            if (!(service instanceof ReceiveMsgService.MyBinder)) return;
             receiveMsgService = ((ReceiveMsgService.MyBinder)service).getService();
             receiveMsgService.setOnGetConnectState(new ReceiveMsgService.GetConnectState() {
                 @Override
@@ -151,6 +153,7 @@ public class BaseFragmentActivity extends SupportActivity {
         if (mProgressHUD!=null) {
             mProgressHUD.dismiss();
         }
+        unbind();
         super.onDestroy();
     }
 

@@ -51,9 +51,7 @@ public class PointItemAdapter extends BaseAdapter {
 
 		UserPoint point = mPoints.get(viewId);
 
-		String date = point.getCreateDate();
-
-		date = DateConvert.getDateDetailString(date);
+		String date = DateConvert.getDateDetailString(point.getCreateDate());
 		TextView dateTextView = (TextView) convertView
 				.findViewById(R.id.item_point_date);
 		dateTextView.setText(date);

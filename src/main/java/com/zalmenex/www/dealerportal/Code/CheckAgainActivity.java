@@ -572,7 +572,7 @@ public class CheckAgainActivity extends BaseActivity implements OnCRMLoding, Vie
                     // The first 10 characters of Validdays are read as a yyyy.MM.dd date, and tt
                     // is the number of days from that date to today. A Validdays shorter than 10
                     // characters would throw here.
-                    int tt = DateConvert.dateDiff(mValidays.substring(0, 10), mTime, "yyyy.MM.dd");
+                    long tt = DateConvert.dateDiff(mValidays.substring(0, 10), mTime, "yyyy.MM.dd");
                     // The window is 366 days when the start year is a leap year and 365 otherwise.
                     // Only the start year is checked.
                     int days = DateConvert.getYearNum(Integer.parseInt(mValidays.substring(0, 4))) ? 366 : 365;

@@ -216,6 +216,7 @@ public class NetworkUrl {
     public static final String headlineUrl1 = H5 + "headlineUrl1";
     public static final String headlineUrl2 = H5 + "headlineUrl2";
     public static final String headlineUrl3 = H5 + "headlineUrl3";
+    public static final String headlineUrl4 = H5 + "headlineUrl4";
     public static final String headlineUrl5 = H5 + "headline5?token=";
     public static final String UserManagerUrl = H5 + "UserManagerUrl";
     public static final String UserProfileUrlSign = H5 + "UserProfileUrlSign";

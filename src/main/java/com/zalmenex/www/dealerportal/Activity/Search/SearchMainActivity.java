@@ -151,7 +151,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
         // The history key is "searchHistory" plus the user name, so each user keeps their own set;
         // a missing key gives an empty set.
         Set<String> strings=mPreferences.getStringSet("searchHistory"+ UserManager.getInstance(this).getUser().getUserName(),new HashSet<String>());
-        List<String> historySearch=new ArrayList<>(strings);
+        ArrayList<String> historySearch=new ArrayList<>(strings);
         UserManager.getInstance(this).setmHistorySearch(historySearch);
 
         // mProjects is the same list object as the shared cart, so clearing or filling it later

@@ -37,6 +37,8 @@ import com.zalmenex.www.dealerportal.Code.GridViewForScrollView;
 import com.zalmenex.www.dealerportal.CustomView.Dialog.PauseDialog;
 import com.zalmenex.www.dealerportal.CustomView.SweetDialog;
 import com.zalmenex.www.dealerportal.Model.Star.StarBenefit;
+import com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand;
+import java.util.List;
 import com.zalmenex.www.dealerportal.Model.User.StarInfo;
 import com.zalmenex.www.dealerportal.Model.User.User;
 import com.zalmenex.www.dealerportal.Model.User.UserManager;
@@ -200,7 +202,7 @@ public class StarZoneActivity extends BaseActivity implements View.OnClickListen
         star_header_bg = (RelativeLayout) findViewById(R.id.star_header_bg);
         txt_getgrowth = (TextView) findViewById(R.id.txt_getgrowth);
         User loginUser= UserManager.getInstance().getUser();
-        String authbrands=loginUser.getAuthorizedBrands();
+        List<AuthorizedBrand> authbrands=loginUser.getAuthorizedBrands();
         // The "PW" theme swaps in the dark-blue header and white text for contrast.
         if (UserManager.getInstance().getAppTheme().getThemeKey().equals("PW")) {
             star_header_bg.setBackground(getResources().getDrawable(R.drawable.star_header_dark_blue));

@@ -112,6 +112,8 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
     ImageView mPhotoImage;
 
     String mPhotoPath;
+    // local photos (the camera saves under external storage) start with this; uploaded ones are URLs
+    private static final String PhonePhotoPath = android.os.Environment.getExternalStorageDirectory().getPath();
     String mResultPath;
     boolean isFeedback;
     private TextView mNumberText;

@@ -12,12 +12,10 @@ import java.io.Serializable;
  * again from imagePath by getBitmap.
  */
 public class ImageItem implements Serializable {
-    public String imageId;
     public String thumbnailPath;
     public String imagePath;
     public String title = "";
     public int drawableId;
-    public boolean isSelected = false;
     public transient Bitmap bitmap;
 
     public String getImagePath() {
@@ -28,8 +26,16 @@ public class ImageItem implements Serializable {
         this.imagePath = imagePath;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title == null ? "" : title;
+    }
+
+    public int getDrawableId() {
+        return drawableId;
     }
 
     public void setDrawableId(int drawableId) {

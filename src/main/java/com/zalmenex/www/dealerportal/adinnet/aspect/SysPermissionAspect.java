@@ -12,6 +12,13 @@ import org.aspectj.lang.annotation.Aspect;
 @Aspect
 public class SysPermissionAspect {
 
+    private static final SysPermissionAspect INSTANCE = new SysPermissionAspect();
+
+    // What ajc adds to a singleton aspect; the woven code (StockInActivity) calls it.
+    public static SysPermissionAspect aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * Binds the annotation instance so its permission list and isRequire flag are available. The
      * advice returns void, so any return value of the target is discarded.

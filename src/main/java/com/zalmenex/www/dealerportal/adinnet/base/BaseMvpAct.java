@@ -114,4 +114,9 @@ public abstract class BaseMvpAct<V extends MvpView, P extends MvpPresenter<V>> e
             }
         }
     }
+
+    /** Runs the action on the main thread after the work already queued; screens may override it. */
+    public void post(Runnable runnable) {
+        getWindow().getDecorView().post(runnable);
+    }
 }

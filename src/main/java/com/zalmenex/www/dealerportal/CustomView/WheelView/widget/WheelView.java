@@ -199,8 +199,7 @@ public class WheelView<T> extends ListView {
                 return;
             }
         }
-        int topRow = getFirstVisiblePosition() + (top != 0 ? 1 : 0);
-        int middleRow = topRow + mWheelSize / 2;
+        int middleRow = getFirstVisiblePosition() + mWheelSize / 2;
         int index = mAdapter.rowToIndex(middleRow);
         if (index < 0) {
             return;

@@ -318,9 +318,9 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
         //获取应用版本
         mVersion = mContentView.findViewById(R.id.version_name);
         mVersion.setTextColor(UserManager.getInstance().getUserThemeType().getFontColor());
-        PackageManager manager = mContext.getPackageManager();
+        PackageManager packageManager = mContext.getPackageManager();
         try {
-            PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
+            PackageInfo info = packageManager.getPackageInfo(mContext.getPackageName(), 0);
             String version = info.versionName;
             // Example: versionName "2.3.1" is shown as "-2.3.1版本". If the package lookup fails,
             // the label keeps its layout text.
