@@ -1,0 +1,57 @@
+package com.zalmenex.www.dealerportal;
+
+import com.zalmenex.www.dealerportal.Model.User.UserManager;
+import com.zalmenex.www.dealerportal.Utils.AppManager;
+import com.zalmenex.www.dealerportal.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * Base of the job tests: each test runs the app from its start against the stand-in backend,
+ * which begins every test from its data file. The app keeps its session in static singletons,
+ * which outlive Robolectric's per-test application, so they are emptied here as a new process
+ * would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    protected AppDriver app;
+
+    @Before
+    public void freshProcess() throws Exception {
+        backend().reset();
+        BackendServer.start().clearRequests();
+        for (String name : new String[]{"instance", "TireShopCart", "user", "K1User"}) {
+            Field field = UserManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    protected static Store backend() {
+        return BackendServer.start().store();
+    }
+
+    /** Launches the app from the launcher and grants the phone permission: it ends on the login screen. */
+    protected AppDriver start() {
+        app = AppDriver.launch();
+        app.answerPermissions(true);
+        return app;
+    }
+
+    /** Starts the app and logs in with a name and password on the login screen. */
+    protected AppDriver login(String userName, String password) {
+        start();
+        app.type("login_uid_ET", userName);
+        app.type("login_pwd_ET", password);
+        app.tap("login_commit_Btn");
+        return app;
+    }
+}
