@@ -99,7 +99,7 @@ final class WarrantyApi implements Api {
         } else {
             info = Json.open(s);
             info.addProperty("SaledStatus", 0);
-            info.addProperty("IsApplyWarrantyCard", registered(c.store, barcode));
+            info.addProperty("IsApplyWarrantyCard", !registered(c.store, barcode));
             String market = c.param("Market", "");
             if (!market.isEmpty() && !market.equalsIgnoreCase(Json.str(s, "TireSaleMarket"))) {
                 info.addProperty("IsUserType", false);

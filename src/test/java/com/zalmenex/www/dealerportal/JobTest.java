@@ -1,7 +1,9 @@
 package com.zalmenex.www.dealerportal;
 
+import com.zalmenex.www.dealerportal.Model.React.ReactManager;
 import com.zalmenex.www.dealerportal.Model.User.UserManager;
 import com.zalmenex.www.dealerportal.Utils.AppManager;
+import com.zalmenex.www.dealerportal.Utils.CommonUtils;
 import com.zalmenex.www.dealerportal.start.AppDriver;
 
 import org.junit.Before;
@@ -32,7 +34,13 @@ public abstract class JobTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field react = ReactManager.class.getDeclaredField("reactManager");
+        react.setAccessible(true);
+        react.set(null, null);
         AppManager.getAppManager().finishAllActivity();
+        Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     protected static Store backend() {

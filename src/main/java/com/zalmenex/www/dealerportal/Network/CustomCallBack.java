@@ -54,7 +54,7 @@ public class CustomCallBack extends StringCallback {
         // Looked up at error time, so the logout uses whichever activity is in front.
         mContext = AppManager.getAppManager().currentActivity();
         Log.i("dvmldve", "" + response.code());
-        if(response.code()==401){
+        if(response.code()==401 && mContext != null){
             // Only HTTP status 401 triggers logout. Other errors are ignored here.
             loginAuthError();
         }

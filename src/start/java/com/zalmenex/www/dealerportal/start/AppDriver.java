@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.zalmenex.www.dealerportal.Activity.LaunchActivity;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import backend.BackendServer;
@@ -38,14 +42,21 @@ import backend.BackendServer;
  */
 public class AppDriver {
     private static final long QUIET_MS = 400, TIMEOUT_MS = 20_000;
+    /** A self-signed debug certificate: an installed app is signed, Robolectric's package has no signature. */
+    private static final String SIGNING_CERT = "MIIBVTCB+6ADAgECAgh/wkQ2kP9u4zAKBggqhkjOPQQDAjAeMRwwGgYDVQQDExNEZWFsZXIgUG9ydGFsIERlYnVnMCAXDTI2MTIxMzEyMjA0OFoYDzIwNTQwNDMwMTIyMDQ4WjAeMRwwGgYDVQQDExNEZWFsZXIgUG9ydGFsIERlYnVnMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAES8oje988ng9Q3R/CE3ZJe1Y2mHYr4xk7SNLU4j/eGwFVjo+FW+IN2+zodvqQoU6ckB4Qf+bWBcoQv1fRRieEjKMhMB8wHQYDVR0OBBYEFLtHGRuvbPDGNkDzVWymtt42oneHMAoGCCqGSM49BAMCA0kAMEYCIQDxMl6eqS55KOf/i00ZtrMi0ukcL1SCSR4/2eKFK8yVCgIhAN7+COhiWtFJvQfBaN/4LJ/+AsOUWdUBC8zBHzHQbXc7";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
     /** A permission request on screen (the system's permission dialog), waiting for an answer. */
     private Intent permissionRequest;
+    /** The intents started for other apps (settings, installer, browser ...), oldest first. */
+    private final List<Intent> leftApp = new ArrayList<>();
 
     public static AppDriver launch() {
         BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(Base64.getDecoder().decode(SIGNING_CERT))};
         AppDriver driver = new AppDriver();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
@@ -72,7 +83,9 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < QUIET_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean changed = followStartedActivities() | dropFinished();
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            // an OkGo request still on the way is not quiet: its answer is yet to come
+            boolean waiting = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            if (changed || waiting || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
             }
             try {
@@ -95,6 +108,7 @@ public class AppDriver {
             } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 stack.add(Robolectric.buildActivity(classOf(next), next).setup());
             } else {
+                leftApp.add(next);
                 System.out.println("(leaves the app: " + next + ")");
             }
         }
@@ -133,6 +147,11 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no such activity: " + intent.getComponent(), e);
         }
+    }
+
+    /** The intents the app started for other apps (settings, installer, browser ...), oldest first. */
+    public List<Intent> leftApp() {
+        return new ArrayList<>(leftApp);
     }
 
     /** Answers the permission request on screen, as the system's permission dialog would. */

@@ -106,7 +106,7 @@ public class MainFragment extends BaseMvpFragment<MvpView, LifePresenter<MvpView
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                openGPSSettings();
+                if (getActivity() != null) openGPSSettings();
             }
         }, 1000);
     }

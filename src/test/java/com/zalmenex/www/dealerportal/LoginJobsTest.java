@@ -1,0 +1,379 @@
+package com.zalmenex.www.dealerportal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.zalmenex.www.dealerportal.Activity.ChangePwdActivity;
+import com.zalmenex.www.dealerportal.Activity.DealerReplaceOrder.ReplaceRetailerOrderActivity;
+import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
+import com.zalmenex.www.dealerportal.Activity.SelectCategoryActivity;
+import com.zalmenex.www.dealerportal.Activity.VerifyActivity;
+import com.zalmenex.www.dealerportal.Model.User.UserManager;
+import com.zalmenex.www.dealerportal.Network.NetworkUrl;
+import com.zalmenex.www.dealerportal.Utils.AppManager;
+import com.zalmenex.www.dealerportal.adinnet.ui.WebActs;
+import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginActivity;
+import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginLocalPhoneActivity;
+import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginVerifyCodeActivity;
+import com.zalmenex.www.dealerportal.start.AppDriver;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+
+/** J5-J18: logging in and out, passwords, the tire category and a dealer acting for a retailer. */
+public class LoginJobsTest extends JobTest {
+
+    @Test
+    public void storedCredentialsLogInAgainAtTheNextStart() throws Exception {
+        login("retailer01", "retail123");
+        restartProcess();
+        assertTrue(app.screen(), app.top() instanceof MainActivity);
+        assertEquals(1, requests("POST /api/LoginURL"));
+        assertEquals("android", lastLogin("retailer01").get("AppType").getAsString());
+        assertEquals("retailer01", UserManager.getInstance().getUser().getUserName());
+    }
+
+    @Test
+    public void anExpiredSessionLogsOutOnTheNextCall() {
+        login("retailer01", "retail123");
+        backend().expire(backend().tokenOf("retailer01"));
+        tab(3);
+        assertTrue(requests("-> 401") > 0);
+        assertTrue(app.screen(), app.top() instanceof LoginActivity);
+        assertFalse(UserManager.getInstance(app.top()).isLogin());
+    }
+
+    @Test
+    public void anAccountMovedToTheNewAppIsSentToItsDownloadPage() {
+        login("dealer02", "dealer456");
+        assertTrue(app.screen(), app.top() instanceof WebActs);
+        assertEquals("https://tbr-h5-test.example/app-download", app.top().getIntent().getStringExtra("url"));
+        assertTrue(app.top().getIntent().getBooleanExtra("isUpdate", false));
+        assertFalse(UserManager.getInstance(app.top()).isLogin());
+        assertEquals(0, requests("GetThemeStytle"));
+    }
+
+    @Test
+    public void logInWithNameAndPassword() {
+        login("retailer01", "retail123");
+        assertTrue(app.screen(), app.top() instanceof MainActivity);
+        assertEquals("retailer01", UserManager.getInstance().getUser().getUserName());
+        assertEquals(backend().tokenOf("retailer01"), UserManager.getInstance().getUser().getLoginToken());
+        assertEquals("2.6.0", lastLogin("retailer01").get("Version").getAsString());
+        assertEquals("retailer01", cookie("DPUSERNAME"));
+        assertArrayEquals(new String[]{"GitiRetailerPCR"}, PushManager.getInstance().getTags());
+        assertEquals("K2001", PushManager.getInstance().getAlias());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndAnEmptyFieldIsRefused() {
+        login("retailer01", "wrong");
+        assertTrue(app.top() instanceof LoginActivity);
+        assertEquals("用户名或密码错误", text("tv_msg"));
+        assertFalse(UserManager.getInstance(app.top()).isLogin());
+        app.tap("btn_neg");
+
+        app.type("login_pwd_ET", "");
+        app.tap("login_commit_Btn");
+        assertEquals("密码必须填写", text("login_notice_text"));
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        app.type("login_uid_ET", "");
+        app.tap("login_commit_Btn");
+        assertEquals("用户名必须填写", text("login_notice_text"));
+        assertEquals(1, requests("LoginURL"));
+    }
+
+    @Test
+    public void aManagerWithTheInitialPasswordMustChangeIt() {
+        login("manager01", "welcome");
+        assertEquals(1, requests("GET /api/ValidatePassword?username=manager01"));
+        Activity change = (Activity) app.find("apply_pwd_ET").getContext();
+        assertTrue(change instanceof ChangePwdActivity);
+        assertEquals("manager01 - 修改密码", ((TextView) change.findViewById(R.id.title_label)).getText().toString());
+        assertEquals("welcome", change.getIntent().getStringExtra("Password"));
+    }
+
+    @Test
+    public void logInWithPhoneAndSmsCode() {
+        start();
+        app.tap("btnLoginCode");
+        assertTrue(app.top() instanceof LoginVerifyCodeActivity);
+        app.type("etUsername", "13800000002");
+        app.tap("vtCodeView");
+        assertEquals("获取成功", ShadowToast.getTextOfLatestToast());
+        app.type("etVerifyCode", backend().smsCode("13800000002"));
+        app.tap("btnLogin");
+        assertTrue(app.screen(), app.top() instanceof MainActivity);
+        assertEquals("retailer01", UserManager.getInstance().getUser().getUserName());
+        assertNull(backend().smsCode("13800000002"));
+    }
+
+    @Test
+    public void chooseALoginMethod() {
+        start();
+        app.tap("btnLoginLocal");
+        assertTrue(app.top() instanceof LoginLocalPhoneActivity);
+        app.tap("btnLogin");
+        assertTrue(app.top() instanceof LoginLocalPhoneActivity);
+        app.tap("btnLoginCode");
+        assertTrue(app.top() instanceof LoginVerifyCodeActivity);
+        app.tap("btnLoginLocal");
+        app.tap("btnLoginPwd");
+        assertTrue(app.screen(), app.top() instanceof LoginActivity);
+        assertNotNull(app.find("login_uid_ET"));
+    }
+
+    @Test
+    public void recoverAForgottenPassword() {
+        start();
+        app.tap("login_forget_Btn");
+        assertTrue(app.top() instanceof VerifyActivity);
+        app.tap("sign_Select");
+        app.type("verify_k1k2_Code", "K2001");
+        app.tap("step_1_Sign_Next");
+        awaitRequest("RetrievePostK1K2Url?code=K2001");
+        assertEquals("138****0002", text("step_2_mobile_TV"));
+        app.tap("step_2_VerifyCode");
+        awaitRequest("RetrieveVerifyCodeUrl");
+        app.type("step_2_code_ET", backend().smsCode("13800000002"));
+        app.tap("step_2_reset_Btn");
+        app.type("step_3_password_ET", "newpass1");
+        app.type("step_3_Confirm_Pass_ET", "newpass1");
+        app.tap("step_3_Commit_Btn");
+        awaitRequest("RetrivePostPasswordUrl");
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof LoginActivity);
+        assertEquals("newpass1", backend().user("retailer01").get("_password").getAsString());
+    }
+
+    @Test
+    public void changeThePasswordFromMine() {
+        login("retailer01", "retail123");
+        tab(3);
+        tapText("修改密码");
+        assertTrue(app.top() instanceof ChangePwdActivity);
+        assertEquals("retailer01 - 修改密码", text("title_label"));
+        app.type("apply_pwd_ET", "newpass2");
+        app.type("apply_pwd_confirm_ET", "newpass2");
+        app.tap("btn_apply");
+        awaitRequest("RetrivePostPasswordUrl");
+        assertEquals("密码修改成功！", text("tv_msg"));
+        app.tap("btn_pos");
+        assertTrue(app.top() instanceof MainActivity);
+        assertEquals("newpass2", backend().user("retailer01").get("_password").getAsString());
+    }
+
+    @Test
+    public void theNewPasswordMustBeGivenTwiceAndNotBeTheInitialOne() {
+        login("manager01", "welcome");
+        String[][] cases = {{"", "", "输入不能为空"}, {"abc123", "abc124", "两次输入密码不一样"}, {"welcome", "welcome", "密码不能修改为初始密码"}};
+        for (String[] c : cases) {
+            app.type("apply_pwd_ET", c[0]);
+            app.type("apply_pwd_confirm_ET", c[1]);
+            app.tap("btn_apply");
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, requests("RetrivePostPasswordUrl"));
+    }
+
+    @Test
+    public void logOutFromMine() {
+        login("retailer02", "retail456");
+        tab(3);
+        app.tap("profile_loginout_Btn");
+        assertEquals("确认退出吗？", text("tv_msg"));
+        app.tap("btn_pos");
+        assertTrue(app.screen(), app.top() instanceof LoginActivity);
+        assertFalse(UserManager.getInstance(app.top()).isLogin());
+    }
+
+    @Test
+    public void aDealerChoosesTheTireCategoryAfterLogin() {
+        login("dealer01", "dealer123");
+        assertTrue(app.top() instanceof SelectCategoryActivity);
+        app.tap("page_type_ShangYong");
+        assertTrue(app.screen(), app.top() instanceof MainActivity);
+        assertEquals(2, UserManager.getInstance().getUser().getCurrentTireCategory());
+        assertEquals("2", cookie("DPCURTIRECATEGORY"));
+        assertEquals("GITI", UserManager.getInstance().getAppTheme().getThemeKey());
+        assertArrayEquals(new String[]{"GitiDealerPCR", "GitiDealerTBR"}, PushManager.getInstance().getTags());
+    }
+
+    @Test
+    public void aDealerOfBothCategoriesSwitchesInMine() {
+        JsonArray brands = backend().user("dealer01").getAsJsonArray("AuthorizedBrands");
+        brands.remove(0);
+        login("dealer01", "dealer123");
+        app.tap("page_type_ChengYong");
+        tab(3);
+        assertTrue(((android.widget.CompoundButton) app.find("profile_category_ChengYong")).isChecked());
+        int themeCalls = (int) requests("GetThemeStytle");
+        app.tap("profile_category_ShangYong");
+        assertEquals(2, UserManager.getInstance().getUser().getCurrentTireCategory());
+        assertEquals("2", cookie("DPTIRECATEGORY"));
+        assertEquals(themeCalls + 1, requests("GetThemeStytle"));
+        assertTrue(((android.widget.CompoundButton) app.find("profile_category_ShangYong")).isChecked());
+    }
+
+    @Test
+    public void aDealerOrdersForOneOfItsRetailers() throws Exception {
+        login("dealer01", "dealer123");
+        app.tap("page_type_ChengYong");
+        tapLink("代零售商下单");
+        assertTrue(app.screen(), app.top() instanceof ReplaceRetailerOrderActivity);
+        assertEquals(1, requests("getRetailerList?partnerCode=K1001&page=1&pageSize=10"));
+        assertEquals("徐汇佳通轮胎店", text("location_name"));
+        app.tap("replace_order_image");
+        assertTrue(app.screen(), app.top() instanceof MainActivity);
+        assertEquals("K2001", UserManager.getInstance().getUser().getCode());
+        assertTrue(UserManager.getInstance().getUser().getK1ReplaceK2());
+        assertEquals("dealer01", UserManager.getInstance().getK1User().getUserName());
+        String token = UserManager.getInstance().getUser().getLoginToken();
+        assertEquals("dealer01", backend().session(token).actingDealer);
+        assertEquals("K2001", cookie("DPUSERCODE"));
+    }
+
+    @Test
+    public void aRetailerTheServerRefusesLeavesTheDealerLoggedIn() throws Exception {
+        login("dealer01", "dealer123");
+        app.tap("page_type_ChengYong");
+        tapLink("代零售商下单");
+        backend().user("retailer01").getAsJsonObject("CustomerInfoAndMasterK1").addProperty("K2MasterCode", "K1009");
+        app.tap("replace_order_image");
+        assertEquals("选择用户失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof ReplaceRetailerOrderActivity);
+        assertEquals("dealer01", UserManager.getInstance().getUser().getUserName());
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    /** Ends the process and starts the app again from the launcher: only what the app stored is kept. */
+    private void restartProcess() throws Exception {
+        AppManager.getAppManager().finishAllActivity();
+        app.settle();
+        freshProcess();
+        app = AppDriver.launch();
+    }
+
+    /** Taps a tab of the bottom bar of MainActivity (0 home, 1 cart, 2 messages, 3 mine). */
+    private void tab(int index) {
+        LinearLayout tabs = (LinearLayout) ((ViewGroup) app.find("bottomBar")).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        app.settle();
+    }
+
+    /** Taps the entry with that text, scrolling the lists on screen to it first. */
+    private void tapText(String label) {
+        View view = findText(app.top().getWindow().getDecorView(), label);
+        for (int i = 0; view == null && i < 20; i++) {
+            scrollLists(app.top().getWindow().getDecorView(), i);
+            app.settle();
+            view = findText(app.top().getWindow().getDecorView(), label);
+        }
+        assertNotNull(app.screen(), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    private static View findText(View v, String label) {
+        if (v.isShown() && v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void scrollLists(View v, int position) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            list.scrollToPosition(Math.min(position, list.getAdapter().getItemCount() - 1));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollLists(((ViewGroup) v).getChildAt(i), position);
+            }
+        }
+    }
+
+    /** Taps a link of the H5 page on screen: the WebView hands it to its client, or loads it. */
+    private void tapLink(String label) throws Exception {
+        WebView web = (WebView) app.find("webView");
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("<a href=\"([^\"]+)\">" + Pattern.quote(label) + "</a>").matcher(page);
+        assertTrue(page, m.find());
+        String url = m.group(1).replace("&amp;", "&");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        app.settle();
+    }
+
+    /** Waits for a Volley call (which the driver does not see) to reach the server, then for its answer. */
+    private void awaitRequest(String part) {
+        for (int i = 0; i < 50 && requests(part) == 0; i++) {
+            app.settle();
+        }
+        assertTrue(part + " not sent", requests(part) > 0);
+        app.settle();
+    }
+
+    private static long requests(String part) {
+        return BackendServer.start().requests().stream().filter(r -> r.contains(part)).count();
+    }
+
+    private static JsonObject lastLogin(String userName) {
+        return backend().user(userName).getAsJsonObject("_lastLogin");
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    /** The value of a cookie the app set for its web pages. */
+    private static String cookie(String name) {
+        String all = CookieManager.getInstance().getCookie(NetworkUrl.DOMAIN);
+        for (String c : all == null ? new String[0] : all.split(";\\s*")) {
+            if (c.startsWith(name + "=")) {
+                return c.substring(name.length() + 1);
+            }
+        }
+        return null;
+    }
+}

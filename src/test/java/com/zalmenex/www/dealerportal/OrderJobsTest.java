@@ -1,0 +1,180 @@
+package com.zalmenex.www.dealerportal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.example.caller.BankABCCaller;
+import com.google.gson.JsonObject;
+import com.zalmenex.www.dealerportal.Activity.OnlineBankTransfer.CheckTransferRecordActivity;
+import com.zalmenex.www.dealerportal.Activity.OnlineBankTransfer.OnlineBankTransferActivity;
+import com.zalmenex.www.dealerportal.Activity.OnlineBankTransfer.PaySuccessActivity;
+import com.zalmenex.www.dealerportal.Activity.Order.UserOrderDetialActivity;
+import com.zalmenex.www.dealerportal.Activity.TireOrder.TireOrderActivity;
+import com.zalmenex.www.dealerportal.Utils.DPActivityCode;
+import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J64-J76: point orders, bank transfers through the ABC app, the dealer's handling of retailer orders. */
+public class OrderJobsTest extends JobTest {
+
+    @After
+    public void bankAppGone() {
+        BankABCCaller.setBankABCInstalledForTest(false);
+    }
+
+    @Test
+    public void listsPointOrdersAndOpensOne() {
+        signIn("retailer01", "retail123");
+        DPActivityCode.loadActivity(app.top(), DPActivityCode.PointOrder, null, null);
+        app.settle();
+        assertEquals("PT0900", text("item_OID"));
+        assertEquals("已发货", text("item_orderStatus"));
+        tapRow("order_listView", 0);
+        assertTrue(app.top() instanceof UserOrderDetialActivity);
+        assertEquals("PT0900", text("detail_orderNumber"));
+        assertEquals("400", text("detail_OrderCount"));
+    }
+
+    @Test
+    public void transfersToTheDealerThroughTheBankApp() {
+        signIn("retailer01", "retail123");
+        app.open(intent(OnlineBankTransferActivity.class));
+        assertEquals("50000条", text("credit_order_num"));
+        assertFalse("nothing to pay yet", app.find("ensure_account_btn").isEnabled());
+        app.tap("select_dealer_button");
+        tapRow("list", 0);
+        assertEquals("上海华通轮胎经销有限公司", text("dealer_name_text"));
+        assertEquals("6480", text("input_edit"));
+        app.tap("selected_payorder_btn");
+        tapRow("list", 1);
+        assertEquals("已选 1 笔，合计 ¥4800", text("selected_total"));
+        app.tap("ensure_btn");
+        assertEquals("共计：1笔", text("selected_order_num"));
+        app.tap("ensure_account_btn");
+        assertTrue(app.screen().contains("没有安装农行掌银app"));
+        assertEquals(0, backend().data().getAsJsonArray("transfers").size());
+
+        BankABCCaller.setBankABCInstalledForTest(true);
+        app.tap("ensure_account_btn");
+        JsonObject transfer = backend().data().getAsJsonArray("transfers").get(0).getAsJsonObject();
+        assertEquals("4800", transfer.get("Amount").getAsString());
+        assertEquals("SO0001", transfer.getAsJsonArray("SalesOrderList").get(0).getAsJsonObject().get("SalesId").getAsString());
+        String[] call = BankABCCaller.getLastCall();
+        assertEquals("pay", call[2]);
+        assertEquals(transfer.get("AbcOrderNo").getAsString(), call[3]);
+        returnFromBankApp();
+        assertTrue(app.top() instanceof PaySuccessActivity);
+        assertEquals("the bank app paid nothing", "未支付，请重新支付！", text("pay_fail_msg"));
+    }
+
+    @Test
+    public void cancelsAnOpenTransferAndListsTheBalances() {
+        signIn("retailer01", "retail123");
+        payBothOrdersInTheBankApp();
+        app.open(intent(CheckTransferRecordActivity.class).putExtra("RequestStatus", "13")
+                .putExtra("AutoRefresh", true).putExtra("Title", "未完成支付订单"));
+        assertEquals("等待付款", text("header_status"));
+        assertEquals("共2笔订单", text("detail_total_count"));
+        app.tap("bottom_cancel_button");
+        assertTrue(app.screen().contains("订单取消成功"));
+        JsonObject transfer = backend().data().getAsJsonArray("transfers").get(0).getAsJsonObject();
+        assertEquals("12", transfer.get("PayOrderState").getAsString());
+        assertEquals("您还没有转账记录", text("center_text"));
+
+        app.open(intent(OnlineBankTransferActivity.class));
+        app.tap("lookup_pay_record");
+        assertEquals("￥6480", text("totalMoney_tv"));
+        assertEquals("￥0", text("payMoney_tv"));
+        assertEquals("￥6480", text("oweMoney_tv"));
+    }
+
+    @Test
+    public void dealerApprovesAndShipsARetailerOrder() {
+        signIn("dealer01", "dealer123");
+        app.tap("page_type_ChengYong");
+        app.open(intent(TireOrderActivity.class).putExtra("position", "0"));
+        assertEquals("SO0001", text("number_text"));
+        app.tap("receipt_layout");
+        tapRow("receipt_list", 0);
+        assertEquals("4800.00", text("total_text"));
+        app.tap("approve_pass");
+        assertTrue(app.top() instanceof TireOrderActivity);
+        assertEquals("暂无订单", text("center_text"));
+        JsonObject order = backend().data().getAsJsonArray("salesOrders").get(0).getAsJsonObject();
+        assertEquals("SO0001", order.get("SalesId").getAsString());
+        assertEquals("2", order.get("SalesStatus").getAsString());
+        assertEquals(2, order.getAsJsonArray("TakeDeliveryOrderListItems").size());
+    }
+
+    /** On the transfer screen: picks the dealer, keeps both open orders and pays in the bank app. */
+    private void payBothOrdersInTheBankApp() {
+        app.open(intent(OnlineBankTransferActivity.class));
+        app.tap("select_dealer_button");
+        tapRow("list", 0);
+        BankABCCaller.setBankABCInstalledForTest(true);
+        app.tap("ensure_account_btn");
+    }
+
+    private void returnFromBankApp() {
+        Activity a = app.top();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        app.settle();
+    }
+
+    private Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** Taps a row of a list: the row's own click listener, or the list's item click. */
+    private void tapRow(String listId, int index) {
+        ListView list = (ListView) app.find(listId);
+        int position = index + list.getHeaderViewsCount();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row != null && row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            ListAdapter adapter = list.getAdapter();
+            list.performItemClick(row != null ? row : adapter.getView(position, null, list), position, adapter.getItemId(position));
+        }
+        app.settle();
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    private static List<String> requests() {
+        return backend.BackendServer.start().requests();
+    }
+
+    /** Logs in as login() does, waiting for the login screen and for the login to finish (network on a cold start). */
+    private void signIn(String user, String password) {
+        start();
+        for (int i = 0; i < 50 && !(app.top() instanceof LoginActivity); i++) {
+            app.settle();
+        }
+        app.type("login_uid_ET", user);
+        app.type("login_pwd_ET", password);
+        app.tap("login_commit_Btn");
+        for (int i = 0; i < 50 && app.top() instanceof LoginActivity; i++) {
+            app.settle();
+        }
+    }
+}
