@@ -1,5 +1,7 @@
 package com.zalmenex.www.dealerportal;
 
+import android.support.v4.content.FileProvider;
+
 import com.zalmenex.www.dealerportal.Model.React.ReactManager;
 import com.zalmenex.www.dealerportal.Model.User.UserManager;
 import com.zalmenex.www.dealerportal.Utils.AppManager;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 import backend.Store;
@@ -41,6 +44,10 @@ public abstract class JobTest {
         Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        // FileProvider keeps each authority's roots, which hold the previous test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static Store backend() {
