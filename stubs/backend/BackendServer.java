@@ -57,6 +57,7 @@ public final class BackendServer {
     private final Routes routes = new Routes();
     private final String base;
     private final List<String> requests = new ArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger serving = new java.util.concurrent.atomic.AtomicInteger();
 
     private BackendServer(String base, InetAddress host, int port, Path filesDir) throws IOException {
         this.base = base;
@@ -129,6 +130,11 @@ public final class BackendServer {
         }
     }
 
+    /** Whether a request is being answered right now. */
+    public boolean busy() {
+        return serving.get() > 0;
+    }
+
     public void clearRequests() {
         synchronized (requests) {
             requests.clear();
@@ -151,6 +157,15 @@ public final class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        serving.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            serving.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             Call call = new Call(exchange, store);

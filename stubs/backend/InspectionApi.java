@@ -8,6 +8,8 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,26 @@ final class InspectionApi implements Api {
         r.api("UploadForApp", Routes.Auth.USER, this::upload);
         r.api("SubmitForApp", Routes.Auth.TOKEN_IF_SENT, this::submit);
         r.api("GetJobresultsForApp", Routes.Auth.TOKEN_IF_SENT, this::result);
+        r.prefix(PHOTOS, Routes.Auth.OPEN, this::photo);
+    }
+
+    /** Each slot's photo has one address, which the app loads again after an upload: PHOTOS + jobId/slot.jpg. */
+    private static final String PHOTOS = "/files/inspect/job/";
+
+    private static String photoPath(JsonObject j, String slot) {
+        return PHOTOS + Json.num(j, "JobId", 0) + "/" + slot + ".jpg";
+    }
+
+    /** The uploaded photo of a slot; 404 while the slot has none. */
+    private Reply photo(Call c) throws Exception {
+        for (JsonObject j : c.store.rows("inspectionJobs")) {
+            for (String s : SLOTS) {
+                if (photoPath(j, s).equals(c.path) && !Json.str(j.getAsJsonObject("Images"), s, "").isEmpty()) {
+                    return Reply.bytes("image/jpeg", Files.readAllBytes(c.store.filesDir.resolve(c.path.substring("/files/".length()))));
+                }
+            }
+        }
+        return Reply.status(404, "没有这个文件");
     }
 
     private static boolean keyOk(Call c) {
@@ -90,7 +112,9 @@ final class InspectionApi implements Api {
         if (!keyOk(c)) return refused("key 错误");
         JsonObject j = job(c.store, c.intParam("jobId", -1));
         if (j == null) return refused("任务不存在");
-        return Reply.result(Json.obj("Images", j.get("Images").deepCopy()));
+        JsonObject images = new JsonObject();
+        for (String s : SLOTS) images.addProperty(s, c.store.base + photoPath(j, s));
+        return Reply.result(Json.obj("Images", images));
     }
 
     /** The reference pictures, paths under NetworkUrl.PREFIX. */
@@ -110,7 +134,10 @@ final class InspectionApi implements Api {
         if (Json.num(j, "JobStatus", 0) != 1) return refused("任务已提交");
         if (c.files.isEmpty()) return refused("没有收到照片");
         String key = c.files.containsKey("filename") ? "filename" : c.files.keySet().iterator().next();
-        String url = FilesApi.keepUpload(c, "inspect", c.fileNames.get(key), c.files.get(key));
+        Path p = c.store.filesDir.resolve(photoPath(j, SLOTS[item]).substring("/files/".length()));
+        Files.createDirectories(p.getParent());
+        Files.write(p, c.files.get(key));
+        String url = c.store.base + photoPath(j, SLOTS[item]);
         j.getAsJsonObject("Images").addProperty(SLOTS[item], url);
         return Reply.result(Json.obj("Success", 1, "Msg", url));
     }

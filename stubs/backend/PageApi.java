@@ -20,6 +20,9 @@ final class PageApi implements Api {
             {1018, "车主活动", false}, {1019, "佳通头条", true}, {1020, "售后服务", false}, {1021, "备货验收", false},
     };
 
+    /** The group-buy tile's campaign and picture, read by OrderOnlineActivity 4 characters after "ActionPara" and "DetailImage". */
+    private static final String GROUP_BUY = "&ActionParaVal=CP2024S&DetailImageUrl=campaign/groupbuy.jpg";
+
     private static final Map<String, String> TITLES = new LinkedHashMap<>();
 
     static {
@@ -114,7 +117,7 @@ final class PageApi implements Api {
         StringBuilder b = new StringBuilder();
         for (Object[] a : ACTIONS) {
             if (!all && (int) a[0] != 1001 && (int) a[0] != 1007 && (int) a[0] != 1019) continue;
-            b.append(link(c.store.base + "/h5/action?ActionID=" + a[0] + "&K1ReplaceK2=" + a[2], (String) a[1]));
+            b.append(link(c.store.base + "/h5/action?ActionID=" + a[0] + "&K1ReplaceK2=" + a[2] + ((int) a[0] == 1009 ? GROUP_BUY : ""), (String) a[1]));
         }
         return b.toString();
     }

@@ -1,6 +1,7 @@
 // Stand-in for GalleryFinal (cn.finalteam.galleryfinal), not the real library: an invisible activity
-// that asks the system camera app for a photo into a new file under Pictures/GalleryFinal and hands
-// the result to GalleryFinal. It needs an entry in the app's manifest.
+// that asks the system camera app for a photo into a new file under Pictures/GalleryFinal (shared
+// through the app's FileProvider, <package>.fileprovider) and hands the result to GalleryFinal.
+// It needs an entry in the app's manifest.
 package cn.finalteam.galleryfinal;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -33,9 +35,10 @@ public class CameraActivity extends Activity {
             return;
         }
         mPhotoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        // A file:// uri, as the app lifts the StrictMode check on exposing those.
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
+        // A content:// uri of the app's FileProvider: a file:// one needs the media provider to convert it.
+        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mPhotoFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(getPackageManager()) == null) {
             finishWith(null, "没有找到相机应用");
             return;

@@ -1,19 +1,18 @@
 // Stand-in for LabelsView (com.donkingliang.labels), not the real library: shows a list of items as
-// small text labels that wrap onto new lines like words.
+// small text labels that wrap onto new lines like words (laid out by the FlowLayout stand-in).
 package com.donkingliang.labels;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.liangfeizc.flowlayout.FlowLayout;
 
 import java.util.List;
 
-public class LabelsView extends ViewGroup {
-    private final int mSpacing;
+public class LabelsView extends FlowLayout {
 
     public LabelsView(Context context) {
         this(context, null);
@@ -25,7 +24,6 @@ public class LabelsView extends ViewGroup {
 
     public LabelsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mSpacing = dp(6);
     }
 
     /** Replaces the labels with one per item, its text given by provider. */
@@ -46,46 +44,6 @@ public class LabelsView extends ViewGroup {
 
     private int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int x = 0, y = 0, lineHeight = 0, widest = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
-            if (x > 0 && x + w > maxWidth) {
-                x = 0;
-                y += lineHeight + mSpacing;
-                lineHeight = 0;
-            }
-            x += w + mSpacing;
-            widest = Math.max(widest, x - mSpacing);
-            lineHeight = Math.max(lineHeight, h);
-        }
-        setMeasuredDimension(resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(y + lineHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
-            if (x > getPaddingLeft() && x + w > maxRight) {
-                x = getPaddingLeft();
-                y += lineHeight + mSpacing;
-                lineHeight = 0;
-            }
-            child.layout(x, y, x + w, y + h);
-            x += w + mSpacing;
-            lineHeight = Math.max(lineHeight, h);
-        }
     }
 
     public interface LabelTextProvider<T> {

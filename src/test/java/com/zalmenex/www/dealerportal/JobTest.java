@@ -1,6 +1,11 @@
 package com.zalmenex.www.dealerportal;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
+
+import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 
 import com.zalmenex.www.dealerportal.Model.React.ReactManager;
 import com.zalmenex.www.dealerportal.Model.User.UserManager;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -61,12 +67,20 @@ public abstract class JobTest {
         return app;
     }
 
-    /** Starts the app and logs in with a name and password on the login screen. */
+    /**
+     * Starts the app and logs in with a name and password on the login screen. The home page asks for
+     * location a second after it opens (MainFragment's @Permission method): the person declines.
+     */
     protected AppDriver login(String userName, String password) {
         start();
         app.type("login_uid_ET", userName);
         app.type("login_pwd_ET", password);
         app.tap("login_commit_Btn");
+        if (app.top() instanceof MainActivity) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            app.settle();
+            app.answerPermissions(false);
+        }
         return app;
     }
 }

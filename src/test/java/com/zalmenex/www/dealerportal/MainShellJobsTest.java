@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,6 +48,7 @@ import com.zalmenex.www.dealerportal.adinnet.utils.DeviceIdUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -74,6 +78,16 @@ public class MainShellJobsTest extends JobTest {
         assertEquals("2", badge().getText().toString());
         assertTrue(badge().isShown());
         assertTrue(requested("getShoppingCartCount?Partnercode=K2001"));
+    }
+
+    @Test
+    public void homeStillChecksGpsWhenLocationIsDenied() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        login("retailer01", "retail123");
+        List<Intent> left = app.leftApp();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, left.get(left.size() - 1).getAction());
+        assertEquals("请先打开手机位置信息才能使用此功能", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -200,6 +214,7 @@ public class MainShellJobsTest extends JobTest {
         Object bridge = shadowOf(web).getJavascriptInterface("nativeMethod");
         bridge.getClass().getMethod("GetDeviceUUID").invoke(bridge);
         app.settle();
+        app.answerPermissions(true);
         assertEquals("javascript:setDeviceUUID( '" + DeviceIdUtil.getDeviceId(main()) + "' )", lastUrl(web));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +17,22 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.caller.BankABCCaller;
 import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.zalmenex.www.dealerportal.Activity.Main.PointHomeActivity;
 import com.zalmenex.www.dealerportal.Activity.OnlineBankTransfer.CheckTransferRecordActivity;
 import com.zalmenex.www.dealerportal.Activity.OnlineBankTransfer.OnlineBankTransferActivity;
 import com.zalmenex.www.dealerportal.Activity.OnlineBankTransfer.PaySuccessActivity;
+import com.zalmenex.www.dealerportal.Activity.Order.OrderCommitActivity;
 import com.zalmenex.www.dealerportal.Activity.Order.UserOrderDetialActivity;
+import com.zalmenex.www.dealerportal.Activity.PointRecharge.InvoiceInfoActivity;
+import com.zalmenex.www.dealerportal.Activity.PointRecharge.RechargePointActivity;
+import com.zalmenex.www.dealerportal.Activity.Product.ProductDetailActivity;
+import com.zalmenex.www.dealerportal.Activity.TireOrder.ModifyOrderActivity;
+import com.zalmenex.www.dealerportal.Activity.TireOrder.OrderDetailActivity;
 import com.zalmenex.www.dealerportal.Activity.TireOrder.TireOrderActivity;
+import com.zalmenex.www.dealerportal.Activity.TireOrder.VerifyReceiptCountActivity;
+import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
+import com.zalmenex.www.dealerportal.Model.Sales.Sales;
 import com.zalmenex.www.dealerportal.Utils.DPActivityCode;
 import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginActivity;
 
@@ -28,9 +40,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** J64-J76: point orders, bank transfers through the ABC app, the dealer's handling of retailer orders. */
+/** J64-J76: point goods and point orders, bank transfers through the ABC app, the dealer's handling of retailer orders. */
 public class OrderJobsTest extends JobTest {
 
     @After
@@ -122,6 +135,105 @@ public class OrderJobsTest extends JobTest {
         assertEquals(2, order.getAsJsonArray("TakeDeliveryOrderListItems").size());
     }
 
+    @Test
+    public void buysPointGoodsAndPaysTheMissingPointsOnline() {
+        signIn("retailer01", "retail123");
+        app.open(intent(PointHomeActivity.class));
+        tapRow("product_listView", 2);
+        assertTrue(app.top() instanceof ProductDetailActivity);
+        assertEquals("门店灯箱", text("product_detail_Name_TV"));
+        assertEquals("3,000", text("product_total_point"));
+        app.tap("product_detail_Create");
+        assertTrue(app.top() instanceof OrderCommitActivity);
+        assertEquals("李店长", text("receive_Name"));
+        assertEquals("合计：3,000积分", text("allPoint"));
+        app.tap("Commit_Btn");
+        assertEquals("是否使用现金支付剩余部分？", text("tv_msg"));
+        app.tap("btn_pos");
+        assertTrue(app.top() instanceof RechargePointActivity);
+        JsonObject order = backend().data().getAsJsonArray("pointOrders").get(1).getAsJsonObject();
+        assertEquals("WaitForPayment", order.get("Status").getAsString());
+        assertEquals(3000, order.get("PointTotal").getAsInt());
+        assertEquals("1500 points are missing, at 10 a yuan", "150", text("point_pay_money"));
+        String log = String.join("\n", requests());
+        assertTrue(log, log.contains("CartCheckOutUrl -> 200") && log.contains("CreateOrderUrl -> 200"));
+        assertFalse("nothing is paid with points", log.contains("/PayOrder?"));
+
+        app.tap("invoice_info_edit");
+        assertTrue(app.top() instanceof InvoiceInfoActivity);
+        app.tap("normal_invoice_button");
+        assertEquals("徐汇佳通轮胎店", text("invoice_receiver_name"));
+        app.tap("selected_invoice_ensure");
+        assertTrue(app.top() instanceof RechargePointActivity);
+        assertEquals("普通发票", text("invoice_detail_desc"));
+        app.tap("recharge_pay_btn");
+        assertTrue(app.top() instanceof WebViewActivity);
+        String url = app.top().getIntent().getStringExtra("urlString");
+        assertTrue(url, url.contains("/K2Order/IntegralRecharge/Payment?payOrder.OID=" + order.get("OID").getAsString()
+                + "&payOrder.TotalFee=150&payOrder.PayType=Alipay"));
+        assertTrue(url, url.contains("&payOrder.InvoicedType=1&"));
+        assertEquals("积分订单支付", app.top().getIntent().getStringExtra("kTitle"));
+    }
+
+    @Test
+    public void paysPointGoodsWithPointsWhenThereAreEnough() {
+        signIn("retailer01", "retail123");
+        app.open(intent(PointHomeActivity.class));
+        tapRow("product_listView", 0);
+        app.tap("product_detail_Create");
+        app.tap("Commit_Btn");
+        assertTrue(app.top() instanceof OrderCommitActivity);
+        assertTrue(app.find("commit_success_layout").isShown());
+        JsonObject points = backend().data().getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonObject("_points");
+        assertEquals("800 points, the 200 shop-check points first", 900, points.get("PCRPoint").getAsInt());
+        assertEquals(0, points.get("DJPoint").getAsInt());
+        JsonObject order = backend().data().getAsJsonArray("pointOrders").get(1).getAsJsonObject();
+        assertEquals("WaitForShipping", order.get("Status").getAsString());
+    }
+
+    @Test
+    public void dealerEditsARetailerOrder() {
+        signIn("dealer01", "dealer123");
+        app.tap("page_type_ChengYong");
+        app.open(intent(TireOrderActivity.class).putExtra("position", "0"));
+        app.tap("receipt_layout");
+        tapRow("receipt_list", 0);
+        app.tap("order_change");
+        assertTrue(app.top() instanceof ModifyOrderActivity);
+        assertEquals("12", pageText("count"));
+        app.tap("iv_delete_layout");
+        assertEquals("7", text("count"));
+        assertEquals("11", pageText("count"));
+        app.tap("confirm_btn");
+        assertTrue(app.top() instanceof OrderDetailActivity);
+        assertEquals("11", pageText("count"));
+        assertEquals("4380.00", text("total_text"));
+        JsonObject order = backend().data().getAsJsonArray("salesOrders").get(0).getAsJsonObject();
+        assertEquals("SO0001", order.get("SalesId").getAsString());
+        assertEquals("7", order.getAsJsonArray("SalesLine").get(0).getAsJsonObject().get("Qty").getAsString());
+        assertEquals("4380", order.get("OrigTotalAmount").getAsString());
+        assertEquals("0", order.get("SalesStatus").getAsString());
+    }
+
+    @Test
+    public void retailerChecksTheReceivedCounts() {
+        signIn("retailer01", "retail123");
+        // the caller, CommercialWaitingForReceiptAdapter, passes the shipped order as Gson JSON
+        JsonObject shipped = backend().data().getAsJsonArray("salesOrders").get(1).getAsJsonObject();
+        Sales sales = new Gson().fromJson(shipped, Sales.class);
+        app.open(intent(VerifyReceiptCountActivity.class).putExtra("sales", new Gson().toJson(sales)));
+        assertEquals("SO0002", text("number_text"));
+        assertEquals("4", pageText("count"));
+        app.tap("iv_delete_layout");
+        assertEquals("3", text("count"));
+        assertEquals("3", pageText("count"));
+        assertEquals("1260.00", text("total_text"));
+        app.tap("confirm_btn");
+        assertTrue(app.top() instanceof TireOrderActivity);
+        assertEquals("3", app.top().getIntent().getStringExtra("position"));
+        assertEquals(Arrays.asList(3), ((TireOrderActivity) app.top()).mCounts);
+    }
+
     /** On the transfer screen: picks the dealer, keeps both open orders and pays in the bank app. */
     private void payBothOrdersInTheBankApp() {
         app.open(intent(OnlineBankTransferActivity.class));
@@ -147,17 +259,41 @@ public class OrderJobsTest extends JobTest {
         ListView list = (ListView) app.find(listId);
         int position = index + list.getHeaderViewsCount();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row != null && row.hasOnClickListeners()) {
+        ListAdapter adapter = list.getAdapter();
+        if (row == null) {
+            row = adapter.getView(position, null, list);
+        }
+        if (row.hasOnClickListeners()) {
             row.performClick();
         } else {
-            ListAdapter adapter = list.getAdapter();
-            list.performItemClick(row != null ? row : adapter.getView(position, null, list), position, adapter.getItemId(position));
+            list.performItemClick(row, position, adapter.getItemId(position));
         }
         app.settle();
     }
 
     private String text(String id) {
         return ((TextView) app.find(id)).getText().toString();
+    }
+
+    /** The text of the view with this id on the top screen, outside the rows of its lists. */
+    private String pageText(String id) {
+        Activity top = app.top();
+        return pageText(top.getWindow().getDecorView(), top.getResources().getIdentifier(id, "id", top.getPackageName()));
+    }
+
+    private static String pageText(View v, int id) {
+        if (v.getId() == id) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup && !(v instanceof ListView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String text = pageText(((ViewGroup) v).getChildAt(i), id);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> requests() {

@@ -4,18 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalmenex.www.dealerportal.Activity.DiscountCoupon.CouponsPageActivity;
+import com.zalmenex.www.dealerportal.Activity.ImageActivity;
 import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 import com.zalmenex.www.dealerportal.Activity.PersonalCenter.ContactUsActivity;
+import com.zalmenex.www.dealerportal.Activity.PersonalCenter.StoreLocationActivity;
 import com.zalmenex.www.dealerportal.Activity.PersonalCenter.StoresInfoActivity;
 import com.zalmenex.www.dealerportal.Activity.Product.CheckResultActivity;
 import com.zalmenex.www.dealerportal.Activity.Product.JobImagesActivity;
 import com.zalmenex.www.dealerportal.Activity.Product.ShopManagerActivity;
+import com.zalmenex.www.dealerportal.Activity.StarBenefit.StarBenefitActivity;
 import com.zalmenex.www.dealerportal.Activity.StarRelative.BonusActivity;
 import com.zalmenex.www.dealerportal.Activity.StarRelative.GrowDescriptionActivity;
 import com.zalmenex.www.dealerportal.Activity.StarRelative.GrowthDetailsActivity;
@@ -27,7 +42,12 @@ import com.zalmenex.www.dealerportal.Network.PermissionUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -164,6 +184,98 @@ public class StarStoreJobsTest extends JobTest {
         assertEquals(1, requests("GetJobresultsForApp").size());
     }
 
+    @Test
+    public void starBenefitPagerShowsTheTappedBenefitAndSwitches() {
+        login("retailer01", "retail123");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) app.find("bottomBar")).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        app.settle();
+        tapText("专属客服");
+        assertTrue(app.screen(), app.top() instanceof StarBenefitActivity);
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("user_benefit_name: 专属客服权益"));
+        assertTrue(screen, screen.contains("user_benefit_state: ，享有 "));
+        assertTrue(screen, screen.contains("benefit_desc: 一对一客服经理"));
+        assertEquals(1, requests("GetUserStarBenefit?StarLevelID=2").size());
+        tapText("培训名额");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("user_benefit_name: 培训名额权益"));
+        assertTrue(screen, screen.contains("user_benefit_state: ，不享有 "));
+        assertTrue(screen, screen.contains("benefit_desc: 每年两次技术培训"));
+    }
+
+    @Test
+    public void storeLocationIsCorrectedWithAnSmsCode() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.1880);
+        fix.setLongitude(121.4370);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // a store without a location yet, which the server lets correct it
+        login("retailer02", "retail456");
+        PermissionUtil.StartStoreInfoIntent(app.top());
+        app.settle();
+        app.tap("store_location_right");
+        app.answerPermissions(true);
+        assertTrue(app.top() instanceof StoreLocationActivity);
+        assertTrue(app.screen(), app.screen().contains("marker at 31.19"));
+        app.tap("send_text");
+        app.type("edit_msg", backend().smsCode(app.top().getIntent().getStringExtra("phone")));
+        app.tap("commit_btn");
+        assertTrue(app.screen(), app.top() instanceof StoresInfoActivity);
+        assertEquals(View.GONE, app.find("store_location_right").getVisibility());
+        assertEquals(2, requests("getStoreLocationMsg").size());
+        JsonObject location = backend().user("retailer02").getAsJsonObject("_location");
+        assertEquals(31.188, location.get("Latitude").getAsDouble(), 0.01);
+        assertEquals(121.437, location.get("Longitude").getAsDouble(), 0.01);
+        assertEquals(1, requests("ModifyStoreLocationInfo?validateCode=").size());
+    }
+
+    @Test
+    public void inspectionPhotoIsTakenUploadedPreviewedAndSubmitted() throws IOException {
+        openShopManager();
+        tapRow(0);
+        JobImagesActivity job = (JobImagesActivity) app.top();
+        job.findViewById(0).performClick();
+        app.settle();
+        tapDialogItem(0);
+        app.answerPermissions(true);
+        Intent chooser = shadowOf(job).getNextStartedActivityForResult().intent;
+        Intent camera = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        // the camera app writes the photo to the file that the output uri names
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(job.getExternalCacheDir(), output.getLastPathSegment()))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(job).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        app.settle();
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        JsonObject images = backend().data().getAsJsonArray("inspectionJobs").get(0).getAsJsonObject().getAsJsonObject("Images");
+        String uploaded = images.get("PositivePanorama").getAsString();
+        assertTrue(uploaded, !uploaded.isEmpty());
+
+        job.findViewById(0).performClick();
+        app.settle();
+        assertTrue(app.screen(), app.screen().contains("查看大图"));
+        tapDialogItem(1);
+        assertTrue(app.screen(), app.top() instanceof ImageActivity);
+        assertEquals(uploaded, app.top().getIntent().getStringExtra("url"));
+        app.back();
+
+        for (String slot : images.keySet()) {
+            images.addProperty(slot, uploaded);
+        }
+        app.tap("title_action_right");
+        app.tap("btn_pos");
+        assertTrue(app.screen(), app.screen().contains("提交成功"));
+        assertEquals(2, backend().data().getAsJsonArray("inspectionJobs").get(0).getAsJsonObject().get("JobStatus").getAsInt());
+    }
+
     // Rules the jobs rest on.
 
     @Test
@@ -199,6 +311,56 @@ public class StarStoreJobsTest extends JobTest {
         int position = row + list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         app.settle();
+    }
+
+    /** Taps the row of the list dialog on screen. */
+    private void tapDialogItem(int position) {
+        ListView items = (ListView) app.find("lv_items_dialog");
+        items.performItemClick(items.getChildAt(position), position, position);
+        app.settle();
+    }
+
+    /** Taps what shows this text on the top screen, as a person would, scrolling its list to it. */
+    private void tapText(String text) {
+        View view = findText(app.top().getWindow().getDecorView(), text);
+        RecyclerView list = view == null ? findList(app.top().getWindow().getDecorView()) : null;
+        for (int i = 0; view == null && list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            app.settle();
+            view = findText(app.top().getWindow().getDecorView(), text);
+        }
+        assertTrue("no " + text + "\n" + app.screen(), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A growth or reward record of today for an account. */

@@ -4,24 +4,54 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.hardware.input.InputManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.zalmenex.www.dealerportal.Activity.Zhibaoka.FeedBackActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.GitiPostResultActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.GitiPostUserInfoActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.ScanZhiBaoKaActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.WarrantyApplySuccessActivity;
+import com.zalmenex.www.dealerportal.Activity.Zhibaoka.QRCodeScanner.Camera.CameraManager;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.ZhibaokaHistoryActivity;
+import com.zalmenex.www.dealerportal.Model.Zhibaoka.ZhibaokaInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
@@ -110,6 +140,89 @@ public class WarrantyJobsTest extends JobTest {
         assertTrue(requests("ApplyZhibaokaUrl").isEmpty());
     }
 
+    @Test
+    public void scanGunSerialIsLookedUpAndListed() {
+        openScan(31.188, 121.437);
+        InputDevice gun = new InputDevice.Builder().setId(7).setName("Barcode scanner").setExternal(true)
+                .setSources(InputDevice.SOURCE_KEYBOARD).setKeyboardType(InputDevice.KEYBOARD_TYPE_ALPHABETIC).build();
+        shadowOf(app.top().getSystemService(InputManager.class)).addInputDevice(gun);
+        for (char c : "6211000001".toCharArray()) {
+            gunKey(gun, KeyEvent.KEYCODE_0 + (c - '0'));
+        }
+        gunKey(gun, KeyEvent.KEYCODE_ENTER);
+        app.settle();
+        assertEquals(1, rows().getChildCount());
+        assertTrue(app.screen(), app.screen().contains("infoText2: 6211000001"));
+        assertTrue(requests("CheckLuntaiNumberUrl").get(0).contains("operationType=4"));
+    }
+
+    @Test
+    public void cameraFrameWithASerialIsDecodedAndLookedUp() throws Exception {
+        openScan(31.188, 121.437);
+        // the preview surface comes up, as Android reports it (Robolectric's SurfaceView never does)
+        SurfaceView surface = surfaceView((ViewGroup) app.top().getWindow().getDecorView());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        app.settle();
+        // the camera the scanner opened; its next preview frame shows the code
+        Field field = CameraManager.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("6211000002", size.width, size.height));
+        for (int i = 0; i < 5 && rows().getChildCount() == 0; i++) {
+            app.settle(); // the frame is decoded on the scanner's own thread
+        }
+        assertEquals(1, rows().getChildCount());
+        assertTrue(app.screen(), app.screen().contains("infoText2: 6211000002"));
+        assertTrue(requests("CheckLuntaiNumberUrl").get(0).contains("operationType=2"));
+    }
+
+    @Test
+    public void unknownTireIsReportedWithAPhotoAndAReason() throws IOException {
+        openScan(31.188, 121.437);
+        typeSerial("6211999999");
+        installCameraApp();
+        app.tap("feedback_number");
+        app.answerPermissions(true);
+        takePhoto();
+        app.answerPermissions(true);
+        assertEquals(1, requests("UploadZhibaokaFeedBackImage").size());
+        assertEquals("6211999999", text("number_text"));
+        pickReason("轮胎信息不符");
+        app.type("describe_edit", "胎侧条码磨损");
+        app.tap("feedback_commit_text");
+        assertTrue(app.screen(), app.screen().contains("反馈已提交，感谢您的反馈"));
+        assertEquals(0, rows().getChildCount());
+        JsonObject report = backend().data().getAsJsonArray("tireFeedback").get(0).getAsJsonObject();
+        assertEquals("6211999999", report.get("Barcode").getAsString());
+        assertEquals("2", report.get("FeedbackDictValue").getAsString());
+        assertEquals("胎侧条码磨损", report.get("FeedbackContent").getAsString());
+        assertTrue(report.get("TireImageURL").getAsString(), report.get("TireImageURL").getAsString().contains("/files/uploads/tire/"));
+    }
+
+    @Test
+    public void feedbackScreenSendsThePickedType() {
+        login("retailer01", "retail123");
+        ZhibaokaInfo info = new ZhibaokaInfo();
+        info.setBarcode("6211999999");
+        info.setOperationType(2);
+        BDLocation here = new BDLocation();
+        here.setLatitude(31.188);
+        here.setLongitude(121.437);
+        app.open(new Intent(app.top(), FeedBackActivity.class).putExtra("photo", "tire/6211999999.jpg")
+                .putExtra("infoModel", new Gson().toJson(info)).putExtra("location", new Gson().toJson(here)));
+        assertEquals("6211999999", text("number_text"));
+        assertEquals("条码无法识别", text("reason_text"));
+        pickReason("轮胎信息不符");
+        app.tap("feedback_text");
+        assertTrue(app.screen(), app.screen().contains("反馈已提交，感谢您的反馈"));
+        JsonObject report = backend().data().getAsJsonArray("tireFeedback").get(0).getAsJsonObject();
+        assertEquals("2", report.get("FeedbackDictValue").getAsString());
+        assertEquals("tire/6211999999.jpg", report.get("TireImageURL").getAsString());
+    }
+
     private void openScan(double lat, double lon) {
         login("retailer01", "retail123");
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -123,6 +236,86 @@ public class WarrantyJobsTest extends JobTest {
         app.answerPermissions(true);
         app.answerPermissions(true);
         assertTrue(app.top() instanceof ScanZhiBaoKaActivity);
+    }
+
+    /** A key of the scan gun, pressed and released, as the system hands it to the screen. */
+    private void gunKey(InputDevice gun, int keyCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(0, 0, action, keyCode, 0, 0, gun.getId(), 0);
+            shadowOf(key).setDevice(gun);
+            app.top().dispatchKeyEvent(key);
+        }
+    }
+
+    private static SurfaceView surfaceView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            SurfaceView found = v instanceof SurfaceView ? (SurfaceView) v : v instanceof ViewGroup ? surfaceView((ViewGroup) v) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A landscape NV21 preview frame (white, grey chroma) with the QR code of text in its middle. */
+    private static byte[] frame(String text, int width, int height) throws WriterException {
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
+        int left = (width - code.getWidth()) / 2, top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    private void installCameraApp() {
+        ComponentName camera = new ComponentName("com.android.camera2", "com.android.camera.CaptureActivity");
+        shadowOf(app.top().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    /** Plays the system camera app that GalleryFinal's camera screen calls: it saves a photo where asked. */
+    private void takePhoto() throws IOException {
+        Activity camera = app.top();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.DKGRAY);
+        // the file behind the FileProvider uri (res/xml/file_paths: "files" or "external" storage)
+        String root = output.getPathSegments().get(0);
+        File file = new File("files".equals(root) ? camera.getFilesDir() : Environment.getExternalStorageDirectory(),
+                output.getPath().substring(root.length() + 2));
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        app.settle();
+    }
+
+    /** Opens the reason list and taps the reason with this text. */
+    private void pickReason(String reason) {
+        app.tap("reason_layout");
+        ListView list = (ListView) app.find("reason_list");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (reason.equals(((TextView) row.findViewById(R.id.tv_content)).getText().toString())) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                app.settle();
+                assertEquals(reason, text("reason_text"));
+                return;
+            }
+        }
+        throw new AssertionError("no reason " + reason + " in " + app.screen());
     }
 
     private String text(String id) {

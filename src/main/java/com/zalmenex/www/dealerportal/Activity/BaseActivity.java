@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
 
+import com.zalmenex.www.dealerportal.R;
 import com.zalmenex.www.dealerportal.Utils.AppManager;
 import com.zalmenex.www.dealerportal.Utils.ReceiveMsgService;
 import com.zalmenex.www.dealerportal.Utils.StatusBarUtil;
@@ -48,6 +51,17 @@ public class BaseActivity extends AppCompatActivity {
                 .setDimAmount(.5f);
         AppManager.getAppManager().addActivity(this);
         bound = bindService(new Intent(this, ReceiveMsgService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Sets the title bar's text; its back control closes the screen. */
+    protected void initTitleBar(String title) {
+        ((TextView) findViewById(R.id.title_label)).setText(title);
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     protected void translucentStatusBar() {

@@ -1,8 +1,6 @@
 package com.zalmenex.www.dealerportal.GoldNetwork;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zalmenex.www.dealerportal.Activity.BaseActivity;
 import com.zalmenex.www.dealerportal.R;
@@ -17,12 +15,6 @@ public class GoldNetWorkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gold_network);
-        ((TextView) findViewById(R.id.title_label)).setText("金牌网络");
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("金牌网络");
     }
 }

@@ -78,6 +78,11 @@ public class DPActivityCode {
      * runs; an unknown code does nothing, and PointChange has no branch.
      */
     public static void loadActivity(Context context, int code, BottomBar anBottomTab, Integer tabKey) {
+        loadActivity(context, code, anBottomTab, tabKey, null);
+    }
+
+    /** As above; url is the link that asked for the screen (OrderOnlineActivity reads its campaign from it). */
+    public static void loadActivity(Context context, int code, BottomBar anBottomTab, Integer tabKey, String url) {
         UserManager.getInstance(context).getUser();
         Log.i("示例_loadActivity_参数", "code:" + code);
         if (code == UserProfile) { //个人信息
@@ -125,6 +130,7 @@ public class DPActivityCode {
         }
         if (code == OnlineActivity) {
             Intent intent=new Intent(context, OrderOnlineActivity.class);
+            intent.putExtra("url", url);
             context.startActivity(intent);
         }
         if (code == CHECKCARDCODE) { //验证

@@ -83,8 +83,9 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < QUIET_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean changed = followStartedActivities() | dropFinished();
-            // an OkGo request still on the way is not quiet: its answer is yet to come
-            boolean waiting = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            // a request still on the way (OkGo's, or any other being answered) is not quiet: its answer is yet to come
+            boolean waiting = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || BackendServer.running() != null && BackendServer.running().busy();
             if (changed || waiting || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
             }

@@ -34,13 +34,7 @@ public class SelectedPayOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_pay_order);
-        ((TextView) findViewById(R.id.title_label)).setText("选择支付订单");
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("选择支付订单");
         mOrders = mGson.fromJson(getIntent().getStringExtra("paymentOrders"), new TypeToken<ArrayList<PaymentOrder>>() {
         }.getType());
         if (mOrders == null) {

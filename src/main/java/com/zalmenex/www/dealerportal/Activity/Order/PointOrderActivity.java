@@ -33,13 +33,7 @@ public class PointOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_point_order_activity);
-        ((TextView) findViewById(R.id.title_label)).setText("积分");
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("积分");
         mTotal = (TextView) findViewById(R.id.point_total);
         mDetail = (TextView) findViewById(R.id.point_detail);
         findViewById(R.id.point_orders).setOnClickListener(new View.OnClickListener() {

@@ -50,13 +50,7 @@ public class ShopCartActivity extends BaseActivity implements ShopCartAdapter.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_cart);
-        ((TextView) findViewById(R.id.title_label)).setText("购物车");
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("购物车");
         mList = (ListView) findViewById(R.id.shop_cart_list);
         mEmpty = (TextView) findViewById(R.id.center_text);
         mQueue = Volley.newRequestQueue(this);

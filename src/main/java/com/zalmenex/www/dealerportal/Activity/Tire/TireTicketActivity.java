@@ -38,13 +38,7 @@ public class TireTicketActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tire_ticket);
-        ((TextView) findViewById(R.id.title_label)).setText("我的卡券");
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("我的卡券");
         mEmpty = (TextView) findViewById(R.id.ticket_empty);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mTickets);
         ((ListView) findViewById(R.id.ticket_list)).setAdapter(mAdapter);

@@ -1269,7 +1269,7 @@ public class TiresOrderView extends LinearLayout  implements View.OnClickListene
     @Override
     public void onRefresh() {
         mListView.setSelection(0);
-        UserManager.getInstance(getContext()).getUser().getPartnerType().equals("retailer");
+        if (UserManager.getInstance(getContext()).getUser().getPartnerType().equals("retailer")) getShoppingCart();
     }
 
     @Override

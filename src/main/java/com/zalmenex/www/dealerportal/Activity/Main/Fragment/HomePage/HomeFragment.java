@@ -423,7 +423,7 @@ public class HomeFragment extends SupportFragment implements NetworkInterface {
                 if (LimitStatus.equals("true")) {
                     String ActionIDValue = "" + params.get("ActionID");
                     mActionID = Integer.parseInt(ActionIDValue);
-                    DPActivityCode.loadActivity(mContext, mActionID, mBottomBar, AUTO_MSG);
+                    DPActivityCode.loadActivity(mContext, mActionID, mBottomBar, AUTO_MSG, url);
                     return true;
                 } else {
 
@@ -434,7 +434,7 @@ public class HomeFragment extends SupportFragment implements NetworkInterface {
             } else {
                 String ActionIDValue = "" + params.get("ActionID");
                 mActionID = Integer.parseInt(ActionIDValue);
-                DPActivityCode.loadActivity(mContext, mActionID, mBottomBar, AUTO_MSG);
+                DPActivityCode.loadActivity(mContext, mActionID, mBottomBar, AUTO_MSG, url);
 
                 return true;
             }
