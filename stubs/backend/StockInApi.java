@@ -13,13 +13,13 @@ final class StockInApi implements Api {
         r.path("/stock/k2inv/api/K2StockIn/SubmitStockInTires", Routes.Auth.TOKEN_IF_SENT, this::submit);
     }
 
-    /** ScanCodeBean of barCode: valid (known, not yet in stock), or why not (isAppeal: a photo may be sent). */
+    /** ScanCodeBean of barCode: known and not yet in stock; unknown (isValid with isAppeal: a photo may be sent); or stocked (not valid). */
     private Reply scan(Call c) {
         String barcode = c.param("barCode", "").trim();
         JsonObject s = WarrantyApi.serial(c.store, barcode);
         JsonObject bean = Json.obj("barCode", barcode, "operationType", c.intParam("operationType", 1));
         if (s == null) {
-            bean.addProperty("isValid", false);
+            bean.addProperty("isValid", true);
             bean.addProperty("isAppeal", true);
             bean.addProperty("displayErrMsg", "无效胎号，可拍照申诉");
             bean.addProperty("tireName", "未知轮胎");

@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.zalmenex.www.dealerportal.Activity.BaseActivity;
 import com.zalmenex.www.dealerportal.Adapter.AlbumGridViewAdapter;
@@ -29,13 +28,7 @@ public class AlbumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
-        ((TextView) findViewById(R.id.title_label)).setText("相册");
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("相册");
         loadImages();
         findViewById(R.id.center_text).setVisibility(mImages.isEmpty() ? View.VISIBLE : View.GONE);
         GridView grid = (GridView) findViewById(R.id.album_grid);

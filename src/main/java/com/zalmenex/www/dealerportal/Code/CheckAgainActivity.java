@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -807,7 +808,7 @@ public class CheckAgainActivity extends BaseActivity implements OnCRMLoding, Vie
             // a unique path. tempFile is kept in a field because the camera returns no path.
             tempFile = new File(FileUtils.createRootPath(this) + "/" + getNewFIleName());
             Log.i("yqy", tempFile.getAbsolutePath() + "=====" + tempFile.length());
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile));
             startActivityForResult(intent, TAKE_PICTURE);
         } else {
             Toast.makeText(this, "打开相机失败", Toast.LENGTH_SHORT).show();

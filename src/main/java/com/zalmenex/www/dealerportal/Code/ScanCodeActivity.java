@@ -48,13 +48,7 @@ public class ScanCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_code);
-        ((TextView) findViewById(R.id.title_label)).setText("扫码");
-        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("扫码");
         int num = getIntent().getIntExtra("num", 0);
         mMax = num > 0 ? num : 9;
         mCount = (TextView) findViewById(R.id.scan_count);

@@ -1,11 +1,15 @@
 package com.zalmenex.www.dealerportal.adinnet.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalmenex.www.dealerportal.Network.BasicParamsInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -15,7 +19,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds the Retrofit ApiService for a server. Requests go through the same header interceptor
  * and 60 s timeouts as the app's OkGo client, so they carry the login token and the gitih
- * signature. One service is kept per base URL.
+ * signature. One service is kept per base URL. Callbacks run on the main thread, as Retrofit
+ * does on Android (it only detects Android by the Dalvik VM's name).
  */
 public class Api {
 
@@ -39,6 +44,14 @@ public class Api {
                     .baseUrl(base)
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(new Executor() {
+                        private final Handler main = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            main.post(command);
+                        }
+                    })
                     .build()
                     .create(ApiService.class);
             services.put(base, service);
