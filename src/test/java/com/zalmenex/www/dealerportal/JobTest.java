@@ -1,10 +1,27 @@
 package com.zalmenex.www.dealerportal;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
+import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginActivity;
 import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 
 import com.zalmenex.www.dealerportal.Model.React.ReactManager;
@@ -16,10 +33,14 @@ import com.zalmenex.www.dealerportal.start.AppDriver;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import backend.Store;
@@ -73,14 +94,71 @@ public abstract class JobTest {
      */
     protected AppDriver login(String userName, String password) {
         start();
+        // on a cold start the version check and the login may outlast one settle
+        waitFor(() -> app.top() instanceof LoginActivity);
         app.type("login_uid_ET", userName);
         app.type("login_pwd_ET", password);
         app.tap("login_commit_Btn");
+        for (int i = 0; i < 50 && app.top() instanceof LoginActivity; i++) {
+            app.settle();
+        }
         if (app.top() instanceof MainActivity) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             app.settle();
             app.answerPermissions(false);
         }
         return app;
+    }
+
+    /** The text of the TextView with this id name on screen. */
+    protected String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    /** The requests the backend answered, as "METHOD /path?query -> status", that hold part. */
+    protected static List<String> requests(String part) {
+        return BackendServer.start().requests().stream().filter(r -> r.contains(part)).collect(Collectors.toList());
+    }
+
+    /** Lets the app run until the condition holds (SOAP answers, scanners and decoders come on their own threads). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            app.settle();
+        }
+        assertTrue(app.screen(), condition.getAsBoolean());
+    }
+
+    /** A picture of a code, black on white, as the camera would see it. */
+    protected static Bitmap code(BarcodeFormat format, String text) throws WriterException {
+        int width = format == BarcodeFormat.QR_CODE ? 200 : 400;
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, 200);
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+
+    /** The phone is at a place: GPS on, with its last fix there. */
+    protected static void gpsAt(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** The phone has a camera app that takes pictures for others (ACTION_IMAGE_CAPTURE). */
+    protected static void cameraApp() {
+        ComponentName cameraApp = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cameraApp);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
     }
 }

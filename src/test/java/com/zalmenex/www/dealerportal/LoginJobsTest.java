@@ -43,8 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import backend.BackendServer;
-
 /** J5-J18: logging in and out, passwords, the tire category and a dealer acting for a retailer. */
 public class LoginJobsTest extends JobTest {
 
@@ -53,7 +51,7 @@ public class LoginJobsTest extends JobTest {
         login("retailer01", "retail123");
         restartProcess();
         assertTrue(app.screen(), app.top() instanceof MainActivity);
-        assertEquals(1, requests("POST /api/LoginURL"));
+        assertEquals(1, requests("POST /api/LoginURL").size());
         assertEquals("android", lastLogin("retailer01").get("AppType").getAsString());
         assertEquals("retailer01", UserManager.getInstance().getUser().getUserName());
     }
@@ -63,7 +61,7 @@ public class LoginJobsTest extends JobTest {
         login("retailer01", "retail123");
         backend().expire(backend().tokenOf("retailer01"));
         tab(3);
-        assertTrue(requests("-> 401") > 0);
+        assertTrue(requests("-> 401").size() > 0);
         assertTrue(app.screen(), app.top() instanceof LoginActivity);
         assertFalse(UserManager.getInstance(app.top()).isLogin());
     }
@@ -75,7 +73,7 @@ public class LoginJobsTest extends JobTest {
         assertEquals("https://tbr-h5-test.example/app-download", app.top().getIntent().getStringExtra("url"));
         assertTrue(app.top().getIntent().getBooleanExtra("isUpdate", false));
         assertFalse(UserManager.getInstance(app.top()).isLogin());
-        assertEquals(0, requests("GetThemeStytle"));
+        assertEquals(0, requests("GetThemeStytle").size());
     }
 
     @Test
@@ -105,13 +103,13 @@ public class LoginJobsTest extends JobTest {
         app.type("login_uid_ET", "");
         app.tap("login_commit_Btn");
         assertEquals("用户名必须填写", text("login_notice_text"));
-        assertEquals(1, requests("LoginURL"));
+        assertEquals(1, requests("LoginURL").size());
     }
 
     @Test
     public void aManagerWithTheInitialPasswordMustChangeIt() {
         login("manager01", "welcome");
-        assertEquals(1, requests("GET /api/ValidatePassword?username=manager01"));
+        assertEquals(1, requests("GET /api/ValidatePassword?username=manager01").size());
         Activity change = (Activity) app.find("apply_pwd_ET").getContext();
         assertTrue(change instanceof ChangePwdActivity);
         assertEquals("manager01 - 修改密码", ((TextView) change.findViewById(R.id.title_label)).getText().toString());
@@ -198,7 +196,7 @@ public class LoginJobsTest extends JobTest {
             app.tap("btn_apply");
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(0, requests("RetrivePostPasswordUrl"));
+        assertEquals(0, requests("RetrivePostPasswordUrl").size());
     }
 
     @Test
@@ -232,11 +230,11 @@ public class LoginJobsTest extends JobTest {
         app.tap("page_type_ChengYong");
         tab(3);
         assertTrue(((android.widget.CompoundButton) app.find("profile_category_ChengYong")).isChecked());
-        int themeCalls = (int) requests("GetThemeStytle");
+        int themeCalls = (int) requests("GetThemeStytle").size();
         app.tap("profile_category_ShangYong");
         assertEquals(2, UserManager.getInstance().getUser().getCurrentTireCategory());
         assertEquals("2", cookie("DPTIRECATEGORY"));
-        assertEquals(themeCalls + 1, requests("GetThemeStytle"));
+        assertEquals(themeCalls + 1, requests("GetThemeStytle").size());
         assertTrue(((android.widget.CompoundButton) app.find("profile_category_ShangYong")).isChecked());
     }
 
@@ -246,7 +244,7 @@ public class LoginJobsTest extends JobTest {
         app.tap("page_type_ChengYong");
         tapLink("代零售商下单");
         assertTrue(app.screen(), app.top() instanceof ReplaceRetailerOrderActivity);
-        assertEquals(1, requests("getRetailerList?partnerCode=K1001&page=1&pageSize=10"));
+        assertEquals(1, requests("getRetailerList?partnerCode=K1001&page=1&pageSize=10").size());
         assertEquals("徐汇佳通轮胎店", text("location_name"));
         app.tap("replace_order_image");
         assertTrue(app.screen(), app.top() instanceof MainActivity);
@@ -347,23 +345,15 @@ public class LoginJobsTest extends JobTest {
 
     /** Waits for a Volley call (which the driver does not see) to reach the server, then for its answer. */
     private void awaitRequest(String part) {
-        for (int i = 0; i < 50 && requests(part) == 0; i++) {
+        for (int i = 0; i < 50 && requests(part).size() == 0; i++) {
             app.settle();
         }
-        assertTrue(part + " not sent", requests(part) > 0);
+        assertTrue(part + " not sent", requests(part).size() > 0);
         app.settle();
-    }
-
-    private static long requests(String part) {
-        return BackendServer.start().requests().stream().filter(r -> r.contains(part)).count();
     }
 
     private static JsonObject lastLogin(String userName) {
         return backend().user(userName).getAsJsonObject("_lastLogin");
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 
     /** The value of a cookie the app set for its web pages. */

@@ -2,7 +2,6 @@ package com.zalmenex.www.dealerportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,7 +33,6 @@ import com.zalmenex.www.dealerportal.Activity.TireOrder.VerifyReceiptCountActivi
 import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Model.Sales.Sales;
 import com.zalmenex.www.dealerportal.Utils.DPActivityCode;
-import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +51,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void listsPointOrdersAndOpensOne() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         DPActivityCode.loadActivity(app.top(), DPActivityCode.PointOrder, null, null);
         app.settle();
         assertEquals("PT0900", text("item_OID"));
@@ -66,7 +64,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void transfersToTheDealerThroughTheBankApp() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         app.open(intent(OnlineBankTransferActivity.class));
         assertEquals("50000条", text("credit_order_num"));
         assertFalse("nothing to pay yet", app.find("ensure_account_btn").isEnabled());
@@ -98,7 +96,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void cancelsAnOpenTransferAndListsTheBalances() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         payBothOrdersInTheBankApp();
         app.open(intent(CheckTransferRecordActivity.class).putExtra("RequestStatus", "13")
                 .putExtra("AutoRefresh", true).putExtra("Title", "未完成支付订单"));
@@ -119,7 +117,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void dealerApprovesAndShipsARetailerOrder() {
-        signIn("dealer01", "dealer123");
+        login("dealer01", "dealer123");
         app.tap("page_type_ChengYong");
         app.open(intent(TireOrderActivity.class).putExtra("position", "0"));
         assertEquals("SO0001", text("number_text"));
@@ -137,7 +135,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void buysPointGoodsAndPaysTheMissingPointsOnline() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         app.open(intent(PointHomeActivity.class));
         tapRow("product_listView", 2);
         assertTrue(app.top() instanceof ProductDetailActivity);
@@ -177,7 +175,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void paysPointGoodsWithPointsWhenThereAreEnough() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         app.open(intent(PointHomeActivity.class));
         tapRow("product_listView", 0);
         app.tap("product_detail_Create");
@@ -193,7 +191,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void dealerEditsARetailerOrder() {
-        signIn("dealer01", "dealer123");
+        login("dealer01", "dealer123");
         app.tap("page_type_ChengYong");
         app.open(intent(TireOrderActivity.class).putExtra("position", "0"));
         app.tap("receipt_layout");
@@ -217,7 +215,7 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void retailerChecksTheReceivedCounts() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         // the caller, CommercialWaitingForReceiptAdapter, passes the shipped order as Gson JSON
         JsonObject shipped = backend().data().getAsJsonArray("salesOrders").get(1).getAsJsonObject();
         Sales sales = new Gson().fromJson(shipped, Sales.class);
@@ -271,10 +269,6 @@ public class OrderJobsTest extends JobTest {
         app.settle();
     }
 
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     /** The text of the view with this id on the top screen, outside the rows of its lists. */
     private String pageText(String id) {
         Activity top = app.top();
@@ -300,17 +294,4 @@ public class OrderJobsTest extends JobTest {
         return backend.BackendServer.start().requests();
     }
 
-    /** Logs in as login() does, waiting for the login screen and for the login to finish (network on a cold start). */
-    private void signIn(String user, String password) {
-        start();
-        for (int i = 0; i < 50 && !(app.top() instanceof LoginActivity); i++) {
-            app.settle();
-        }
-        app.type("login_uid_ET", user);
-        app.type("login_pwd_ET", password);
-        app.tap("login_commit_Btn");
-        for (int i = 0; i < 50 && app.top() instanceof LoginActivity; i++) {
-            app.settle();
-        }
-    }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -50,10 +47,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-import java.util.stream.Collectors;
-
-import backend.BackendServer;
 
 /** J94-J106: star zone, growth, rewards, coupons, store info, contacts, technicians, store inspection. */
 public class StarStoreJobsTest extends JobTest {
@@ -206,13 +199,7 @@ public class StarStoreJobsTest extends JobTest {
 
     @Test
     public void storeLocationIsCorrectedWithAnSmsCode() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.1880);
-        fix.setLongitude(121.4370);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsAt(31.1880, 121.4370);
         // a store without a location yet, which the server lets correct it
         login("retailer02", "retail456");
         PermissionUtil.StartStoreInfoIntent(app.top());
@@ -378,7 +365,4 @@ public class StarStoreJobsTest extends JobTest {
         }
     }
 
-    private static List<String> requests(String part) {
-        return BackendServer.start().requests().stream().filter(r -> r.contains(part)).collect(Collectors.toList());
-    }
 }

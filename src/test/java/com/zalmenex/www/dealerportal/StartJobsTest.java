@@ -45,7 +45,7 @@ public class StartJobsTest extends JobTest {
         assertTrue(app.screen(), app.screen().contains("asks for permission: android.permission.READ_PHONE_STATE"));
         app.answerPermissions(true);
         assertTrue(app.screen(), app.top() instanceof LoginActivity);
-        assertEquals(1, requests("GetAPPVersionUrl?type=android"));
+        assertEquals(1, requests("GetAPPVersionUrl?type=android").size());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class StartJobsTest extends JobTest {
         app.answerPermissions(false);
         app.tap("left_text");
         assertNull(app.top());
-        assertEquals(0, requests("GetAPPVersionUrl"));
+        assertEquals(0, requests("GetAPPVersionUrl").size());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class StartJobsTest extends JobTest {
         backend().maintenance(false);
         app.tap("right_text");
         assertTrue(app.screen(), app.top() instanceof LoginActivity);
-        assertEquals(2, requests("GetAPPVersionUrl"));
+        assertEquals(2, requests("GetAPPVersionUrl").size());
     }
 
     @Test
@@ -118,14 +118,6 @@ public class StartJobsTest extends JobTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.zalmenex.www.dealerportal.fileprovider", install.getData().getAuthority());
         assertEquals("dealerportal.apk", install.getData().getLastPathSegment());
-    }
-
-    private static long requests(String part) {
-        return BackendServer.start().requests().stream().filter(r -> r.contains(part)).count();
-    }
-
-    private String text(String id) {
-        return ((android.widget.TextView) app.find(id)).getText().toString();
     }
 
     private WebView webView() {
@@ -159,10 +151,4 @@ public class StartJobsTest extends JobTest {
         }
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            app.settle();
-        }
-        assertTrue(app.screen(), done.getAsBoolean());
-    }
 }

@@ -30,8 +30,6 @@ import com.zalmenex.www.dealerportal.Activity.DealerCampaign.DealerCampaignActiv
 import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Utils.DPActivityCode;
 
-import com.zalmenex.www.dealerportal.adinnet.ui.login.LoginActivity;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +43,7 @@ public class TireCartJobsTest extends JobTest {
 
     @Test
     public void dealerOpensACampaignOfItsOwn() {
-        signIn("dealer01", "dealer123");
+        login("dealer01", "dealer123");
         app.tap("page_type_ChengYong");
         DPActivityCode.loadActivity(app.top(), DPActivityCode.DealerCompaginActivity, null, null);
         app.settle();
@@ -64,7 +62,7 @@ public class TireCartJobsTest extends JobTest {
 
     @Test
     public void retailerSearchesATireBySizeTextAndAddsItToTheCart() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         PermissionUtil.StartTireOrderIntent(app.top());
         app.settle();
         assertTrue(app.screen(), app.top() instanceof SearchMainActivity);
@@ -155,7 +153,7 @@ public class TireCartJobsTest extends JobTest {
 
     @Test
     public void groupBuyTileListsTheCampaignTiresAndPutsOneInTheLocalCart() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         WebView home = (WebView) app.find("webView");
         shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, BackendServer.start().base()
                 + "/h5/action?ActionID=1009&K1ReplaceK2=true&ActionParaVal=CP2024S&DetailImageUrl=campaign/groupbuy.jpg");
@@ -174,6 +172,32 @@ public class TireCartJobsTest extends JobTest {
         ResultProject picked = TireShopCart.getInstance().getmOrders().get(0);
         assertEquals("P2254517S1", picked.getTireNumber());
         assertEquals(2, picked.getQuantity());
+    }
+
+    @Test
+    public void tireCartRefusesAnOutOfStockLineAndCampaignTiresOrderedWithOthers() {
+        inCart(1, 2, 9001);
+        inCart(3, 1, 9003);
+        inCart(2, 1, 9002);
+        synchronized (backend()) {
+            cartLines().get(2).addProperty("K1StoreState", "0");
+        }
+        openTireCart();
+        TiresOrderView cart = only(TiresOrderView.class);
+        BackendServer.start().clearRequests();
+        row(cart, 2).findViewById(R.id.select).performClick();
+        app.settle();
+        assertTrue(app.screen(), app.screen().contains("商品暂时缺货中"));
+        app.tap("btn_pos");
+        row(cart, 0).findViewById(R.id.select).performClick();
+        row(cart, 1).findViewById(R.id.select).performClick();
+        app.settle();
+        assertEquals("the out-of-stock line is not selected", "下单(3条)", text("order_text"));
+        app.tap("order_text");
+        assertTrue(app.screen(), app.screen().contains("活动和非活动产品不可同时下单！"));
+        assertFalse(app.top() instanceof ConfirmTireOrderActivity);
+        assertEquals(new ArrayList<String>(), BackendServer.start().requests());
+        assertEquals(3, cartLines().size());
     }
 
     /** Selects the first cart line and taps 下单. */
@@ -198,7 +222,7 @@ public class TireCartJobsTest extends JobTest {
 
     /** The tire cart tab: the points mall (ActionID 1006 on the home page), its cart tab, the tire orders. */
     private void openTireCart() {
-        signIn("retailer01", "retail123");
+        login("retailer01", "retail123");
         WebView home = (WebView) app.find("webView");
         shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home,
                 BackendServer.start().base() + "/h5/action?ActionID=1006&K1ReplaceK2=false");
@@ -245,10 +269,6 @@ public class TireCartJobsTest extends JobTest {
         return lines;
     }
 
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     /** The one view of this class on the top screen. */
     private <T extends View> T only(Class<T> type) {
         List<View> found = new ArrayList<>();
@@ -282,17 +302,4 @@ public class TireCartJobsTest extends JobTest {
         }
     }
 
-    /** Logs in as login() does, waiting for the login screen and for the login to finish (network on a cold start). */
-    private void signIn(String user, String password) {
-        start();
-        for (int i = 0; i < 50 && !(app.top() instanceof LoginActivity); i++) {
-            app.settle();
-        }
-        app.type("login_uid_ET", user);
-        app.type("login_pwd_ET", password);
-        app.tap("login_commit_Btn");
-        for (int i = 0; i < 50 && app.top() instanceof LoginActivity; i++) {
-            app.settle();
-        }
-    }
 }

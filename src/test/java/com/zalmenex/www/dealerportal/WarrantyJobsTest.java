@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.input.InputManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -44,7 +39,6 @@ import com.zalmenex.www.dealerportal.Activity.Zhibaoka.ZhibaokaHistoryActivity;
 import com.zalmenex.www.dealerportal.Model.Zhibaoka.ZhibaokaInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,9 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
-
-import backend.BackendServer;
 
 /** J77-J84: warranty-card scan (typed, scan gun, camera), location check, feedback, owner, car, result, history. */
 public class WarrantyJobsTest extends JobTest {
@@ -183,7 +174,7 @@ public class WarrantyJobsTest extends JobTest {
     public void unknownTireIsReportedWithAPhotoAndAReason() throws IOException {
         openScan(31.188, 121.437);
         typeSerial("6211999999");
-        installCameraApp();
+        cameraApp();
         app.tap("feedback_number");
         app.answerPermissions(true);
         takePhoto();
@@ -225,13 +216,7 @@ public class WarrantyJobsTest extends JobTest {
 
     private void openScan(double lat, double lon) {
         login("retailer01", "retail123");
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        gpsAt(lat, lon);
         app.tap("scan_image");
         app.answerPermissions(true);
         app.answerPermissions(true);
@@ -275,14 +260,6 @@ public class WarrantyJobsTest extends JobTest {
         return frame;
     }
 
-    private void installCameraApp() {
-        ComponentName camera = new ComponentName("com.android.camera2", "com.android.camera.CaptureActivity");
-        shadowOf(app.top().getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.top().getPackageManager()).addIntentFilterForActivity(camera, filter);
-    }
-
     /** Plays the system camera app that GalleryFinal's camera screen calls: it saves a photo where asked. */
     private void takePhoto() throws IOException {
         Activity camera = app.top();
@@ -316,10 +293,6 @@ public class WarrantyJobsTest extends JobTest {
             }
         }
         throw new AssertionError("no reason " + reason + " in " + app.screen());
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 
     /** Taps "手动输入胎号", which does nothing while the scan is blocked. */
@@ -357,9 +330,4 @@ public class WarrantyJobsTest extends JobTest {
         throw new AssertionError("no row " + text + " in " + app.screen());
     }
 
-    private static List<String> requests(String part) {
-        List<String> all = BackendServer.start().requests();
-        all.removeIf(r -> !r.contains(part));
-        return all;
-    }
 }

@@ -1,6 +1,5 @@
 package com.zalmenex.www.dealerportal;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,6 @@ import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.MultiFormatWriter;
 import com.zalmenex.www.dealerportal.Activity.DiscountCoupon.CouponsPageActivity;
 import com.zalmenex.www.dealerportal.Activity.GitiHeadlines;
 import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
@@ -40,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 /**
  * J61-J63: the shared H5 host WebViewActivity. The pages' JavaScript does not run here, so the
@@ -219,25 +215,4 @@ public class WebViewJobsTest extends JobTest {
         app.settle();
     }
 
-    /** A picture of a code, black on white, as the camera would see it. */
-    private static Bitmap code(BarcodeFormat format, String text) throws WriterException {
-        int width = format == BarcodeFormat.QR_CODE ? 200 : 400;
-        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, 200);
-        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < matrix.getHeight(); y++) {
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return bitmap;
-    }
-
-    /** Lets the app run until the condition holds (a scanner decodes on its own thread). */
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            app.settle();
-        }
-        assertTrue(app.screen(), condition.getAsBoolean());
-    }
 }
