@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 
 /**
  * J85-J89: claims. The warranty-card check (SOAP CheckWarrantyByCode and the tire lookup), a return
@@ -339,10 +338,6 @@ public class ClaimJobsTest extends JobTest {
         return rows.toString();
     }
 
-    private static List<String> backendRequests() {
-        return backend.BackendServer.start().requests();
-    }
-
     /** The claim of a card in the store with that status. */
     private static JsonObject claim(String card, String status) {
         JsonArray claims = backend().data().getAsJsonArray("claims");
@@ -364,5 +359,4 @@ public class ClaimJobsTest extends JobTest {
         }
         throw new AssertionError("no card " + card);
     }
-
 }

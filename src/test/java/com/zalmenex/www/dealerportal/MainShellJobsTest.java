@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -36,7 +35,6 @@ import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Activity.WebviewForClaim;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.ScanZhiBaoKaActivity;
 import com.zalmenex.www.dealerportal.Model.React.ReactManager;
-import com.zalmenex.www.dealerportal.Model.User.UserManager;
 import com.zalmenex.www.dealerportal.R;
 import com.zalmenex.www.dealerportal.Utils.GeTuiIntentReceiveService;
 import com.zalmenex.www.dealerportal.adinnet.StockInActivity;
@@ -77,7 +75,7 @@ public class MainShellJobsTest extends JobTest {
         login("retailer01", "retail123");
         assertEquals("2", badge().getText().toString());
         assertTrue(badge().isShown());
-        assertTrue(requested("getShoppingCartCount?Partnercode=K2001"));
+        assertFalse(requests("getShoppingCartCount?Partnercode=K2001").isEmpty());
     }
 
     @Test
@@ -94,7 +92,7 @@ public class MainShellJobsTest extends JobTest {
     public void homePromotionLayerOpensTheCampaignPage() {
         login("retailer01", "retail123");
         assertTrue(app.screen(), main().mActivity_content_layout.isShown());
-        assertTrue(requested("HomeActivityData?"));
+        assertFalse(requests("HomeActivityData?").isEmpty());
         app.tap("activity_image");
         assertTrue(app.screen(), app.top() instanceof WebViewActivity);
         assertEquals("春季促销", app.top().getIntent().getStringExtra("kTitle"));
@@ -229,7 +227,7 @@ public class MainShellJobsTest extends JobTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay);
         loaded(web);
         assertTrue(app.screen(), app.top() instanceof PaySuccessAct);
-        assertTrue(requested("CheckPayStatus?orderFlowno=" + flowNo));
+        assertFalse(requests("CheckPayStatus?orderFlowno=" + flowNo).isEmpty());
         JsonObject order = backend().data().getAsJsonArray("payOrders").get(0).getAsJsonObject();
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(order.get("orderNo").getAsString(), ((TextView) app.find("tv_order_no")).getText().toString());
@@ -244,7 +242,7 @@ public class MainShellJobsTest extends JobTest {
         login("retailer01", "retail123");
         tabs().mBottomBar.setCurrentItem(2);
         app.settle();
-        assertTrue(requested("GetMessageClassifyList"));
+        assertFalse(requests("GetMessageClassifyList").isEmpty());
         assertTrue(app.screen(), app.screen().contains("订单消息"));
         tapText("系统公告");
         assertTrue(app.screen(), app.top() instanceof MessageActivity);
@@ -256,7 +254,7 @@ public class MainShellJobsTest extends JobTest {
         tabs().mBottomBar.setCurrentItem(2);
         app.settle();
         tapText("系统公告");
-        assertTrue(requested("GetMessageList?"));
+        assertFalse(requests("GetMessageList?").isEmpty());
         assertTrue(app.screen(), shows("系统升级通知") && shows("新版本发布"));
         assertFalse(app.screen(), shows("订单已发货"));
         tapText("新版本发布");
@@ -288,7 +286,7 @@ public class MainShellJobsTest extends JobTest {
         login("dealer01", "dealer123");
         // a dealer picks a category first; dealers have no cart badge
         app.tap("page_type_ChengYong");
-        assertFalse(requested("getShoppingCartCount"));
+        assertTrue(requests("getShoppingCartCount").isEmpty());
         assertTrue(app.screen(), main().mActivity_content_layout.isShown());
     }
 
@@ -331,15 +329,6 @@ public class MainShellJobsTest extends JobTest {
                 data.getAsJsonArray("carts").add(line);
             }
         }
-    }
-
-    private static boolean requested(String part) {
-        for (String r : backend.BackendServer.start().requests()) {
-            if (r.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** GeTui hands a pass-through message to the app's intent service. */

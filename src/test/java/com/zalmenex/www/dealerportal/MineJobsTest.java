@@ -43,8 +43,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 /**
  * J34-J60: the Mine tab, as PersonalCenterFragment (theme GITI, type 2) and UserProfileFragment
  * (theme PW): each entry reaches its screen or page, and the guards of the entries.
@@ -121,7 +119,7 @@ public class MineJobsTest extends JobTest {
         mine("retailer01", "retail123");
         tapEntry("门店二维码");
         assertTrue(app.screen(), app.screen().contains("店铺二维码"));
-        assertTrue(requested("CreatQRImageCode").contains("CreateText=K2001"));
+        assertTrue(String.join("\n", requests("CreatQRImageCode")).contains("CreateText=K2001"));
         app.tap("btn_pos");
         long end = System.currentTimeMillis() + 10_000;
         while (!"二维码已经成功保存到系统相册中".equals(ShadowToast.getTextOfLatestToast())
@@ -200,7 +198,7 @@ public class MineJobsTest extends JobTest {
             tapEntry(entry);
             assertTrue(entry + "\n" + app.screen(), app.top() instanceof MainActivity);
         }
-        assertTrue(requested("getTransferRecord").isEmpty());
+        assertTrue(requests("getTransferRecord").isEmpty());
     }
 
     @Test
@@ -232,7 +230,7 @@ public class MineJobsTest extends JobTest {
         app.back();
         app.tap("profile_qrcode");
         assertTrue(app.screen(), app.screen().contains("店铺二维码"));
-        assertTrue(requested("CreatQRImageCode").contains("CreateText=K2002"));
+        assertTrue(String.join("\n", requests("CreatQRImageCode")).contains("CreateText=K2002"));
     }
 
     // ---- steps ----
@@ -319,17 +317,5 @@ public class MineJobsTest extends JobTest {
             }
         }
         throw new IllegalArgumentException(name);
-    }
-
-    /** The requests to an endpoint, one string each. */
-    private static String requested(String endpoint) {
-        StringBuilder out = new StringBuilder();
-        List<String> requests = backend.BackendServer.start().requests();
-        for (String r : requests) {
-            if (r.contains(endpoint)) {
-                out.append(r).append('\n');
-            }
-        }
-        return out.toString();
     }
 }

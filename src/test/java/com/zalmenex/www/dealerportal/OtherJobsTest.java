@@ -52,7 +52,7 @@ public class OtherJobsTest extends JobTest {
     public void ownerActivitiesListBannersAndOpenOne() {
         login("retailer01", "retail123");
         app.open(new Intent(app.top(), PeopleActivitiesActivity.class));
-        assertTrue(BackendServer.start().requests().stream().anyMatch(r -> r.contains("/api/HomeBannerURL")));
+        assertFalse(requests("/api/HomeBannerURL").isEmpty());
         ListView list = (ListView) app.find("activityListView");
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
