@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 import com.zalmenex.www.dealerportal.Activity.SelectCategoryActivity;
 import com.zalmenex.www.dealerportal.Activity.VerifyActivity;
 import com.zalmenex.www.dealerportal.Model.User.UserManager;
+import com.zalmenex.www.dealerportal.Network.CustomCallBack;
 import com.zalmenex.www.dealerportal.Network.NetworkUrl;
 import com.zalmenex.www.dealerportal.Utils.AppManager;
 import com.zalmenex.www.dealerportal.adinnet.ui.WebActs;
@@ -64,6 +66,13 @@ public class LoginJobsTest extends JobTest {
         assertTrue(requests("-> 401").size() > 0);
         assertTrue(app.screen(), app.top() instanceof LoginActivity);
         assertFalse(UserManager.getInstance(app.top()).isLogin());
+    }
+
+    @Test
+    public void aBodyCode401TurnsAnAnswerIntoAnErrorAndOtherAnswersPassWhole() throws Throwable {
+        CustomCallBack callBack = new CustomCallBack();
+        assertThrows(IllegalStateException.class, () -> callBack.convertResponse(answer("{\"code\":\"401\"}")));
+        assertEquals("{\"code\":\"200\",\"data\":2}", callBack.convertResponse(answer("{\"code\":\"200\",\"data\":2}")));
     }
 
     @Test
@@ -143,7 +152,14 @@ public class LoginJobsTest extends JobTest {
         app.tap("btnLoginLocal");
         app.tap("btnLoginPwd");
         assertTrue(app.screen(), app.top() instanceof LoginActivity);
-        assertNotNull(app.find("login_uid_ET"));
+        // this login screen hands the login to the update check: it still ends on the main screen
+        Activity loginScreen = app.top();
+        app.type("login_uid_ET", "retailer01");
+        app.type("login_pwd_ET", "retail123");
+        app.tap("login_commit_Btn");
+        waitFor(() -> app.top() instanceof MainActivity);
+        assertTrue(loginScreen.isFinishing() || loginScreen.isDestroyed());
+        assertArrayEquals(new String[]{"GitiRetailerPCR"}, PushManager.getInstance().getTags());
     }
 
     @Test
@@ -350,6 +366,13 @@ public class LoginJobsTest extends JobTest {
         }
         assertTrue(part + " not sent", requests(part).size() > 0);
         app.settle();
+    }
+
+    /** An HTTP 200 answer with a JSON body. */
+    private static okhttp3.Response answer(String body) {
+        return new okhttp3.Response.Builder().request(new okhttp3.Request.Builder().url(NetworkUrl.LoginURL).build())
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), body)).build();
     }
 
     private static JsonObject lastLogin(String userName) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.zalmenex.www.dealerportal.Activity.ARActivity;
 import com.zalmenex.www.dealerportal.Activity.DealerCampaign.DealerCampaignActivity;
 import com.zalmenex.www.dealerportal.Activity.DealerReplaceOrder.ReplaceRetailerOrderActivity;
 import com.zalmenex.www.dealerportal.Activity.GitiHeadlines;
@@ -71,11 +72,20 @@ public class MainShellJobsTest extends JobTest {
 
     @Test
     public void cartBadgeShowsTheRetailersCartCount() {
-        putInCart("K2001", 2);
+        putInCart("K2001", 4);
         login("retailer01", "retail123");
-        assertEquals("2", badge().getText().toString());
+        assertEquals("4", badge().getText().toString());
         assertTrue(badge().isShown());
         assertFalse(requests("getShoppingCartCount?Partnercode=K2001").isEmpty());
+        // two lines leave the cart on the server: back on the home tab the badge follows the count down
+        synchronized (backend()) {
+            backend().data().getAsJsonArray("carts").remove(0);
+            backend().data().getAsJsonArray("carts").remove(0);
+        }
+        tabs().mBottomBar.setCurrentItem(3);
+        tabs().mBottomBar.setCurrentItem(0);
+        app.settle();
+        assertEquals("2", badge().getText().toString());
     }
 
     @Test
@@ -288,6 +298,9 @@ public class MainShellJobsTest extends JobTest {
         app.tap("page_type_ChengYong");
         assertTrue(requests("getShoppingCartCount").isEmpty());
         assertTrue(app.screen(), main().mActivity_content_layout.isShown());
+        // the dealer's promotion is the AR showcase
+        app.tap("activity_image");
+        assertTrue(app.screen(), app.top() instanceof ARActivity);
     }
 
     // ------------------------------------------------------------------------------------------

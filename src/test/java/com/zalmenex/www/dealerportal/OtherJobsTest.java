@@ -2,6 +2,7 @@ package com.zalmenex.www.dealerportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.zalmenex.www.dealerportal.Activity.Activities.PeopleActivitiesActivity;
 import com.zalmenex.www.dealerportal.Activity.GitiHeadlines;
+import com.zalmenex.www.dealerportal.Activity.SelectCategoryActivity;
 import com.zalmenex.www.dealerportal.Activity.Tire.TireOrderActivity;
 import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Activity.WebviewForFeedback;
@@ -24,6 +26,7 @@ import com.zalmenex.www.dealerportal.start.AppDriver;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -86,6 +89,20 @@ public class OtherJobsTest extends JobTest {
     public void welcomePagesLeadToLogin() {
         BackendServer.start();
         app = new AppDriver();
+        walkThroughTheWelcomePages();
+        assertTrue(app.screen(), app.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void welcomePagesLogAStoredDealerIn() {
+        login("dealer01", "dealer123");
+        walkThroughTheWelcomePages();
+        assertTrue(app.screen(), app.top() instanceof SelectCategoryActivity);
+        assertNotEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.screen(), app.screen().contains("login_commit_Btn"));
+    }
+
+    private void walkThroughTheWelcomePages() {
         app.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         assertTrue(app.top() instanceof WelcomeActivity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the splash before the pages
@@ -93,6 +110,5 @@ public class OtherJobsTest extends JobTest {
         ((ViewPager) app.find("ScrollPages_ViewPager")).setCurrentItem(2);
         app.settle();
         app.tap("into_Btn");
-        assertTrue(app.screen(), app.top() instanceof LoginActivity);
     }
 }

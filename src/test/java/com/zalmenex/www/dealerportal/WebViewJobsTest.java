@@ -18,6 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.zalmenex.www.dealerportal.Activity.DiscountCoupon.CouponsPageActivity;
 import com.zalmenex.www.dealerportal.Activity.GitiHeadlines;
+import com.zalmenex.www.dealerportal.Activity.ARActivity;
 import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 import com.zalmenex.www.dealerportal.Activity.TireOrder.TireOrderActivity;
 import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
@@ -175,6 +176,10 @@ public class WebViewJobsTest extends JobTest {
         page().onBack();
         app.settle();
         assertTrue(app.screen(), app.top() instanceof MainActivity);
+
+        link(page(), "component://ar_f22");
+        app.settle();
+        assertTrue(app.screen(), app.top() instanceof ARActivity);
     }
 
     // ---- steps ----

@@ -395,8 +395,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
                 // 客户端AR功能拦截逻辑
                 if (url.contains("component://ar_f22")) {
-                    int version = Integer.parseInt(Build.VERSION.RELEASE.substring(0,1));
-                    if (version >= 5) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         PermissionUtil.StartARTireIntent(WebViewActivity.this);
                         WebViewActivity.this.finish();
                     } else {

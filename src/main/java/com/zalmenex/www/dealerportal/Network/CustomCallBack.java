@@ -35,7 +35,7 @@ public class CustomCallBack extends StringCallback {
             try {
                 // Checks for a "code" field of "401" inside a JSON body. A body that is not JSON
                 // ends in the catch block and is passed through unchanged.
-                String json = new JSONObject(response.body().toString()).getString("code");
+                String json = new JSONObject(response.peekBody(Long.MAX_VALUE).string()).getString("code");
                 Log.i("dvmldve", "" + json);
                 if ("401".equals(json)) {
                     throw new IllegalStateException("用户收取信息已过期");

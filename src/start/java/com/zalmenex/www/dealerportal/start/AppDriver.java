@@ -3,11 +3,15 @@ package com.zalmenex.www.dealerportal.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -49,8 +55,25 @@ public class AppDriver {
     private String lastToast;
     /** A permission request on screen (the system's permission dialog), waiting for an answer. */
     private Intent permissionRequest;
+    /** The activity that asked for the permission request on screen, which gets the answer. */
+    private Activity permissionAsker;
+    /** The activity that asked for each permission request, noted as it starts the request. */
+    private final Map<Intent, Activity> askers = new IdentityHashMap<>();
     /** The intents started for other apps (settings, installer, browser ...), oldest first. */
     private final List<Intent> leftApp = new ArrayList<>();
+
+    public AppDriver() {
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
+                .addMonitor(new Instrumentation.ActivityMonitor() {
+                    @Override
+                    public Instrumentation.ActivityResult onStartActivity(Context who, Intent started, Bundle options) {
+                        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                            askers.put(started, (Activity) who);
+                        }
+                        return null;
+                    }
+                });
+    }
 
     public static AppDriver launch() {
         BackendServer.start();
@@ -106,6 +129,7 @@ public class AppDriver {
             changed = true;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 permissionRequest = next;
+                permissionAsker = askers.remove(next);
             } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 stack.add(Robolectric.buildActivity(classOf(next), next).setup());
             } else {
@@ -172,7 +196,7 @@ public class AppDriver {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         Intent request = permissionRequest;
         permissionRequest = null;
-        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, answer);
+        shadowOf(permissionAsker).receiveResult(request, Activity.RESULT_OK, answer);
         settle();
     }
 

@@ -309,9 +309,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // Dereferences the model before the null check below, so the layer must only be
                 // shown after updateAndShowActivityLayer has set it.
                 if (mHomeActivityModel.getURL().contains("component://ar_f22")){
-                    // Reads only the first character of the release string, so "10" counts as 1
-                    // and fails the check.
-                    if (Integer.parseInt(android.os.Build.VERSION.RELEASE.substring(0, 1)) >= 5){
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                         PermissionUtil.StartARTireIntent(MainActivity.this);
                     } else {
                         Toast.makeText(MainActivity.this,"该功能暂不支持",Toast.LENGTH_SHORT).show();
@@ -530,10 +528,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void setTabbarBadgeStatusAndValue(int mShoppingCartCount,boolean isShouldShow){
         if (isShouldShow) {
-            // While showing, the badge is updated only when the count has grown or dropped to
-            // zero; a smaller positive count keeps the old badge. The stored count is always
-            // updated afterwards.
-            if (mShoppingCartCount > mFragment.mShoppingCartCount) {
+            // While showing, the badge follows the count that came back, 0 for none. The stored
+            // count is always updated afterwards.
+            if (mShoppingCartCount > 0) {
                 mFragment.setBadgeValueText(mShoppingCartCount);
             } else if (mShoppingCartCount <= 0) {
                 mFragment.setBadgeValueText(0);

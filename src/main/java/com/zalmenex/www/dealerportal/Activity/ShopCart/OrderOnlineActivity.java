@@ -365,7 +365,7 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.shop_layout:
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra("item", 1);
+                intent.putExtra("item", "1");
                 startActivity(intent);
                 break;
             case R.id.show_layout:

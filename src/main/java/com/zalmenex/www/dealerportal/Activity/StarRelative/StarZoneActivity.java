@@ -246,6 +246,15 @@ public class StarZoneActivity extends BaseActivity implements View.OnClickListen
                 // Both the parsed parameters and the forwarded URL therefore carry the real store
                 // id.
                 action = action.replace("{|storeid|}", UserManager.getInstance().getUser().getCode());
+                // The AR screen needs Lollipop or later.
+                if (action.contains("component://ar_f22")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        PermissionUtil.StartARTireIntent(StarZoneActivity.this);
+                    } else {
+                        Toast.makeText(StarZoneActivity.this, "该功能暂不支持", Toast.LENGTH_SHORT).show();
+                    }
+                    return true;
+                }
                 // A K1ReplaceK2 user may follow such a link only when its K1ReplaceK2 parameter is
                 // exactly "true". Otherwise the no-privilege dialog is shown and nothing else
                 // runs.
@@ -280,15 +289,6 @@ public class StarZoneActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("kTitle", CommonUtils.isNotNull(gatc) ? gatc : "活动");
                     intent.putExtra("ShowShoppingCart", true);
                     startActivity(intent);
-                }
-                // This check runs after the branch above, so an "ar_f22" link without an ActionID
-                // has already opened WebViewActivity too. The AR screen needs Lollipop or later.
-                if (action.contains("component://ar_f22")) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        PermissionUtil.StartARTireIntent(StarZoneActivity.this);
-                    } else {
-                        Toast.makeText(StarZoneActivity.this, "该功能暂不支持", Toast.LENGTH_SHORT).show();
-                    }
                 }
                 return true;
             }

@@ -486,7 +486,7 @@ public class PrivateUser {
                                         //to select category
                                         Intent intent = new Intent(context, SelectCategoryActivity.class);
                                         context.startActivity(intent);
-                                        ((LaunchActivity)context).finish();
+                                        ((Activity)context).finish();
                                     }else{
                                         getAppStyle(context);
                                     }
@@ -616,7 +616,7 @@ public class PrivateUser {
                                     UserManager.getInstance().setUserThemeType(new UserThemeType(context, ""));
                                     Intent intent = new Intent(context, MainActivity.class);
                                     context.startActivity(intent);
-                                    Activity activity = (LaunchActivity)context;
+                                    Activity activity = (Activity)context;
 
                                     UserManager.getInstance().setPushTags(context);
                                     activity.finish();

@@ -532,13 +532,7 @@ public class User {
                                 //跳转
                                 Intent intent = new Intent(context, SelectCategoryActivity.class);
                                 context.startActivity(intent);
-                                Activity a = null;
-                                if (context instanceof LoginActivity) {
-                                    a = (LoginActivity) context;
-                                } else if (context instanceof LaunchActivity) {
-                                    a = (LaunchActivity) context;
-                                }
-                                a.finish();
+                                ((Activity) context).finish();
                             } else {
                                 getAppStyle(context);
                             }
@@ -685,7 +679,7 @@ public class User {
                             UserManager.getInstance().setUserThemeType(new UserThemeType(context,""));
                             Intent intent = new Intent(context, MainActivity.class);
                             context.startActivity(intent);
-                            Activity a = (LaunchActivity) context;
+                            Activity a = (Activity) context;
                             UserManager.getInstance().setPushTags(context);
                             a.finish();
                         } else {
