@@ -169,9 +169,11 @@ final class SalesOrderApi implements Api {
                 if (!Json.same(Json.str(l, "LineNumber"), s.get("LineNumber"))) continue;
                 int qty = CartApi.parse(s.get("Qty"));
                 if (qty < 0) return Reply.fail("数量不正确");
-                double price = CartApi.parseD(s.get("Price"), Json.dbl(l, "Price", 0));
+                // the app sends the edited unit price as OrigSalesPrice, the line's old one as Price
+                double price = CartApi.parseD(s.get("OrigSalesPrice"), Json.dbl(l, "OrigSalesPrice", 0));
                 l.addProperty("Qty", String.valueOf(qty));
                 l.addProperty("Price", CartApi.money(price));
+                l.addProperty("OrigSalesPrice", CartApi.money(price));
                 l.addProperty("LineAmount", CartApi.money(price * qty));
                 if (s.get("Mark") != null) l.addProperty("Mark", s.get("Mark"));
             }

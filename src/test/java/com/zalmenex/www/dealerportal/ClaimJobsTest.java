@@ -156,6 +156,7 @@ public class ClaimJobsTest extends JobTest {
         waitFor(() -> app.top() instanceof ClaimRecordDetail && app.find("recorddetail_change").getVisibility() == View.VISIBLE);
         assertEquals("6211000002", text("claim_tireNum"));
         assertEquals("205/55R16", text("claim_spec"));
+        assertEquals("Comfort 228", text("claim_pattern"));
         assertEquals("照片不清晰，请补充", text("recorddetail_result"));
         assertEquals("100000003", text("recorddetail_type"));
         assertEquals(1, requests("POST /soap/pcr2.asmx").size());

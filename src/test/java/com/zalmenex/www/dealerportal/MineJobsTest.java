@@ -181,6 +181,14 @@ public class MineJobsTest extends JobTest {
     }
 
     @Test
+    public void theManagerScrollsToItsManagementEntry() {
+        // the manager (K0) without the forced password change: 管理功能 is the last of its service entries
+        backend().data().getAsJsonObject("settings").addProperty("initialPassword", "-");
+        mine("manager01", "welcome");
+        assertTrue(app.screen(), entry("管理功能").isShown());
+    }
+
+    @Test
     public void missingPermissionShowsNoPermission() {
         JsonArray permissions = user("retailer01").getAsJsonArray("Permission");
         permissions.remove(new JsonPrimitive(113));
@@ -250,6 +258,11 @@ public class MineJobsTest extends JobTest {
 
     /** Taps an entry of the Mine list by its name, scrolling the list to it as a person would. */
     private void tapEntry(String name) {
+        click(entry(name));
+    }
+
+    /** The entry of the Mine list with that name, once the list is scrolled to it. */
+    private View entry(String name) {
         View view = textView(name);
         RecyclerView list = view == null ? mineList() : null;
         for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {
@@ -258,7 +271,7 @@ public class MineJobsTest extends JobTest {
             view = textView(name);
         }
         assertNotNull("no entry " + name + "\n" + app.screen(), view);
-        click(view);
+        return view;
     }
 
     /** The list of PersonalCenterFragment. */

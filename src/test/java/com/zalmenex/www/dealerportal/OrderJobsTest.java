@@ -202,14 +202,16 @@ public class OrderJobsTest extends JobTest {
         app.tap("iv_delete_layout");
         assertEquals("7", text("count"));
         assertEquals("11", pageText("count"));
+        app.type("sale_price", "400");
         app.tap("confirm_btn");
         assertTrue(app.top() instanceof OrderDetailActivity);
         assertEquals("11", pageText("count"));
-        assertEquals("4380.00", text("total_text"));
+        assertEquals("4240.00", text("total_text"));
         JsonObject order = backend().data().getAsJsonArray("salesOrders").get(0).getAsJsonObject();
         assertEquals("SO0001", order.get("SalesId").getAsString());
         assertEquals("7", order.getAsJsonArray("SalesLine").get(0).getAsJsonObject().get("Qty").getAsString());
-        assertEquals("4380", order.get("OrigTotalAmount").getAsString());
+        assertEquals("400", order.getAsJsonArray("SalesLine").get(0).getAsJsonObject().get("OrigSalesPrice").getAsString());
+        assertEquals("4240", order.get("OrigTotalAmount").getAsString());
         assertEquals("0", order.get("SalesStatus").getAsString());
     }
 

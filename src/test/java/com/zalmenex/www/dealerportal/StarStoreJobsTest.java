@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalmenex.www.dealerportal.Activity.DiscountCoupon.CouponsPageActivity;
 import com.zalmenex.www.dealerportal.Activity.ImageActivity;
+import com.zalmenex.www.dealerportal.Activity.ARActivity;
 import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 import com.zalmenex.www.dealerportal.Activity.PersonalCenter.ContactUsActivity;
 import com.zalmenex.www.dealerportal.Activity.PersonalCenter.StoreLocationActivity;
@@ -61,6 +62,13 @@ public class StarStoreJobsTest extends JobTest {
         assertTrue(screen, screen.contains("star_count: 您当前享受2项权益"));
         assertTrue(screen, screen.contains("star_webView: web page " + NetworkUrl.GetStarStoneURl));
         assertEquals(1, requests("GetUserStarInfo?PartnerCode=K2001&Marketing=pcr").size());
+        // the AR link of the page opens the AR screen alone
+        WebView page = (WebView) app.find("star_webView");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "component://ar_f22");
+        app.settle();
+        assertTrue(app.screen(), app.top() instanceof ARActivity);
+        app.back();
+        assertTrue(app.screen(), app.top() instanceof StarZoneActivity);
     }
 
     @Test
@@ -105,7 +113,7 @@ public class StarStoreJobsTest extends JobTest {
         assertTrue(app.top() instanceof CouponsPageActivity);
         String screen = app.screen();
         assertTrue(screen, screen.contains("coupons_price_text: 100"));
-        assertTrue(screen, screen.contains("coupons_moneyoff_text: 满100可用"));
+        assertTrue(screen, screen.contains("coupons_moneyoff_text: 满3000可用"));
         assertEquals(3, requests("MyCouponsList?").size());
         app.tap("coupons_action_layout");
         assertTrue(app.top() instanceof MainActivity);

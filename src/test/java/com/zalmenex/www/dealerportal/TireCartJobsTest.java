@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 import com.zalmenex.www.dealerportal.Activity.React.MyReactActivity;
 import com.zalmenex.www.dealerportal.Activity.Search.SearchMainActivity;
 import com.zalmenex.www.dealerportal.Activity.ShopCart.ChooseAddressActivity;
@@ -49,6 +50,7 @@ public class TireCartJobsTest extends JobTest {
         app.settle();
         assertTrue(app.top() instanceof DealerCampaignActivity);
         assertEquals(" 夏季订货会", ((TextView) app.find("campagin_name")).getText().toString());
+        assertEquals(" 06-01 至 08-31", text("campagin_time_zone"));
         assertTrue(backend.BackendServer.start().requests().stream()
                 .anyMatch(r -> r.startsWith("GET /api/GetDealerCompagin?K1Code=K1001&K2Code=&Marketing=pcr ")));
         ListView list = (ListView) app.find("list");
@@ -114,6 +116,8 @@ public class TireCartJobsTest extends JobTest {
         checkOutFirstLine();
         assertTrue(app.screen(), app.top() instanceof ConfirmTireOrderActivity);
         assertEquals("满1000减50,1张", text("confirm_coupons_details"));
+        app.tap("confirm_coupons_select");
+        assertTrue(app.screen(), app.screen().contains("coupons_time: 有效期截止2030年12月31日 23:59:59"));
         assertEquals("1210", text("confirm_actual_amount"));
         app.tap("confirm_order_button");
         JsonObject order = lastOrder();
@@ -172,6 +176,16 @@ public class TireCartJobsTest extends JobTest {
         ResultProject picked = TireShopCart.getInstance().getmOrders().get(0);
         assertEquals("P2254517S1", picked.getTireNumber());
         assertEquals(2, picked.getQuantity());
+        // another tire of the campaign is a line of its own
+        row(list, 1).findViewById(R.id.shop_cart_img).performClick();
+        app.settle();
+        app.tap("confirm_btn");
+        assertEquals("2", text("shopping_cart_count"));
+        assertEquals("P2055516PS890", TireShopCart.getInstance().getmOrders().get(1).getTireNumber());
+        // the cart icon opens the cart tab
+        app.tap("shop_layout");
+        assertTrue(app.screen(), app.top() instanceof MainActivity);
+        assertEquals(1, ((MainActivity) app.top()).mFragment.mBottomBar.getCurrentItemPosition());
     }
 
     @Test
