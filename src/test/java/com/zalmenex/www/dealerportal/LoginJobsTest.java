@@ -3,15 +3,12 @@ package com.zalmenex.www.dealerportal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -299,48 +296,6 @@ public class LoginJobsTest extends JobTest {
         LinearLayout tabs = (LinearLayout) ((ViewGroup) app.find("bottomBar")).getChildAt(0);
         tabs.getChildAt(index).performClick();
         app.settle();
-    }
-
-    /** Taps the entry with that text, scrolling the lists on screen to it first. */
-    private void tapText(String label) {
-        View view = findText(app.top().getWindow().getDecorView(), label);
-        for (int i = 0; view == null && i < 20; i++) {
-            scrollLists(app.top().getWindow().getDecorView(), i);
-            app.settle();
-            view = findText(app.top().getWindow().getDecorView(), label);
-        }
-        assertNotNull(app.screen(), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
-    }
-
-    private static View findText(View v, String label) {
-        if (v.isShown() && v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void scrollLists(View v, int position) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) v;
-            list.scrollToPosition(Math.min(position, list.getAdapter().getItemCount() - 1));
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scrollLists(((ViewGroup) v).getChildAt(i), position);
-            }
-        }
     }
 
     /** Taps a link of the H5 page on screen: the WebView hands it to its client, or loads it. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -399,34 +398,8 @@ public class MainShellJobsTest extends JobTest {
         app.settle();
     }
 
-    /** Taps the row that shows this text on the top activity. */
-    private void tapText(String text) {
-        View v = findText(app.top().getWindow().getDecorView(), text);
-        assertNotNull(app.screen(), v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
-    }
-
     private boolean shows(String text) {
         return findText(app.top().getWindow().getDecorView(), text) != null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String html(String url) {

@@ -302,25 +302,7 @@ public class MineJobsTest extends JobTest {
 
     private View textView(String text) {
         Activity top = app.top();
-        return find(top.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findText(top.getWindow().getDecorView(), text);
     }
 
     private static JsonObject user(String name) {

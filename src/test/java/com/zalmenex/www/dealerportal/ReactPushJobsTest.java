@@ -221,33 +221,6 @@ public class ReactPushJobsTest extends JobTest {
         app.settle();
     }
 
-    /** Taps the view on the top screen that shows this text (or the clickable view holding it). */
-    private void tapText(String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(app.top().getWindow().getDecorView(), text, found);
-        assertFalse("no " + text + " on\n" + app.screen(), found.isEmpty());
-        View v = found.get(0);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
-    }
-
-    private static void collect(View v, String text, List<TextView> found) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            found.add((TextView) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), text, found);
-            }
-        }
-    }
-
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v.isShown() && v instanceof TextView) {

@@ -10,12 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalmenex.www.dealerportal.Activity.DiscountCoupon.CouponsPageActivity;
@@ -313,49 +311,6 @@ public class StarStoreJobsTest extends JobTest {
         ListView items = (ListView) app.find("lv_items_dialog");
         items.performItemClick(items.getChildAt(position), position, position);
         app.settle();
-    }
-
-    /** Taps what shows this text on the top screen, as a person would, scrolling its list to it. */
-    private void tapText(String text) {
-        View view = findText(app.top().getWindow().getDecorView(), text);
-        RecyclerView list = view == null ? findList(app.top().getWindow().getDecorView()) : null;
-        for (int i = 0; view == null && list != null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            app.settle();
-            view = findText(app.top().getWindow().getDecorView(), text);
-        }
-        assertTrue("no " + text + "\n" + app.screen(), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
-    }
-
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView && v.isShown()) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A growth or reward record of today for an account. */

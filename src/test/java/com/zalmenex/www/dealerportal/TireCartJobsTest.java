@@ -291,20 +291,6 @@ public class TireCartJobsTest extends JobTest {
         return type.cast(found.get(0));
     }
 
-    /** Taps the view on the top screen that shows this text (or the clickable view holding it). */
-    private void tapText(String text) {
-        List<View> found = new ArrayList<>();
-        collect(app.top().getWindow().getDecorView(),
-                v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()), found);
-        assertFalse("no " + text + " on\n" + app.screen(), found.isEmpty());
-        View v = found.get(0);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
-    }
-
     private static void collect(View v, java.util.function.Predicate<View> match, List<View> found) {
         if (match.test(v)) {
             found.add(v);
