@@ -42,12 +42,13 @@ public class Sensor {
 
 
     /**
-     * The handle is not cleared afterwards, so a second call reaches destroySensor again.
+     * The handle is cleared afterwards, so a second call does not reach destroySensor again.
      */
     public void destroy() {
         if (self > 0) {
             LogUtil.Logi("sensor pre destroy");
             NativeInterface.destroySensor(self);
+            self = 0;
             LogUtil.Logi("sensor last destroy");
         }
     }
