@@ -51,6 +51,8 @@ public class DownLoadState extends BaseState {
     // 找不到网络自动暂停下载
     private boolean waitingForNetwork = false;
     private int downloadTaskId = 0;
+    // 暂停页面时被暂停的下载，恢复时重新开始
+    private boolean resumeDownloadOnResume = false;
     private TimeTaskUtils noticeTimer;
     // 轮播提示信息
     private String[] bigNotices = new String[6];
@@ -122,8 +124,8 @@ public class DownLoadState extends BaseState {
         if (unzipTask != null) {
             unzipTask.cancel(true);
         }
-        // Pausing keeps the partial file, and clearing the id lets a later onEnter or onResume
-        // start a fresh task for the same path.
+        // Pausing keeps the partial file, and clearing the id lets a later onEnter start a
+        // fresh task for the same path.
         if (downloadTaskId != 0) {
             FileDownloader.getImpl().pause(downloadTaskId);
             downloadTaskId = 0;
@@ -131,6 +133,7 @@ public class DownLoadState extends BaseState {
         // Dropping the listener keeps callbacks that arrive after exit from touching this state's
         // views; tasks built after this point get no listener.
         downloadListener = null;
+        resumeDownloadOnResume = false;
         super.onExit();
     }
 
@@ -273,6 +276,7 @@ public class DownLoadState extends BaseState {
         @Override
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
+            downloadTaskId = 0;
 
             downloadProgressBar.setProgress(100);
 
@@ -285,6 +289,7 @@ public class DownLoadState extends BaseState {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             super.error(task, e);
+            downloadTaskId = 0;
             // SSL and protocol errors retry at once without asking; any other error asks the user
             // before retrying.
             if (e instanceof SSLException
@@ -308,6 +313,7 @@ public class DownLoadState extends BaseState {
         @Override
         protected void warn(BaseDownloadTask task) {
             super.warn(task);
+            downloadTaskId = 0;
             startDownload();
         }
     };
@@ -327,13 +333,15 @@ public class DownLoadState extends BaseState {
         if (downloadTaskId != 0) {
             FileDownloader.getImpl().pause(downloadTaskId);
             downloadTaskId = 0;
+            resumeDownloadOnResume = true;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (downloadTaskId == 0) {
+        if (resumeDownloadOnResume) {
+            resumeDownloadOnResume = false;
             startDownload();
         }
     }
@@ -346,7 +354,9 @@ public class DownLoadState extends BaseState {
                 // disk until deleteDownloadFiles runs.
                 if (ZipUtils.unzipFile(zipFilePath, FileUtils.getDiskARCacheDir(getActivity()))) {
                     FileUtils.deleteFile(zipFilePath);
+                    return true;
                 }
+                return false;
             } catch (IOException e) {
                 // This runs on a background thread, so the dialog is posted to the handler to be
                 // built and shown on the UI thread.
@@ -360,6 +370,7 @@ public class DownLoadState extends BaseState {
                                 public void onClick(final CustomDialog dialog) {
                                     dialog.dismiss();
                                     deleteDownloadFiles();
+                                    unzipTask = new UnzipTask();
                                     startDownload();
                                 }
                             });
@@ -376,10 +387,15 @@ public class DownLoadState extends BaseState {
             super.onPostExecute(o);
 
             // 检查解压后的AR资源是否缺失
+            // An IOException has already posted its own dialog.
+            if (o == null) {
+                return;
+            }
             File[] files = new File(FileUtils.getDiskARCacheDir(getActivity())).listFiles();
-            // An empty directory, or a first entry with an empty name, is treated as a failed
-            // unzip and offers a full re-download instead of moving to the next state.
-            if (files.length == 0 || TextUtils.isEmpty(FileUtils.getFileName(files[0]))) {
+            // A false unzip result, an empty directory, or a first entry with an empty name, is
+            // treated as a failed unzip and offers a full re-download instead of moving to the next state.
+            if (!Boolean.TRUE.equals(o) || files.length == 0
+                    || TextUtils.isEmpty(FileUtils.getFileName(files[0]))) {
                 showDialog("提示", "找不到AR资源，请重新下载!", "重新下载", "", false);
                 if (dialog != null) {
                     dialog.setConfirmClickListener(new CustomDialog.OnDialogClickListener() {
@@ -387,6 +403,7 @@ public class DownLoadState extends BaseState {
                         public void onClick(final CustomDialog dialog) {
                             dialog.dismiss();
                             deleteDownloadFiles();
+                            unzipTask = new UnzipTask();
                             startDownload();
                         }
                     });
@@ -465,6 +482,7 @@ public class DownLoadState extends BaseState {
                             FileDownloader.getImpl().pause(downloadTaskId);
                             downloadTaskId = 0;
                         }
+                        resumeDownloadOnResume = false;
                         showDialog("提示", "目前正在使用移动网络,继续下载将消耗额外流量,是否继续下载？", "继续", "取消", true);
                         if (dialog != null) {
                             dialog.setConfirmClickListener(new CustomDialog.OnDialogClickListener() {
