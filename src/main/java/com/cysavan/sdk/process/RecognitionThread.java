@@ -28,21 +28,21 @@ public class RecognitionThread extends Thread {
     public volatile int state = -2;
     volatile boolean tracking = false;
 
-    boolean recognizeRequested = false;
+    volatile boolean recognizeRequested = false;
     /**
      * When true, the next onFrame stores its buffer and requests recognition; the loop resets it
      * after each attempt.
      */
-    boolean acceptingFrame = true; //waiting new frame data
+    volatile boolean acceptingFrame = true; //waiting new frame data
 
     private HiarGallery gallery;
     private HiarRecognizer recognizer;
     private HiarTracker tracker;
     private RunnableCallback callback;
 
-    private byte[] frameData;
-    private int frameWidth;
-    private int frameHeight;
+    private volatile byte[] frameData;
+    private volatile int frameWidth;
+    private volatile int frameHeight;
 
     private TargetInfo targetInfo;
 
@@ -58,10 +58,9 @@ public class RecognitionThread extends Thread {
 
     @Override
     public synchronized void start() {
-        // state is set only after the thread starts; run() blocks on this monitor until start()
-        // returns, so it always sees STATE_ACTIVE first.
-        super.start();
+        // state is set before the thread starts, so run() always sees STATE_ACTIVE first.
         state = STATE_ACTIVE;
+        super.start();
     }
 
 
@@ -82,7 +81,7 @@ public class RecognitionThread extends Thread {
 
     /**
      * Not synchronized and sends no notify; the loop reaches its paused wait on its next pass and
-     * only wakeUp() releases it.
+     * only wakeUp() or quit() releases it.
      */
     public void pause() {
 
@@ -93,8 +92,8 @@ public class RecognitionThread extends Thread {
 
 
     /**
-     * A thread parked in wait() will not reach its finally block, so the stop callback is fired
-     * here directly; notifyStopped clears the callback, so it fires once.
+     * For a thread parked in wait() the stop callback is fired here directly; notifyStopped
+     * clears the callback, so it fires once.
      */
     public void quit() {
 
@@ -105,10 +104,13 @@ public class RecognitionThread extends Thread {
 
         // NO_TARGET (-1) doubles as the quit marker that breaks the loop.
         state = NO_TARGET;
+        synchronized (this) {
+            notify();
+        }
     }
 
     @Override
-    public synchronized void run() {
+    public void run() {
 
         int trackCount = 0;
         try {
@@ -124,7 +126,11 @@ public class RecognitionThread extends Thread {
                         this.callback.onRunnableSuspend();
                     }
 
-                    wait();
+                    synchronized (this) {
+                        while (state == STATE_INIT && !tracking) {
+                            wait();
+                        }
+                    }
                 } else if (state == STATE_PAUSED) {
 
                     tracking = false;
@@ -133,7 +139,11 @@ public class RecognitionThread extends Thread {
 
                     // Clears the tracking flags so that after wakeUp the next frame starts a fresh
                     // recognition.
-                    wait();
+                    synchronized (this) {
+                        while (state == STATE_PAUSED) {
+                            wait();
+                        }
+                    }
                 } else {
                     if (gallery.getModelCount() <= 0) {
                         // No models loaded yet: poll every 500 ms rather than recognizing against
