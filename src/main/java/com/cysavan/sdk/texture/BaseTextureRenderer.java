@@ -90,7 +90,9 @@ abstract class BaseTextureRenderer {
         if(targetWidth == -1 || targetHeight == -1 || frameHeight == -1 || frameWidth == -1) {
             return;
         }
-        Matrix.setIdentityM(transformMatrix, 0);
+        if(orientation == -1) {
+            Matrix.setIdentityM(transformMatrix, 0);
+        }
         // A portrait frame with no orientation set is rotated 270 degrees.
         if(orientation == -1 && frameWidth < frameHeight) {
             Matrix.rotateM(transformMatrix, 0, 270, 0, 0, 1);
