@@ -45,6 +45,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         if (camera != null) {
             camera.release();
             camera = null;
+            previewing = false;
         }
         try {
             switch (cameraId) {
@@ -128,6 +129,7 @@ public class CameraPreview implements Camera.PreviewCallback {
             previewing = true;
         } catch (Exception e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
