@@ -66,8 +66,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             mDefaultHandler.uncaughtException(thread, ex);
             return;
         } else {
-            // If the Activity has been collected, nothing happens and the previous handler is
-            // never called.
+            // If the Activity has been collected, the previous handler is called instead.
             if (mContext.get() != null) {
                 //获取闹钟服务
                 AlarmManager mgr = (AlarmManager) mContext.get().getSystemService(Context.ALARM_SERVICE);
@@ -85,6 +84,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
                 System.gc();
+            } else if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(thread, ex);
             }
         }
     }
