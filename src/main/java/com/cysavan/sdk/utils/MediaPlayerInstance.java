@@ -32,6 +32,7 @@ public class MediaPlayerInstance implements MediaPlayer.OnPreparedListener {
      */
     public void startWithSource (Context context, String videoSource, boolean shouldLoop) {
         currentPosition = 0;
+        isPrepared = false;
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
@@ -59,6 +60,7 @@ public class MediaPlayerInstance implements MediaPlayer.OnPreparedListener {
                     currentPosition = 0;
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
+                        isPrepared = false;
                     }
                 }
             });
@@ -121,6 +123,7 @@ public class MediaPlayerInstance implements MediaPlayer.OnPreparedListener {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             mediaPlayer.stop();
+            isPrepared = false;
         }
     }
 
