@@ -101,14 +101,15 @@ public class SoundPlayManager implements SoundPool.OnLoadCompleteListener {
 
     private void play(){
         if(TextUtils.isEmpty(currentPath))return;
+        stop();
+        streamIds.clear();
         // A loop count of -1 repeats the sound until it is stopped or paused.
         int streamId = soundPool.play(ids.get(currentPath), volumeRatio, volumeRatio, 1, -1, 1f);
         // 单曲循环
         if (streamIds.containsKey(currentPath)){
             streamIds.remove(currentPath);
         }
-        // Only the newest stream id per path is kept, so earlier streams of the same path can no
-        // longer be paused or stopped through this map.
+        // Earlier streams are stopped above, so only the newest stream id is kept in this map.
         streamIds.put(currentPath, streamId);
     }
 
@@ -118,6 +119,7 @@ public class SoundPlayManager implements SoundPool.OnLoadCompleteListener {
         // Loads started from the array constructor leave tmpPath empty, so they do not trigger
         // playback.
         if(TextUtils.isEmpty(tmpPath))return;
+        if(!Integer.valueOf(i).equals(ids.get(tmpPath)))return;
         currentPath=tmpPath;
         tmpPath=null;
         play();
