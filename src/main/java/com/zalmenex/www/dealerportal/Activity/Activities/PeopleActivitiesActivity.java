@@ -310,13 +310,18 @@ public class PeopleActivitiesActivity extends BaseActivity implements NetworkInt
 
                         } catch (Exception e) {
                             Log.e("HomeBanner", e.toString());
+                            if (mDialog.isShowing()) {
+                                mDialog.dismiss();
+                            }
                         }
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
                         try {
                             mHandlerTool.handler(error);
 
