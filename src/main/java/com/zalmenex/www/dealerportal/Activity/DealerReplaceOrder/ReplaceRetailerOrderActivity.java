@@ -64,7 +64,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
     private TextView addressNo_tv;
     private LinearLayout mCancleButton;
     /**
-     * Reset to 1 on each refresh and advanced only when a refresh returns a full page of 10 rows.
+     * Reset to 1 on each refresh and advanced whenever a refresh or load-more returns a full page of 10 rows.
      */
     private int mPageIndex = 1;
     private User mTmpUser = new User();
@@ -231,7 +231,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
                             // restore it if the login fails. TmpK1User is false here because the
                             // saved K1 user is already stored and must not be overwritten.
                             mTmpUser = userManager.getUser();
-                            mTmpUser.setK1ReplaceK2(false);
+                            mTmpUser.setK1ReplaceK2(true);
                             mTmpUser.setTmpK1User(false);
                             // Saves the current theme so that choosing position 0 later can
                             // restore it.
@@ -405,6 +405,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
                     }
                 }catch (Exception e){
                     Log.e("MSGCount",e.toString());
+                    selectedInvalidUser();
                 }
             }
 
@@ -412,6 +413,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
             public void onError(Response<String> response) {
                 super.onError(response);
                 Toast.makeText(ReplaceRetailerOrderActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                selectedInvalidUser();
             }
         });
     }
@@ -429,6 +431,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
             @Override
             public void onNegativeButtonClick(DialogInterface dialog) {
                 dialog.dismiss();
+                selectedInvalidUser();
             }
         }, false);
     }
@@ -615,7 +618,6 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
         }
         isLoad = true;
         addressNo_tv.setVisibility(View.GONE);
-        mPageIndex++;
         User user = UserManager.getInstance(getBaseContext()).getUser();
 
         HttpParams params = new HttpParams();
@@ -624,7 +626,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
         {
             url = NetworkUrl.getRetailerList;
             params.put("partnerCode", UserManager.getInstance(getBaseContext()).getK1User().getCode());
-            params.put("page", "1");
+            params.put("page", String.valueOf(mPageIndex));
             params.put("pageSize", "10");
             params.put("searchText", mSearchKey);
         }
@@ -632,7 +634,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
             if (user.getPartnerType().equals("dealer")) {
                 url = NetworkUrl.getRetailerList;
                 params.put("partnerCode", user.getCustomerInfoAndMasterK1().getAccountCode());
-                params.put("page", "1");
+                params.put("page", String.valueOf(mPageIndex));
                 params.put("pageSize", "10");
                 params.put("searchText", mSearchKey);
             }else{
@@ -666,6 +668,7 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
                         if (array.length() < 10) {
                             mXlistView.setPullLoadEnable(false);
                         } else {
+                            mPageIndex++;
                             mXlistView.setPullLoadEnable(true);
                         }
                         // Nothing to notify when no adapter was created yet.
