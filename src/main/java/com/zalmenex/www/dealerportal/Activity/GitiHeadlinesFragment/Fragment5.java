@@ -103,6 +103,10 @@ public class Fragment5<setUserVisibleHint> extends Fragment {
             wvBookPlay.setVisibility(View.VISIBLE);
             flVideoContainer.setVisibility(View.GONE);
             flVideoContainer.removeAllViews();
+            if (mCallback != null) {
+                mCallback.onCustomViewHidden();
+                mCallback = null;
+            }
             super.onHideCustomView();
         }
     }
