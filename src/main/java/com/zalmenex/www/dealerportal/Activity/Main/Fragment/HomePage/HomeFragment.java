@@ -222,7 +222,7 @@ public class HomeFragment extends SupportFragment implements NetworkInterface {
                         HashMap<String, String> dictTemp = parserUrlActionParamaters(urlString);
                         String LimitStatus=dictTemp.get("K1ReplaceK2");
 
-                        if (!LimitStatus.equals("true")) {
+                        if (!"true".equals(LimitStatus)) {
                             showWithoutPrivilege();
                             return true;
                         }
