@@ -61,10 +61,11 @@ public class MainFragment extends BaseMvpFragment<MvpView, LifePresenter<MvpView
     protected void initEvent() {
         mBottomBar = getView().findViewById(R.id.bottomBar);
 
-        // The flag is an instance field and starts false, so a fresh instance always builds new
-        // children. The else branch only runs when initEvent is called again on the same instance,
-        // and it looks the existing children up by class instead of adding duplicates.
-        if (!is) {
+        // The flag is an instance field and starts false, so a fresh instance builds new children
+        // unless they were restored from saved state. The else branch runs when initEvent is called
+        // again on the same instance or after a restore, and it looks the existing children up by
+        // class instead of adding duplicates.
+        if (!is && findChildFragment(HomeFragment.class) == null) {
             mFragments[FIRST] = HomeFragment.newInstance(mBottomBar);
             mFragments[SECOND] = CartFrm.newInstance(mBottomBar);
             mFragments[THIRD] = MessageFragment.newInstance(mBottomBar);
@@ -113,9 +114,11 @@ public class MainFragment extends BaseMvpFragment<MvpView, LifePresenter<MvpView
 
 
     private void initView() {
-        // This call runs on every initEvent pass, but onDestroy unregisters only once. Registering
-        // the same subscriber twice makes EventBus throw.
-        EventBus.getDefault().register(this);
+        // This runs on every initEvent pass, but onDestroy unregisters only once, so the subscriber
+        // is registered only when it is not registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         UserThemeType userThemeType = UserManager.getInstance().getUserThemeType();
 
         mBottomBar.addItem(new BottomBarTab(_mActivity, userThemeType.getHomeNormalIcon(), userThemeType.getHomeStateIcon(), (int)getResources().getDimension(R.dimen.home_icon_width),(int)getResources().getDimension(R.dimen.home_icon_height), "首页"))
