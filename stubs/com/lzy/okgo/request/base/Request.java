@@ -1,7 +1,7 @@
 // Stand-in for OkGo's Request (com.lzy.okgo.request.base), not the real library: collects url, tag, params
 // and retry count, sends the call through OkGo's okhttp3 client and calls back on the main thread.
 // HTTP 404 and >= 500 go to onError; other statuses go through the callback's convertResponse.
-// An IO failure is sent again up to retryCount times before onError.
+// An IO failure is sent again up to retryCount times before onError; a cancelled call gets no callback.
 package com.lzy.okgo.request.base;
 
 import android.os.Handler;
@@ -132,7 +132,9 @@ public abstract class Request<T, R extends Request> {
         delivery.post(new Runnable() {
             @Override
             public void run() {
-                if (response.getException() == null) {
+                if (response.getRawCall() != null && response.getRawCall().isCanceled()) {
+                    return;
+                } else if (response.getException() == null) {
                     callback.onSuccess(response);
                 } else {
                     callback.onError(response);

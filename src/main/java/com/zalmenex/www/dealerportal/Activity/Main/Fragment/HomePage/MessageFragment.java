@@ -78,7 +78,7 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
 
         mDialog = new ProgressDialog(mContext);
         // The dialog cannot be cancelled, so it stays until the request callback dismisses it on
-        // success, on error, or on a parse failure.
+        // success, on error, or on a parse failure, or until the view is destroyed.
         mDialog.setCancelable(false);
 
         initUI();
@@ -215,6 +215,15 @@ public class MessageFragment extends SupportFragment implements View.OnClickList
                         ToastUtils.showToast(mContext, "获取失败，请返回重试！");
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
