@@ -511,6 +511,7 @@ public class PersonalCenterFragment extends SupportFragment {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                             showFailedGetQRImageCode();
                         }
 
@@ -814,6 +815,7 @@ public class PersonalCenterFragment extends SupportFragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mDialog.dismiss();
             showFailResultMessage("获取数据失败，请稍后重试！");
         }
     }
@@ -961,7 +963,7 @@ public class PersonalCenterFragment extends SupportFragment {
                 + UserManager.getInstance(mContext).getUser().getCode();
         String urlString = NetworkUrl.GetPointCountURL + "?" + params;
 
-        GetRequest urlRequest = OkGo.get(NetworkUrl.GetPointCountURL);
+        GetRequest urlRequest = OkGo.get(urlString);
         urlRequest.tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
