@@ -328,8 +328,13 @@ public class ShopCartFragment extends SupportFragment {
 				}
 			}
 		}
-		// The edit text is hidden on every visit, whatever the host activity or the selected tab.
-		mEditingText.setVisibility(View.GONE);
+		// The edit text follows the partner-type rule on tab 0 and is hidden on any other tab.
+		if (mIndicatorViewPager.getCurrentItem() == 0 && (UserManager.getInstance().getUser().getPartnerType().equals("retailer")||
+				(UserManager.getInstance().getUser().getPartnerType().equals("dealer")&&UserManager.getInstance(mContext).getUser().getK1ReplaceK2()))) {
+			mEditingText.setVisibility(View.VISIBLE);
+		} else {
+			mEditingText.setVisibility(View.GONE);
+		}
 	}
 
 	@Subscribe
