@@ -533,6 +533,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                                     });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                             showFailedGetQRImageCode();
                         }
                         break;
@@ -707,6 +708,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                                     });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                             showFailedGetQRImageCode();
                         }
                         break;
@@ -888,13 +890,11 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
             if (mContext instanceof MainActivity) {
                 if (!((MainActivity) mContext).isNetworkConnect) {
                     ((MainActivity) mContext).showNetWorkToast();
-                    // When offline, this returns from initUI entirely. The manager entry, category
-                    // radios, logout button and change_layout below are then left in their layout
-                    // defaults, with no listeners.
-                    return;
+                    // When offline, only the QR entry is left without its icon and listener.
                 }
             }
 
+            if (!(mContext instanceof MainActivity) || ((MainActivity) mContext).isNetworkConnect) {
             ((ImageView) mContentView.findViewById(R.id.profile_qrcode_icon)).setImageBitmap(themeType.getQrCodeIcon());
             mContentView.findViewById(R.id.profile_qrcode).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -944,10 +944,12 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                                 });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mDialog.dismiss();
                         showFailedGetQRImageCode();
                     }
                 }
             });
+            }
         }
 
 
@@ -1229,6 +1231,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mDialog.dismiss();
             showFailResultMessage("获取数据失败，请稍后重试！");
         }
     }
