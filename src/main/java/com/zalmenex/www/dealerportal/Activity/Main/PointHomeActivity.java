@@ -83,6 +83,7 @@ public class PointHomeActivity extends Activity{
      */
     private String _category = "";
     private String _userName = "";
+    private RequestQueue mRequestQueue;
 
     private ImageButton mSearchBtn;
     /**
@@ -200,13 +201,13 @@ public class PointHomeActivity extends Activity{
         mTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // Picking a category resets paging to 0. Any pageIndex of 1 or lower clears the
+                // Picking a category resets paging to 1. Any pageIndex of 1 or lower clears the
                 // list in the response handler, so the new category replaces the old results
                 // instead of being appended to them.
                 _selectType = position;
                 mProductTypeAdapter.setSelectItem(_selectType);
                 mProductTypeAdapter.notifyDataSetChanged();
-                _lastPage = 0;
+                _lastPage = 1;
                 _category = mProductTypes.get(position).getId();
                 searchProduct(_search_Name, _category, _lastPage, PageSize, _userName);
                 mMenu.closeMenu();
@@ -429,19 +430,31 @@ public class PointHomeActivity extends Activity{
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mListView.setLoadMoreSuccess();
                 if(error.networkResponse!=null){
                     Log.e("SearchProduct", new String(error.networkResponse.data));
                 }
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        RequestQueue requestQueue = mRequestQueue;
         User user = UserManager.getInstance(mContext).getUser();
         if(user.isChecked() && user.isSign()){
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0,1));
             requestQueue.add(jsonObjectRequest);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void menuToggle(){
