@@ -119,7 +119,7 @@ public class TodoActivity extends Activity {
         }
         mAdapter.notifyDataSetChanged();
         // Hiding the progress dialog here ties its lifetime to a successful parse. The error and
-        // exception paths leave it showing.
+        // exception paths hide it themselves.
         SweetDialog.hideProgressDialog();
     }
     /**
@@ -208,6 +208,7 @@ public class TodoActivity extends Activity {
                             refreshListViewItem();
                         } catch (Exception e) {
                             Log.e("TodoActivity",e.toString());
+                            SweetDialog.hideProgressDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -216,11 +217,13 @@ public class TodoActivity extends Activity {
                         if(error.networkResponse!=null){
                             Log.e("TodoActivity", new String(error.networkResponse.data));
                         }
+                        SweetDialog.hideProgressDialog();
                     }
                 }));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            SweetDialog.hideProgressDialog();
         }
     }
 }
