@@ -98,9 +98,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The list is cleared before the request goes out, and cleared again on success.
-                // If the request fails, the old adapter still points at an empty list that it has
-                // not been told about.
+                // An adapter that already exists is told about the clear.
                 mResult.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 loadMessages();
             }
         });
@@ -224,6 +226,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                     }
                                     else {
                                         mRefreshLayout.resetNoMoreData();
+                                        mRefreshLayout.setEnableLoadmore(true);
                                     }
                                     initAdapter();
                                 } else {
