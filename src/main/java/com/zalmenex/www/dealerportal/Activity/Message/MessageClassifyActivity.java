@@ -116,7 +116,7 @@ public class MessageClassifyActivity extends BaseActivity implements View.OnClic
         try {
             mDialog.setMessage("加载中，请稍后……");
             // The dialog is non-cancelable, so each response path must dismiss it. An exception
-            // thrown before the request is sent is swallowed below and leaves the dialog showing.
+            // thrown before the request is sent is caught below, which also dismisses the dialog.
             mDialog.show();
 
             User user = UserManager.getInstance().getUser();
@@ -205,7 +205,8 @@ public class MessageClassifyActivity extends BaseActivity implements View.OnClic
                     });
         }
         catch (Exception e){
-
+            mDialog.dismiss();
+            ToastUtils.showToast(MessageClassifyActivity.this,"获取失败，请返回重试！");
         }
 
     }
