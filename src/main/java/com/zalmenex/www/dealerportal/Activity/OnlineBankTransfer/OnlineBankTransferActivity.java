@@ -161,10 +161,11 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
         setOrdersCountValue(0);
         setCreditAvaiableValue(mCreditAvaiable);
 
-        // The dialog opened here is closed by mDialoghiden after the dealer, credit and one more
-        // report come back.
+        // The dialog opened here is closed by mDialoghiden after the dealer and credit reports
+        // come back; one entry is pre-filled because only these two loads start here.
         mDialog.setMessage("加载中");
         mDialog.show();
+        mDialogStatus.add("");
         loadDealersList();
         loadCreditAvailableValues();
 
@@ -435,6 +436,7 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        mDialog.dismiss();
                         Toast.makeText(OnlineBankTransferActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -526,9 +528,9 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
     private void checkmEnsureAccountButtonAndChangeStatus(){
 
         String amountText = mPaymentmount.getText().toString();
-        // The button is enabled only when the whole-number part of the amount is non-zero, so
-        // "0.5" keeps it disabled. Non-numeric text makes parseFloat throw.
-        if(amountText.length() > 0&&(int)Float.parseFloat(amountText)!=0)
+        // The button is enabled only when the amount is non-zero. Non-numeric text makes
+        // parseFloat throw.
+        if(amountText.length() > 0&&Float.parseFloat(amountText)!=0)
         {
             mEnsureAccountButton.setEnabled(true);
         } else {
@@ -541,9 +543,10 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
         try {
             User user = UserManager.getInstance(this).getUser();
             HttpParams params = new HttpParams();
-            // Only retailers load dealers. Other partner types return before the call, so it never
-            // reaches mDialoghiden.
+            // Only retailers load dealers. Other partner types report to mDialoghiden and return
+            // before the call.
             if (!user.getPartnerType().equals("retailer")) {
+                mDialoghiden();
                 return;
             }
             params.put("CRMId", user.getCustomerInfoAndMasterK1().getAccountId());
@@ -619,6 +622,7 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
 
             HttpParams params = new HttpParams();
             if (!user.getPartnerType().equals("retailer")) {
+                mDialoghiden();
                 return;
             }
             params.put("K1CRMId", mSelecteddealer.getCRMId());
@@ -687,9 +691,8 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
         }
 
         setOrdersCountValue(mSelectedOrdersCount);
-        // The total is truncated to an int for display. For example, 99.9 + 0.5 = 100.4 shows
-        // "100".
-        mPaymentmount.setText("" + (int) mAmount);
+        // A whole total shows without decimals, any other with two: 99.9 + 0.5 shows "100.40".
+        mPaymentmount.setText(mAmount == (int) mAmount ? "" + (int) mAmount : String.format("%.2f", mAmount));
     }
 
     private void loadCreditAvailableValues(){
@@ -700,6 +703,7 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
             String getCreditAvaible = NetworkUrl.getCreditAvaible;
 
             if (!user.getPartnerType().equals("retailer")) {
+                mDialoghiden();
                 return;
             }
 
