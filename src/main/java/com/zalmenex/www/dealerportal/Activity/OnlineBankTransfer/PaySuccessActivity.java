@@ -226,6 +226,7 @@ public class PaySuccessActivity extends BaseActivity {
         // Only acts when a status code was parsed; "0000" means success and shows mTokenID in the
         // amount field, any other code shows mMsg or a fallback text when it is empty.
         if (mSTT != null && mSTT.length() > 0) {//返回状态
+            mInitGetFailLayout.setVisibility(View.GONE);
             if (mSTT.equals("0000")) {// 支付成功
                 mFailResultLayout.setVisibility(View.GONE);
                 mSuccessResultLayout.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class PaySuccessActivity extends BaseActivity {
             // containing "=" is cut at the first one.
             String[] resultParams = params.split("&");
             for (int i = 0; i < resultParams.length; i++) {
-                String[] terms = resultParams[i].split("=");
+                String[] terms = resultParams[i].split("=", -1);
                 if (terms[0].equals("STT")) {
                     mSTT = terms[1];
                 }
