@@ -66,16 +66,16 @@ public class SelectedPayOrderActivity extends BaseActivity {
 
     private void showTotal() {
         int count = 0;
-        float amount = 0;
+        double amount = 0;
         for (PaymentOrder order : mOrders) {
             if (Boolean.TRUE.equals(order.getSelectedStatus())) {
                 count++;
                 try {
-                    amount += Float.parseFloat(order.getTotalAmt());
+                    amount += Double.parseDouble(order.getTotalAmt());
                 } catch (NumberFormatException | NullPointerException ignored) {
                 }
             }
         }
-        mTotal.setText("已选 " + count + " 笔，合计 ¥" + (int) amount);
+        mTotal.setText("已选 " + count + " 笔，合计 ¥" + (amount == (long) amount ? "" + (long) amount : String.format("%.2f", amount)));
     }
 }
