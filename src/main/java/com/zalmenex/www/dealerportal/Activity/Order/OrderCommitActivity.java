@@ -327,8 +327,7 @@ public class OrderCommitActivity extends BaseActivity {
             createOrder(mCartItems ,mAddressJson, "",checkType,paymentType);
 
         }else{
-        // Snapshot of the total at tap time. Later +/- changes only affect the labels, not
-        // mNeedPoint.
+        // Snapshot of the total at tap time. Later +/- changes update mNeedPoint for the next tap.
         int needPoint = mNeedPoint;
         getPointCount(mCartItems, mAddressJson, "",checkType,paymentType,needPoint);}
 
@@ -430,7 +429,10 @@ public class OrderCommitActivity extends BaseActivity {
                 for(int i = 0; i < cartItems.length(); i++) {
                     try {
                         JSONObject jsons = cartItems.getJSONObject(i);
-                        jsons.put("Num", allcount_TV.getText());
+                        View row = findViewById(R.id.product_layout).findViewWithTag(jsons.getString("Pid"));
+                        if(row != null) {
+                            jsons.put("Num", Integer.parseInt(((TextView)row).getText().toString()));
+                        }
                     } catch (Exception e) {
                         finish();
                     }
@@ -517,6 +519,20 @@ public class OrderCommitActivity extends BaseActivity {
             finish();
         }
 
+    }
+
+    private void updateCartNum(TextView countView, int count) {
+        if(mCartItems == null || countView.getTag() == null) return;
+        for(int i = 0; i < mCartItems.length(); i++){
+            try {
+                JSONObject json = mCartItems.getJSONObject(i);
+                if(countView.getTag().equals(json.getString("Pid"))){
+                    json.put("Num", count);
+                    return;
+                }
+            }catch (Exception e){
+            }
+        }
     }
 
     /**
@@ -613,8 +629,10 @@ public class OrderCommitActivity extends BaseActivity {
                         break;
                     }
                     countView.setText(count + "");
+                    updateCartNum(countView, count);
                     // Example: total 1,500 and price 250: one minus tap gives 1250.
                     allPointNum-=pointPrice;
+                    mNeedPoint = (int) allPointNum;
                     pointCount_TV.setText(DataConvert.getDoubleString(allPointNum)+"");
                     allPoint.setText("合计："+DataConvert.getDoubleString(allPointNum)+"积分");
                     break;
@@ -629,7 +647,9 @@ public class OrderCommitActivity extends BaseActivity {
                         otherBtn.setImageResource(R.drawable.product_minus);
                     }
                     countView.setText(count + "");
+                    updateCartNum(countView, count);
                     allPointNum+=pointPrice;
+                    mNeedPoint = (int) allPointNum;
                     pointCount_TV.setText(DataConvert.getDoubleString(allPointNum) + " ");
                     allPoint.setText("合计："+DataConvert.getDoubleString(allPointNum) +" 积分");
                     break;
@@ -852,7 +872,7 @@ public class OrderCommitActivity extends BaseActivity {
     }
 
     // 拿商品详情
-    public void getProductById(String productId, final int count) {
+    public void getProductById(final String productId, final int count) {
         try {
             mCommitBtn.setClickable(false);
             mLoadingPage.setVisibility(View.VISIBLE);
@@ -876,6 +896,8 @@ public class OrderCommitActivity extends BaseActivity {
                                 Product product = gson.fromJson(jsonObject.toString(), Product.class);
                                 if(!mProducts.contains(product)){
                                     addProductItem(product, count);
+                                    LinearLayout productLayout = (LinearLayout)findViewById(R.id.product_layout);
+                                    productLayout.getChildAt(productLayout.getChildCount() - 1).findViewById(R.id.product_count).setTag(productId);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
