@@ -273,12 +273,14 @@ public class UserOrderAcitivty extends BaseActivity {
 
                             // Page 1 means a fresh tab or first load, so earlier rows are dropped.
                             // Later pages append.
-                            if (_PageIndex == 1) {
-                                mPointOrders.clear();
+                            if (status == _Status) {
+                                if (_PageIndex == 1) {
+                                    mPointOrders.clear();
+                                }
+                                // The page advances only when the response belongs to the tab that
+                                // is still selected.
+                                _PageIndex++;
                             }
-                            // The page advances even when the rows below are discarded for a stale
-                            // tab.
-                            _PageIndex++;
 
                             GsonBuilder gsonBuilder = new GsonBuilder();
                             // The server dates have no zone or fractional seconds, so a date
