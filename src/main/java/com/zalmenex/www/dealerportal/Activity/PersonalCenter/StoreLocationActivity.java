@@ -588,11 +588,11 @@ public class StoreLocationActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both request codes are compared independently rather than through else-if.
+        // The request codes are compared through else-if; the permission check leads on to the
+        // GPS check once granted.
         if (requestCode == SETTINGS_LOCATION_CODE) {
             getPermission();
-        }
-        if (requestCode == SETTINGS_LOCATION_GPS_CODE) {
+        } else if (requestCode == SETTINGS_LOCATION_GPS_CODE) {
             getGps();
         }
     }
