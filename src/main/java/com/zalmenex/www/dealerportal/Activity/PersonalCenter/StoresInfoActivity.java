@@ -129,6 +129,9 @@ public class StoresInfoActivity extends BaseActivity implements View.OnClickList
                 // The image URL is rebuilt here from the same pattern used in
                 // updateUIWithStoreInfo, so a change to the QR path must be made in both places.
                 // It reads mStoreInfo, which is only set after loadStoreInfo succeeds.
+                if (mStoreInfo == null) {
+                    return;
+                }
                 String url=NetworkUrl.TEST+"/Resource/QRCodeGenImage/"+mStoreInfo.getQRCode()+".jpg";
                 saveQRImageCode(url);
             }
