@@ -56,6 +56,7 @@ public class InvoiceInfoActivity extends BaseActivity {
     private EditText mTaxContent, mTaxReceiverName,mTaxReceiverPhone,mTaxReceiverAddress;
     private LinearLayout mSelectedInvoice;
     static PauseDialog mPauseDialog;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void  onCreate(Bundle savedInstanceState){
@@ -70,6 +71,14 @@ public class InvoiceInfoActivity extends BaseActivity {
         mTmpInvoiceInfo = mGson.fromJson(result, InvoiceInfo.class);
 
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -407,7 +416,10 @@ public class InvoiceInfoActivity extends BaseActivity {
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null, responseListener, errorListener);
 
             // 2.2.4  创建RequestQueue队列，并传入上下文参数Context
-            RequestQueue queue = Volley.newRequestQueue(InvoiceInfoActivity.this);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(InvoiceInfoActivity.this);
+            }
+            RequestQueue queue = mRequestQueue;
 
             // 2.2.5 设置请求超时时间
             int socketTimeout = 60000;
