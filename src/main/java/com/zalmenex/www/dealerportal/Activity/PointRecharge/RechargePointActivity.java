@@ -108,9 +108,8 @@ public class RechargePointActivity extends BaseActivity {
             }
         });
 
-        // Input is capped at 5 characters. The second filter rejects a leading zero and only lets
-        // a fifth digit through while the first four read at most 5000. So 5000 can become 50000,
-        // but 5001 cannot be extended. Any parse failure drops the keystroke.
+        // Input is capped at 5 characters. The second filter rejects a leading zero and any edit
+        // whose resulting value would exceed 50000. Any parse failure drops the keystroke.
         mRechargePointEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5), new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -123,20 +122,12 @@ public class RechargePointActivity extends BaseActivity {
                     if((dest_str.length()== 0)&&(source.toString().equals("0"))){   //第一位不输入零
                         source="";
                     }
-                    // This check only runs when the field already holds 4 digits. It looks at the
-                    // existing text, not at where the new digit goes.
-                    if((dest_str.length()== 4)&&(source.length()>0)){          // 最大积分是50000(5000元)
-                        int len = Integer.parseInt(dest_str);
-                        if(len>5000){
+                    // This check builds the text the edit would produce, so the maximum is 50000
+                    // points, which is 5000 yuan, wherever the new digits go.
+                    if(source.length()>0){          // 最大积分是50000(5000元)
+                        String result_str = dest_str.substring(0,dstart)+source.toString()+dest_str.substring(dend);
+                        if(Integer.parseInt(result_str)>50000){
                             return returnStr;
-                        }
-                        // At exactly 5000 only a trailing "0" is accepted, so the maximum is 50000
-                        // points, which is 5000 yuan.
-                        if(len==5000){
-                            int input_len = Integer.parseInt(source.toString());
-                            if(input_len!=0){
-                                return returnStr;
-                            }
                         }
                     }
                     returnStr = source;
