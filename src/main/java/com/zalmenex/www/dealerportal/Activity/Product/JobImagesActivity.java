@@ -607,7 +607,7 @@ public class JobImagesActivity extends Activity implements View.OnClickListener,
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 16;
-                    Bitmap bm = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(fileUri, "r").getFileDescriptor(), null, null);
+                    Bitmap bm = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(fileUri, "r").getFileDescriptor(), null, options);
                     // Every decoded picture is written to the same file name in the internal
                     // cache, so each save overwrites the last one.
                     File f = UploadUtil.saveFile(bm, getCacheDir().getPath(), "giti_temp.jpg");
@@ -622,7 +622,7 @@ public class JobImagesActivity extends Activity implements View.OnClickListener,
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    final Bitmap bm = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(uri, "r").getFileDescriptor(), null, null);
+                    final Bitmap bm = BitmapFactory.decodeFileDescriptor(getContentResolver().openAssetFileDescriptor(uri, "r").getFileDescriptor(), null, options);
                     final File f = UploadUtil.saveFile(bm, getCacheDir().getPath(), "giti_temp.jpg");
                     // The chosen picture is only uploaded after the user confirms it in the
                     // preview. Both buttons recycle the bitmap, so it must not be used after the
@@ -871,14 +871,16 @@ public class JobImagesActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Clears and rebuilds the tiles from the current arr without new network data, so arr must
-     * already be loaded.
+     * Clears and rebuilds the tiles from the current arr without new network data. If arr is not
+     * loaded yet, only the refresh indicator is stopped.
      */
     @Override
     public void onRefresh() {
         // Old tile views are removed first. Otherwise the new ones would be appended after them.
         gridLayout.removeAllViews();
-        initGridLayout();
+        if (arr != null) {
+            initGridLayout();
+        }
         refresh.setRefreshing(false);
     }
 }
