@@ -829,6 +829,7 @@ public class ProductDetailActivity extends BaseActivity {
                             }
                             getUserAddress(jsonArray,"",addressType,addressType);
                         } else {
+                            mLoadingPage.setVisibility(View.GONE);
                             JSONArray errorItems = response.getJSONArray("ErrorItems");
                             for (int index = 0; index < errorItems.length(); ++index) {
                                 JSONObject errorJson = errorItems.getJSONObject(index);
@@ -854,6 +855,7 @@ public class ProductDetailActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mLoadingPage.setVisibility(View.GONE);
                     // Timeouts get their own message; other failures also log the server body when
                     // one came back.
                     if (error instanceof TimeoutError) {
