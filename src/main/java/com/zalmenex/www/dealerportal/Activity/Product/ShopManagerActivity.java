@@ -284,9 +284,8 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
 
     //下拉刷新时调用
     private void refresh() {
-        // The list is emptied before the request is sent, so the rows stay empty until the first
-        // page arrives. If the request fails, nothing is put back.
-        if (results != null) results.clear();
+        // The list is emptied only once the first page arrives, so a failed request keeps the
+        // rows that were already shown.
         pageIndex = 1;
         SweetDialog.showProgressDialog(mContext, "加载中...", false);
         String url = NetworkUrl.GetJobListForApp + "?userName=" +
@@ -306,6 +305,7 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
                     JSONObject jsonObject = response.getJSONObject("result");
                     if (jsonObject != null) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Results");
+                        if (results != null) results.clear();
                         // hasLoaded becomes true only once a page has been parsed. It returns to
                         // false on a missing result, a parse error or a network error, so
                         // startLoading may build the screen again.
@@ -397,6 +397,7 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
                 // The progress dialog is closed here as well, even though loadMore never opened
                 // one.
                 SweetDialog.hideProgressDialog();
+                mListView.setLoadMoreSuccess();
                 if (error instanceof TimeoutError) {
                     Toast.makeText(mContext, "请求数据超时！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -423,7 +424,7 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
         try {
             // SimpleDateFormat.parse(String) reads only as much of the text as it needs, so
             // trailing text such as a time part is ignored.
-            exDate = new SimpleDateFormat("yyyy-MM-dd").parse(strDate);
+            exDate = new SimpleDateFormat("yyyy/MM/dd").parse(strDate);
         }catch (ParseException e){
             return false;
         }
