@@ -56,14 +56,19 @@ public class MyReactActivity extends BaseFragmentActivity implements DefaultHard
         mBundle.putInt("DJPoint", DJPoint);
         setContentView(R.layout.activity_react_native);
 
-            // Created on every onCreate, but attached only on first creation; after a restore this
-            // field refers to a detached instance.
+            // Created on every onCreate and attached only on first creation; after a restore this
+            // field is pointed at the fragment the framework brought back.
             mFragment = ReactMainFragment.newInstance();
         // 仅在首次创建时加载根Fragment
         if (savedInstanceState == null) {
             // After a restore the framework brings the fragment back, so loading again would
             // duplicate it.
             loadRootFragment(R.id.fl_container, mFragment);
+        } else {
+            Object restored = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            if (restored instanceof ReactMainFragment) {
+                mFragment = (ReactMainFragment) restored;
+            }
         }
     }
     //更新购物车数量
