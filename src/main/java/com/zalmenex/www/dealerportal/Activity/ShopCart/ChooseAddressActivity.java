@@ -128,6 +128,8 @@ public class ChooseAddressActivity extends BaseActivity implements NetworkInterf
                             }
                         }
                         catch (Exception ex) {
+                            mDialog.dismiss();
+                            Toast.makeText(ChooseAddressActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                             Log.e("MSGCount", ex.toString());
                         }
                     }
