@@ -102,6 +102,7 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
     private TextView mShowText;
     private String mCampaignId;
     private ResultProject mProject;
+    private int mCartQuantity;
     private IDataStorage mDataStorage;
     //错误弹窗
     private ErrorHandlerTool mHandlerTool;
@@ -340,7 +341,8 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
                     mProjects.add(mProject);
                 } else {
                     ResultProject cur = mProjects.get(mProjects.indexOf(mProject));
-                    mProject.setQuantity(mProject.getQuantity() + cur.getQuantity());
+                    int oldQuantity = cur == mProject ? mCartQuantity : cur.getQuantity();
+                    mProject.setQuantity(mProject.getQuantity() + oldQuantity);
                     mProjects.remove(mProject);
                     mProjects.add(mProject);
                 }
@@ -392,6 +394,7 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
         // The list item is used directly, not copied, so resetting its quantity to 1 also changes
         // the shared row object. A row already in the cart may be that same object.
         mProject = mResults.get(position);
+        mCartQuantity = mProject.getQuantity();
         mProject.setQuantity(1);
         if (mProject.getTireSize() != null && !mProject.getTireSize().equals("")) {
             mTire.setText(mProject.getTireSize());
@@ -459,6 +462,7 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
         }
         // The guide-price line only moves flush left when no price row is shown at all; then it
         // also shows a fallback text instead of hiding.
+        mRecommendPrice.setVisibility(View.VISIBLE);
         if (mSaleLayout.getVisibility() == View.GONE
                 && mOriginPrice.getVisibility() == View.GONE) {
             params.setMargins(0, 0, 0, 0);
@@ -472,8 +476,8 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
             if (mProject.getRecommendedretailPrice() != 0) {
                 mRecommendPrice.setText("指导零售价：￥" + mProject.getRecommendedretailPrice());
             } else {
-                // Once hidden here, mRecommendPrice is never made visible again in this method, so
-                // later products with a guide price also show none.
+                // Hidden here when there is no guide price; it is made visible again above for
+                // the next product.
                 mRecommendPrice.setVisibility(View.GONE);
             }
         }
@@ -542,7 +546,7 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
                                 mListView.setPullLoadEnable(true);
                                 mListView.setAutoLoadEnable(true);
                                 // Cleared only on a "200" code, so a failed or non-200 reply keeps
-                                // the old list. The refresh spinner is then not stopped either.
+                                // the old list. The refresh spinner is still stopped then.
                                 mResults.clear();
                                 JSONObject data = resultObject.getJSONObject("data");
                                 JSONArray rows = data.getJSONArray("rows");
@@ -552,15 +556,20 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
                                     mResults.add(project);
                                 }
                                 initAdapter();
+                            } else {
+                                onLoad();
                             }
                         } catch (Exception e) {
                             Log.e("MSGCount", e.toString());
+                            onLoad();
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        onLoad();
                         Toast.makeText(OrderOnlineActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -616,15 +625,22 @@ public class OrderOnlineActivity extends Activity implements View.OnClickListene
                                         mPage --;
                                     }
                                 }
+                            } else {
+                                onLoad();
+                                mPage--;
                             }
                         } catch (Exception e) {
                             Log.i("MSGCount", e.toString());
+                            onLoad();
+                            mPage--;
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        onLoad();
+                        mPage--;
                         Toast.makeText(OrderOnlineActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 });
