@@ -86,12 +86,12 @@ public class TransferAccountActivity extends BaseActivity {
     @Override
     protected void networkDisConnect() {
         super.networkDisConnect();
-        // Throws if onCreate returned early, because mDialog is then still null.
-        if (mDialog.isShowing())
+        // mDialog is still null if onCreate returned early.
+        if (mDialog != null && mDialog.isShowing())
         {
             mDialog.dismiss();
         }
-        Toast.makeText(mContext,getResources().getString(R.string.networkError),Toast.LENGTH_SHORT).show();
+        Toast.makeText(TransferAccountActivity.this,getResources().getString(R.string.networkError),Toast.LENGTH_SHORT).show();
     }
 
     private void initData() {
@@ -201,6 +201,7 @@ public class TransferAccountActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        mDialog.dismiss();
                         Toast.makeText(mContext,response.message(),Toast.LENGTH_SHORT).show();
                     }
                 });
