@@ -215,6 +215,12 @@ public class StarBenefitActivity extends BaseActivity {
                                 mDialog.dismiss();
                             }
                         }
+
+                        @Override
+                        public void onError(Response<String> response) {
+                            mDialog.dismiss();
+                            super.onError(response);
+                        }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
