@@ -319,7 +319,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                 // mGrowthData is filled only by getBonusValue's success callback. Withdrawal is
                 // blocked with a dialog whenever the server says rewards can't be used, and the
                 // server text is used if it has any.
-                if(!mGrowthData.isCanUseReward()) {
+                if(mGrowthData != null && !mGrowthData.isCanUseReward()) {
                     String useRewardMoneyText = mGrowthData.getUseRewardMoneyText();
                     // A null or empty server message falls back to the fixed placeholder text, so
                     // the dialog never shows blank.
@@ -420,8 +420,8 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
             });
             mRecyclerView.setAdapter(mDetailAdapter);
         }
-        // isRefresh is set by the sum and detail loaders and cleared only here, after an adapter
-        // is installed. While it stays true, the tab buttons refuse to switch.
+        // isRefresh is set by the sum and detail loaders and cleared here, after an adapter is
+        // installed, or in their onError. While it stays true, the tab buttons refuse to switch.
         isRefresh = false;
     }
     /**
@@ -499,7 +499,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                     public void onError(Response<String> response) {
                         super.onError(response);
                         mRefreshLayout.finishRefresh(0);
-                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse().message());
+                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
                 });
     }
@@ -555,7 +555,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                     public void onError(Response<String> response) {
                         super.onError(response);
                         mRefreshLayout.finishRefresh(0);
-                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse().message());
+                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
                 });
     }
@@ -584,7 +584,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                                 JSONArray dataArray = rootObject.getJSONArray("data");
                                 // Only the first element of the data array is read, as one month's
                                 // summary. An empty array throws JSONException, which is caught,
-                                // so the list is left unchanged.
+                                // and the list is then cleared and the adapter rebuilt.
                                 GrowthMonth growthMonth = gson.fromJson(dataArray.getJSONObject(0).toString(), GrowthMonth.class);
                                 upDateRightDetail(growthMonth, null);
                                 mResults.clear();
@@ -608,13 +608,16 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mResults.clear();
+                            initAdapter();
                         }
                     }
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        isRefresh = false;
                         mRefreshLayout.finishRefresh(0);
-                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse().message());
+                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
                 });
     }
@@ -668,13 +671,16 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDetailResults.clear();
+                            initAdapter();
                         }
                     }
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        isRefresh = false;
                         mRefreshLayout.finishRefresh(0);
-                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse().message());
+                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
                 });
     }
@@ -702,7 +708,10 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                                 // getInt returns a primitive, so data is never null here. A
                                 // missing or non-numeric field throws JSONException instead.
                                 if(data != null) {
-                                    UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo().getStarLevelDetail().setTotalRewardMoney(data);
+                                    StarInfo starInfo = UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo();
+                                    if(starInfo != null && starInfo.getStarLevelDetail() != null) {
+                                        starInfo.getStarLevelDetail().setTotalRewardMoney(data);
+                                    }
                                     mRewardValueText.setText(data + "");
                                 }
                             } else {
@@ -719,8 +728,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        isRefresh = false;
-                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse().message());
+                        ToastUtils.showToast(BonusActivity.this,response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
                 });
     }
