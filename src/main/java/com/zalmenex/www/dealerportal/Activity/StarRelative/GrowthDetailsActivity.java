@@ -551,7 +551,7 @@ public class GrowthDetailsActivity extends BaseActivity implements View.OnClickL
                         super.onError(response);
                         isRefresh = false;
                         mRefreshLayout.finishRefresh(0);
-                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse().message());
+                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
 
                 });
@@ -621,6 +621,7 @@ public class GrowthDetailsActivity extends BaseActivity implements View.OnClickL
 
                             }
                         } catch (JSONException e) {
+                            isRefresh = false;
                             e.printStackTrace();
 
                         }
@@ -632,7 +633,7 @@ public class GrowthDetailsActivity extends BaseActivity implements View.OnClickL
                         isRefresh = false;
 
                         mRefreshLayout.finishRefresh(0);
-                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse().message());
+                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
 
                 });
@@ -715,7 +716,7 @@ public class GrowthDetailsActivity extends BaseActivity implements View.OnClickL
                         super.onError(response);
                         isRefresh = false;
                         mRefreshLayout.finishRefresh(0);
-                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse().message());
+                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
 
                 });
@@ -774,7 +775,7 @@ public class GrowthDetailsActivity extends BaseActivity implements View.OnClickL
                     public void onError(Response<String> response) {
                         super.onError(response);
 
-                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse().message());
+                        ToastUtils.showToast(GrowthDetailsActivity.this, response.getRawResponse() != null ? response.getRawResponse().message() : "获取数据失败");
                     }
 
                 });
