@@ -263,7 +263,7 @@ public class StarZoneActivity extends BaseActivity implements View.OnClickListen
                     if (user.getK1ReplaceK2()) {
                         HashMap<String, String> dic = parserUrlActionParamaters(action);
                         String k1Replacek2String = dic.get("K1ReplaceK2");
-                        if (!k1Replacek2String.equals("true")) {
+                        if (!"true".equals(k1Replacek2String)) {
                             showWithoutPrivilege();
                             return true;
                         }
@@ -428,8 +428,8 @@ public class StarZoneActivity extends BaseActivity implements View.OnClickListen
         // Without a benefit icon the compare image is left untouched.
         if(mStarInfo.getBenefitIcon()==null)
             return;
-        String benefitImageUrl = ""+mStarInfo.getBenefitIcon().getStarLevelInterestsImage();
-        if (benefitImageUrl != null) {
+        String benefitImageUrl = mStarInfo.getBenefitIcon().getStarLevelInterestsImage() == null ? "" : ""+mStarInfo.getBenefitIcon().getStarLevelInterestsImage();
+        if (!benefitImageUrl.equals("")) {
             if (!benefitImageUrl.startsWith("http")) {
                 benefitImageUrl = NetworkUrl.WEB + benefitImageUrl;
             }
