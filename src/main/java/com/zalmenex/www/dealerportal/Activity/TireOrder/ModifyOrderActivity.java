@@ -192,7 +192,7 @@ public class ModifyOrderActivity extends BaseActivity implements NetworkInterfac
 
         mCouponsName = (TextView) findViewById(R.id.coupons_name);
 
-        mRemarkTextView.setText("" + mSales.getMark());
+        mRemarkTextView.setText(mSales.getMark() != null ? mSales.getMark() : "");
         //优惠券修改提示
         mCouponsAlertLayout = (RelativeLayout)findViewById(R.id.coupons_alert_layout);
         mCouponsAlertText = (TextView)findViewById(R.id.coupons_alert_text);
@@ -382,6 +382,8 @@ public class ModifyOrderActivity extends BaseActivity implements NetworkInterfac
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            mDialog.dismiss();
+            Toast.makeText(ModifyOrderActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
         }
 
     }
