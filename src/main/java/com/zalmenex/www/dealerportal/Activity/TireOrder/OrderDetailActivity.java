@@ -302,8 +302,9 @@ public class OrderDetailActivity  extends BaseActivity implements View.OnClickLi
                             sales.setLineAmount(mSales.getLineAmount());
                             mSales = sales;
                         }else{
-                            // On a non-200 code the progress dialog is not dismissed here, so the
-                            // toast appears over the blocking dialog.
+                            // On a non-200 code the progress dialog is dismissed before the
+                            // toast appears.
+                            mDialog.dismiss();
                             Toast.makeText(OrderDetailActivity.this,"获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
