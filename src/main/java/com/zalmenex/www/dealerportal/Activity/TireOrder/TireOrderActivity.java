@@ -169,6 +169,8 @@ public class TireOrderActivity extends BaseActivity implements View.OnClickListe
                             // append to what is already shown.
                             if (pageIndex == 1) {
                                 mResults.clear();
+                                mDetailMap.clear();
+                                mCommercialAdapter.notifyDataSetChanged();
                             }
                             // Ends the pull-to-refresh or load-more indicator before parsing, so
                             // it also stops when the body is not valid JSON.
@@ -233,6 +235,9 @@ public class TireOrderActivity extends BaseActivity implements View.OnClickListe
                         mDialog.dismiss();
                         onLoad();
                         isLoading = false;
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         if (CommonUtils.isNotNull(response.message())) {
                             ToastUtils.showToast(mContext, response.message());
                         }
@@ -682,6 +687,7 @@ public class TireOrderActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRefresh() {
+        pageIndex = 1;
         mCenterText.setVisibility(View.GONE);
         getOrderList();
     }
@@ -723,6 +729,7 @@ public class TireOrderActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onAnimationEnd(Animation animation) {
                 mResults.remove(position);
+                mDetailMap.clear();
                 mCommercialAdapter.notifyDataSetChanged();
                 // The adapter is set again to force the list to rebuild, then the list scrolls
                 // back to the removed row's index.
