@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public static final String kHEAD = "kHEAD";
     public static final String kShowShoppingCart = "ShowShoppingCart";
 
-    public static WebView mWebView ;
+    public WebView mWebView ;
     static PauseDialog mPauseDialog;
     private RelativeLayout mQRReaderlayout;
     private Bitmap bitmap;
@@ -303,7 +303,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 String result = data.getStringExtra("result");
                 Log.i("fyx3", result);
                 if (!"".equals(result)) {
-                    mWebView.loadUrl("javascript:callbackBarcode('" + result + "')");
+                    mWebView.loadUrl("javascript:callbackBarcode('" + result.replace("%", "%25").replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
         } else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
@@ -377,7 +377,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (url.contains("K1ReplaceK2") && UserManager.getInstance().getUser().getK1ReplaceK2()) {
                     // 判断重授权的url是否可跳转
                     HashMap map = parserUrlActionParamaters(url);
-                    if (! ((String) map.get("K1ReplaceK2")).equals("true")) {
+                    if (!"true".equals(map.get("K1ReplaceK2"))) {
                         showWithoutPrivilege();
                         return true;
                     }
@@ -518,7 +518,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         settings.setNeedInitialFocus(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
