@@ -62,7 +62,7 @@ public class WebviewForFeedback extends AppCompatActivity {
         wvBookPlay.setWebChromeClient(new MyWebChromeClient());
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            wvBookPlay.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许https与http混合加载
+            wvBookPlay.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//仅允许图片/视频等被动内容混合加载
         }
         CookieManager cookieManager = CookieManager.getInstance();
         String token = "android";
