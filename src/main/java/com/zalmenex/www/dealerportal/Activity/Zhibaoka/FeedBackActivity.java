@@ -208,6 +208,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     //反馈
     private void commitFeedback(){
+        if (mFeedbackType == null){
+            ToastUtils.showToast(FeedBackActivity.this, "请选择反馈类型");
+            return;
+        }
         mDialog.setMessage("正在提交");
         mDialog.show();
         HttpParams params = new HttpParams();
@@ -234,8 +238,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }else {
             params.put("WarrantyCardOrderItemViewModels[" + 0 + "].FeedbackContent","");
         }
-        // This relies on mFeedbackType having been set from the loaded types; it is null if none
-        // loaded and none was picked.
+        // mFeedbackType is set here: without a loaded or picked type the method returned above.
         params.put("FeedbackDictValue",mFeedbackType.getValue().intValue());
         params.put("FeedbackDictText",mFeedbackType.getText());
         params.put("WarrantyCardOrderItemViewModels[" + 0 + "].Barcode",mZhibaokaInfo.getBarcode());//扫码反馈
