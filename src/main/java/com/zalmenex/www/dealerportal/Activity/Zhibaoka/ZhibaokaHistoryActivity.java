@@ -305,8 +305,8 @@ public class ZhibaokaHistoryActivity extends BaseActivity
         model.setWarrantyCardQrCodeURL(data.getWarrantyCardQrCodeURL());
         // For example, a tire size of "205/55R16" and a pattern of "P1" give "205/55R16 P1".
         model.setBuyProduct(data.getTireSize()+" "+data.getPattern());
-        // This calls size() on the item list without a null check, unlike the guarded reads above.
-        model.setBuyNumber(data.getWarrantyCardItemHistoryViewModel().size());
+        // A missing item list counts as zero items, like the guarded reads above.
+        model.setBuyNumber(warrantyCardItemHistoryViewModel != null ? warrantyCardItemHistoryViewModel.size() : 0);
         // The "" + prefix turns a null describe or orderType into the string "null".
         model.setDescribe(""+data.getDescribe());
         model.setOrderType(""+ data.getOrderType());
