@@ -21,8 +21,7 @@ public class ChooseAddressAdapter extends BaseAdapter {
     private Context mContext;
     private List<Address> addressList;
     /**
-     * One holder is created up front and reused for the first inflated row; later inflated rows
-     * share that same holder object.
+     * Holds the holder of the row being bound; each inflated row is given its own holder object.
      */
     private ViewHolder holder;
     public ChooseAddressAdapter(List<Address> addressList,Context mContext){
@@ -49,10 +48,11 @@ public class ChooseAddressAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A new row is tagged with the shared holder, so every inflated row points to the same
-        // holder and its addressName ends up as the last inflated TextView.
+        // A new row is tagged with its own holder, so every inflated row keeps its own
+        // addressName TextView.
         if(convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_choose_address_item, parent, false);
+            holder = new ViewHolder();
             convertView.setTag(holder);
             holder.addressName = (TextView) convertView.findViewById(R.id.addressItem);
         }else{
