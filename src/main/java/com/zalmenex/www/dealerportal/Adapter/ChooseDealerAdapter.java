@@ -20,7 +20,7 @@ public class ChooseDealerAdapter extends BaseAdapter {
     private Context mContext;
     private List<Dealer> dealerList;
     /**
-     * Shared with every row inflated here; see getView.
+     * Holder of the row currently being bound; see getView.
      */
     private ViewHolder holder;
 
@@ -51,8 +51,8 @@ public class ChooseDealerAdapter extends BaseAdapter {
         if (convertView == null){
 
             convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_selected_dealer_item,parent,false);
-            // The same holder instance is tagged on each newly inflated row, so its TextView
-            // fields are overwritten by the latest inflated row.
+            // Each newly inflated row gets its own holder instance.
+            holder = new ViewHolder();
             convertView.setTag(holder);
 
             holder.dealer = (TextView) convertView.findViewById(R.id.dealer);
