@@ -117,8 +117,7 @@ public class CouponsItemAdapter extends BaseAdapter {
             formatDate = formatDate + "0000-00-00";
         }
 
-        // getOrderStatus and getCouponsActivityType are read without a null check, so null throws
-        // here.
+        // getOrderStatus is read without a null check, so null throws here.
         if (couponsInfo.getOrderStatus().equals("1")) {
             // Status "1" blanks the date with spaces instead of hiding the view, which keeps the
             // row height.
@@ -138,7 +137,7 @@ public class CouponsItemAdapter extends BaseAdapter {
 
         //优惠券类型 1 是活动优惠券，需要激活
 
-        if (couponsInfo.getCouponsActivityType().equals("1")) {
+        if ("1".equals(couponsInfo.getCouponsActivityType())) {
             mCouponsActivity.setVisibility(View.VISIBLE);
             mActionText.setText("立即激活");
         } else {
