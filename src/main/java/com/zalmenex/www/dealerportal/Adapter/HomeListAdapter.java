@@ -91,8 +91,8 @@ public class HomeListAdapter extends BaseAdapter {
                     itemWholeImg.setVisibility(View.VISIBLE);
                     halflayout.setVisibility(View.GONE);
 
-                    String url = "";
-                    // A null URL leaves the string empty, which Picasso is given as-is. A relative
+                    String url = null;
+                    // A null URL leaves the string null, which Picasso shows as no image. A relative
                     // path gets the ImageHome prefix, while a value already starting with "http"
                     // is used unchanged.
                     if (banners.get(0).getPictureUrl() != null) {
@@ -192,7 +192,7 @@ public class HomeListAdapter extends BaseAdapter {
                 // types leave that half's image and listener as they were from a recycled view.
                 if (banners.get(0).getPictureType() == 2) {
 
-                    String url = "";
+                    String url = null;
                     if (banners.get(0).getPictureUrl() != null) {
                         if (banners.get(0).getPictureUrl().startsWith("http")) {
                             url = banners.get(0).getPictureUrl();
@@ -237,7 +237,7 @@ public class HomeListAdapter extends BaseAdapter {
 
                 if (banners.get(1).getPictureType() == 2) {
 
-                    String url = "";
+                    String url = null;
                     if (banners.get(1).getPictureUrl() != null) {
                         if (banners.get(1).getPictureUrl().startsWith("http")) {
                             url = banners.get(1).getPictureUrl();
