@@ -191,10 +191,10 @@ public class ModifyOrderAdapter extends BaseAdapter {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                // A "0" typed into an empty field becomes "1"; a "0" anywhere else is dropped, so
-                // the count can never start with zero. Together with the 3-character limit this
-                // keeps counts between 1 and 999.
-                if(source.toString().equals("0")){
+                // A "0" typed into an empty field becomes "1"; a "0" typed at the start of a
+                // non-empty field is dropped, so the count can never start with zero. Together
+                // with the 3-character limit this keeps counts between 1 and 999.
+                if(source.toString().equals("0") && dstart == 0){
                     return dest.toString().equals("")?"1":"";
                 }
                 return source;
