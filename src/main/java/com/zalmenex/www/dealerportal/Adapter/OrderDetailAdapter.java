@@ -64,10 +64,13 @@ public class OrderDetailAdapter extends BaseAdapter {
         if (url != null && !url.startsWith("http")) {
             url = NetworkUrl.ImageHome +url;
         }
-        // With no URL, no load is started, so a reused row may keep the image from its earlier
-        // item.
+        // With no URL, any pending load is cancelled and the image is cleared, so a reused row
+        // does not keep the image from its earlier item.
         if (url != null&&!url.equals("")) {
             Picasso.with(mContext).load(url).into(productImage);
+        } else {
+            Picasso.with(mContext).cancelRequest(productImage);
+            productImage.setImageDrawable(null);
         }
 
         TextView productName = (TextView) convertView.findViewById(R.id.product_name);
