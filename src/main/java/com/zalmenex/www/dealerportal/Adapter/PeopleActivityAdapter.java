@@ -56,9 +56,8 @@ public class PeopleActivityAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Stays empty when the entry has no picture URL, so Picasso is handed an empty path for
-        // that row.
-        String imgUrl="";
+        // Stays null when the entry has no picture URL, so Picasso skips the request for that row.
+        String imgUrl=null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.people_activity_item, parent, false);
