@@ -87,14 +87,18 @@ public class SearchAdapter extends BaseAdapter {
             mBottomLine.setVisibility(View.VISIBLE);
         }
 
-        // Empty or null tire size leaves the text unchanged, so a recycled row can keep the
+        // Empty or null tire size clears the text, so a recycled row does not keep the
         // previous item's value.
         if(points.getTireSize() != null && !points.getTireSize().equals("")){
             mTire.setText(points.getTireSize());
+        }else{
+            mTire.setText("");
         }
 
         if(points.getPattern() != null && !points.getPattern().equals("")){
             mPattern.setText(points.getPattern());
+        }else{
+            mPattern.setText("");
         }
 
         // Category 2 shows brand and level when present, category 1 hides both; any other value
