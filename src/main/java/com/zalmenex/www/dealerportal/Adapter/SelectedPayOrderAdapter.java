@@ -71,10 +71,10 @@ public class SelectedPayOrderAdapter extends BaseAdapter {
         ArrayList<PaymentOrderLine> goodsResults = order.getLines();
         mOrderGoodsCount.setText(order.getTotalQty() + "");
 
-        // getTotalAmt must parse as a float; the cast drops the fraction, e.g. "12.9" shows 12,
-        // and a total under 1 hides the total row.
-        int totalPrice = (int)Float.parseFloat(order.getTotalAmt());
-        mAmount.setText(totalPrice + "");
+        // getTotalAmt must parse as a float; the amount is shown as given, and a zero total
+        // hides the total row.
+        float totalPrice = Float.parseFloat(order.getTotalAmt());
+        mAmount.setText(order.getTotalAmt());
         mTotalAmountLayout.setVisibility( totalPrice == 0 ? View.GONE : View.VISIBLE);
 
         if (goodsResults == null) {
