@@ -49,7 +49,7 @@ public class ShopCartAdapter extends BaseAdapter {
     private RequestQueue mQueue;
     /**
      * Maps product id to whether that product's line has been added to a row. It stops repeated
-     * getView calls from adding the same line twice.
+     * replies from adding the same line twice.
      */
     private Map<String, Boolean> mUpdate;
     private OnCheckListener onCheckClickListener;
@@ -59,8 +59,8 @@ public class ShopCartAdapter extends BaseAdapter {
         this.Types = payTypes;
         mUpdate = new HashMap<>();
         mProducts = new ArrayList<>();
-        // Every pay type starts with an empty product list, so mProducts and Types share indexes
-        // until a pay type is removed.
+        // Every pay type starts with an empty product list, so mProducts and Types share indexes;
+        // removing a pay type removes the same index from both.
         for (int i = 0; i < payTypes.size(); i++) {
             ArrayList<Product> products = new ArrayList<>();
             for (int j = 0; j < payTypes.get(i).getCarts().size(); j++)
@@ -97,8 +97,13 @@ public class ShopCartAdapter extends BaseAdapter {
         final TextView total_TV = view.findViewById(R.id.item_total);
         final TextView discount_TV = view.findViewById(R.id.item_discount);
         final TextView pay_TV = view.findViewById(R.id.item_cost);
+        order_layout.removeAllViews();
+        order_layout.setTag(position);
+        products.clear();
         if (cartItems != null && cartItems.size() > 0) {
             view.setVisibility(View.VISIBLE);
+            for (ShopCartItem item : cartItems)
+                mUpdate.put(item.getPid(), false);
             for (int i = 0; i < cartItems.size(); i++) {
                 final int index = i;
                 // Each cart line fetches its product on its own, so replies can come back in any
@@ -106,6 +111,8 @@ public class ShopCartAdapter extends BaseAdapter {
                 SearchProductListener o = new SearchProductListener() {
                     @Override
                     public void onSearch(final Product product) {
+                        if (!Integer.valueOf(position).equals(order_layout.getTag()))
+                            return;
                         // A line is added only on the first reply for a product id; later replies
                         // only recompute the totals. An id missing from mUpdate unboxes null and
                         // throws.
@@ -116,12 +123,10 @@ public class ShopCartAdapter extends BaseAdapter {
                             addCartItem(position, index, product, order_layout, new OnCountChangeListener() {
                                 @Override
                                 public void onChangeListener(int position) {
-                                    double total = 0;
-                                    // Products are paired with cart lines by index. That only
-                                    // matches when replies come back in cart order. Example:
+                                    // Products are paired with cart lines by id, so reply order
+                                    // does not matter. Example:
                                     // prices 10 and 20 with counts 3 and 1 give a total of 50.
-                                    for (int i = 0; i < products.size(); i++)
-                                        total += products.get(i).getSellPointPrice() * cartItems.get(i).getNumber();
+                                    double total = getTotal(products, cartItems);
                                     total_TV.setText(DataConvert.getDoubleString(total));
                                     discount_TV.setText("-" + DataConvert.getDoubleString(0.0));
                                     pay_TV.setText(DataConvert.getDoubleString(total - 0));
@@ -131,9 +136,7 @@ public class ShopCartAdapter extends BaseAdapter {
                         // Totals are recomputed on every reply, including replies for lines
                         // already added. The discount is always 0, so the pay amount equals the
                         // total.
-                        double total = 0;
-                        for (int i = 0; i < products.size(); i++)
-                            total += products.get(i).getSellPointPrice() * cartItems.get(i).getNumber();
+                        double total = getTotal(products, cartItems);
                         total_TV.setText(DataConvert.getDoubleString(total));
                         discount_TV.setText("-" + DataConvert.getDoubleString(0.0));
                         pay_TV.setText(DataConvert.getDoubleString(total - 0));
@@ -174,7 +177,8 @@ public class ShopCartAdapter extends BaseAdapter {
      * Inflates one cart line into the row layout and wires its minus, plus and close buttons.
      */
     private void addCartItem(int ItemPosition, final int CartPosition, final Product product, final LinearLayout layout, final OnCountChangeListener listener) {
-        final ShopCartItem cart = Types.get(ItemPosition).getCarts().get(CartPosition);
+        final PayType payType = Types.get(ItemPosition);
+        final ShopCartItem cart = payType.getCarts().get(CartPosition);
         final View mView = LayoutInflater.from(mContext).inflate(R.layout.item_shopcart_order_adapter, null);
 
         final ImageView image = mView.findViewById(R.id.item_order_image);
@@ -213,11 +217,12 @@ public class ShopCartAdapter extends BaseAdapter {
                 // MOQ 4 gives 4.
                 int decreased = cart.getNumber() - 1 < 0 ? 0 : cart.getNumber() - 1;
                 final int Count = decreased > product.getMOQ() ? decreased : product.getMOQ();
-                // The new count is set on the cart before the check, and it stays set even when
+                // The new count is set on the cart before the check, and it is restored when
                 // the check fails. The view and ShopCart store change only when the check passes.
                 // onCheckClickListener must be set before a button is tapped.
+                final int old = cart.getNumber();
                 cart.setCount(Count);
-                onCheckClickListener.onCheck(Types.get(ItemPosition), false, new OnCountChangeCheckListener() {
+                onCheckClickListener.onCheck(payType, false, new OnCountChangeCheckListener() {
                     @Override
                     public void onCheck(boolean ok) {
                         if (ok) {
@@ -225,6 +230,8 @@ public class ShopCartAdapter extends BaseAdapter {
                             cost_TV.setText(DataConvert.getDoubleString(price * Count));
                             ShopCart.updateNumberById(cart.getPid(), Count);
                             listener.onChangeListener(Count);
+                        } else {
+                            cart.setCount(old);
                         }
                     }
                 });
@@ -234,8 +241,9 @@ public class ShopCartAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 final int Count = cart.getNumber() + 1;
+                final int old = cart.getNumber();
                 cart.setCount(Count);
-                onCheckClickListener.onCheck(Types.get(ItemPosition), false, new OnCountChangeCheckListener() {
+                onCheckClickListener.onCheck(payType, false, new OnCountChangeCheckListener() {
                     @Override
                     public void onCheck(boolean ok) {
                         if (ok) {
@@ -243,6 +251,8 @@ public class ShopCartAdapter extends BaseAdapter {
                             cost_TV.setText(DataConvert.getDoubleString(price * Count));
                             ShopCart.updateNumberById(cart.getPid(), Count);
                             listener.onChangeListener(Count);
+                        } else {
+                            cart.setCount(old);
                         }
                     }
                 });
@@ -253,13 +263,15 @@ public class ShopCartAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Removing a line drops it from the pay type, from the product list and from the
                 // dedupe map.
-                Types.get(ItemPosition).getCarts().remove(cart);
-                mProducts.get(ItemPosition).remove(product);
+                int itemPosition = Types.indexOf(payType);
+                payType.getCarts().remove(cart);
+                mProducts.get(itemPosition).remove(product);
                 mUpdate.remove(cart.getPid());
                 // When a pay type has no lines left, it is removed and every remaining id is reset
                 // to false. This lets the lines be re-added as rows rebuild at their new indexes.
-                if (Types.get(ItemPosition).getCarts() == null || Types.get(ItemPosition).getCarts().size() <= 0) {
-                    Types.remove(ItemPosition);
+                if (payType.getCarts() == null || payType.getCarts().size() <= 0) {
+                    Types.remove(itemPosition);
+                    mProducts.remove(itemPosition);
                     Set<String> keys = mUpdate.keySet();
                     for (String key : keys)
                         mUpdate.put(key, false);
@@ -272,6 +284,15 @@ public class ShopCartAdapter extends BaseAdapter {
             }
         });
         layout.addView(mView, params);
+    }
+
+    private double getTotal(ArrayList<Product> products, ArrayList<ShopCartItem> cartItems) {
+        double total = 0;
+        for (Product p : products)
+            for (ShopCartItem c : cartItems)
+                if (c.getPid().equals(p.getId()))
+                    total += p.getSellPointPrice() * c.getNumber();
+        return total;
     }
 
     public interface OnCheckListener {
