@@ -104,7 +104,7 @@ public class StarBenefitAdapter extends RecyclerView.Adapter<StarBenefitAdapter.
             holder.mRecyclerView.setAdapter(itemAdapter);
         } else {
             // The detail row expects mCenterFuncModel to be set. If no item matched
-            // mSelectedFuncNo, or mResult is empty, it stays null and getDepict throws.
+            // mSelectedFuncNo, or mResult is empty, getItemCount leaves this row out.
             StarInfo starInfo = UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo();
             //设置描述文本
             holder.mBenefitDescText.setText(mCenterFuncModel.getDepict());
@@ -202,9 +202,9 @@ public class StarBenefitAdapter extends RecyclerView.Adapter<StarBenefitAdapter.
     @Override
     public int getItemCount() {
 
-        // The list is fixed at two rows: the horizontal header strip and one detail row for the
-        // selection.
-        return 2;
+        // The list has two rows: the horizontal header strip and one detail row for the
+        // selection. The detail row is left out while no item is selected.
+        return mCenterFuncModel == null ? 1 : 2;
     }
 
     @Override
