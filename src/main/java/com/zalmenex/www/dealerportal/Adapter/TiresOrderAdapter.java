@@ -24,8 +24,7 @@ public class TiresOrderAdapter extends IndicatorViewPager.IndicatorViewPagerAdap
     private TextView mTitleText;
 
     /**
-     * txtKey is never assigned, because the constructor ignores key, so the commercial list is
-     * given null.
+     * txtKey holds the key passed to the constructor and is given to the commercial list.
      */
     private String txtKey;
 
@@ -34,6 +33,7 @@ public class TiresOrderAdapter extends IndicatorViewPager.IndicatorViewPagerAdap
     public TiresOrderAdapter(Context context, String[] text, String key) {
         mContext = context;
         mText = text;
+        txtKey = key;
 
     }
 
