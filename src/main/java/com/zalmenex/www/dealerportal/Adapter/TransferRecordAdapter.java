@@ -98,14 +98,14 @@ public class TransferRecordAdapter extends BaseAdapter {
         // State "10" shows as paid with a leading minus, "12" as cancelled, and any other state as
         // waiting for payment. A null state throws.
         if (transferRecord.getPayOrderState().equals("10")) {
-            // The (int) cast drops the fraction, for example "99.8" is shown as 99.
-            mHeaderAmount.setText("-" + (int)actualAmount);
+            // The amount is shown as received, keeping any fraction, for example "99.8" is shown as 99.8.
+            mHeaderAmount.setText("-" + amount);
             mHeaderStatus.setText("已付款");
         } else if (transferRecord.getPayOrderState().equals("12")) {
-            mHeaderAmount.setText("" + (int)actualAmount);
+            mHeaderAmount.setText("" + amount);
             mHeaderStatus.setText("已取消");
         } else {
-            mHeaderAmount.setText("" + (int)actualAmount);
+            mHeaderAmount.setText("" + amount);
             mHeaderStatus.setText("等待付款");
         }
 
@@ -120,7 +120,7 @@ public class TransferRecordAdapter extends BaseAdapter {
         mRecordOrderTime.setText("" + transferRecord.getTransDate());
         // Throws if getSalesOrderList returns null.
         mTotalOrdersCount.setText("共" + transferRecord.getSalesOrderList().size() + "笔订单");
-        mDetailAmount.setText("￥" + (int)actualAmount);
+        mDetailAmount.setText("￥" + amount);
 
         // 设置适配器 和 控制订单列表是否展示
         Log.i("asjdfjalsf", transferRecord.getFold() ? "YES" : "NO");
