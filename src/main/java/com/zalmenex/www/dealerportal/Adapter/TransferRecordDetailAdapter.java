@@ -66,14 +66,13 @@ public class TransferRecordDetailAdapter extends BaseAdapter {
         // The quantity is parsed as a float and then cut to an int, so "2.0" shows as 2. A null or
         // non-numeric value throws.
         mOrderCount.setText("" + (int) Float.parseFloat(transferOrderList.getQty()));
-        int price = (int) Float.parseFloat(transferOrderList.getLineAmount());
-        // The price row is hidden when the amount truncates to 0, which includes values below 1,
-        // such as "0.5".
+        float price = Float.parseFloat(transferOrderList.getLineAmount());
+        // The price row is hidden only when the amount is exactly 0.
         if (price == 0) {
             mPriceLayout.setVisibility(View.GONE);
         }else{
             mPriceLayout.setVisibility(View.VISIBLE);
-            mlineAmount.setText("" + price);
+            mlineAmount.setText(transferOrderList.getLineAmount());
         }
 
         return convertView;
