@@ -72,11 +72,15 @@ public class UploadImgAdapter extends BaseAdapter {
             holder.deleteUploadImg.setVisibility(View.VISIBLE);
         }
 
-        // Every delete button removes the last entry, whatever row it belongs to.
+        // Each delete button removes the entry of its own row.
+        final int pos = position;
         holder.deleteUploadImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeItem();
+                if (imgList.size() > 1 && pos < imgList.size()) {
+                    imgList.remove(pos);
+                    notifyDataSetChanged();
+                }
             }
         });
         
