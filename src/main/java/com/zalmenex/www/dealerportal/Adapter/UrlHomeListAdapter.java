@@ -55,9 +55,9 @@ public class UrlHomeListAdapter extends BaseAdapter {
         ImageView imageView = convertView.findViewById(R.id.item_image);
         final BannerUrl bean = mUrls.get(position);
 
-        // A null picture URL leaves this empty, and that empty string is what gets passed to
-        // Picasso.
-        String pictureUrl = "";
+        // A null picture URL leaves this null, and Picasso then loads nothing into the
+        // view.
+        String pictureUrl = null;
         if (bean.getPictureUrl() != null) {
            // A relative path gets NetworkUrl.ImageHome put in front of it. Any URL starting with
            // "http" is used as it is.
