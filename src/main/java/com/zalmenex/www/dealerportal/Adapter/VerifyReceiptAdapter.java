@@ -112,12 +112,12 @@ public class VerifyReceiptAdapter extends BaseAdapter{
                     }
                 }
 
-                // Typing "0" into an empty field gives "1"; typing a "0" anywhere else is refused,
+                // Typing "0" into an empty field gives "1"; typing a "0" at the start is refused,
                 // so a count can never be zero.
                 if (source.toString().equals("0")) {
                     if (dest.toString().equals("")) {
                         return "1";
-                    }else {
+                    }else if (dstart == 0) {
                         return "";
                     }
                 }
@@ -126,10 +126,14 @@ public class VerifyReceiptAdapter extends BaseAdapter{
             }
         }});
 
-        // Each bind adds one more watcher, and all of them write to this position's slot. Without
+        // Each bind replaces the field's previous watcher, which writes to this position's slot. Without
         // a valid number, a count above the line's quantity is stored as that quantity, and an
         // empty field is stored as 1.
-        mCountEdit.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = mCountEdit.getTag();
+        if (oldWatcher instanceof TextWatcher) {
+            mCountEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -155,7 +159,9 @@ public class VerifyReceiptAdapter extends BaseAdapter{
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        mCountEdit.addTextChangedListener(countWatcher);
+        mCountEdit.setTag(countWatcher);
 
         mDeleteLayout = (RelativeLayout)convertView.findViewById(R.id.iv_delete_layout);
         mAddLayout = (RelativeLayout)convertView.findViewById(R.id.iv_add_layout);
@@ -166,9 +172,9 @@ public class VerifyReceiptAdapter extends BaseAdapter{
             mPrice.setText(mPriceUtil.showMoneyFormatter(salesLine.getOrigSalesPrice()));
         }
 
-        // Resets the field to the full quantity on every bind; the watcher then writes that value
+        // Sets the field to the row's stored count on every bind; the watcher then writes that value
         // into mTempCounts.
-        mCountEdit.setText((int)Float.parseFloat(salesLine.getQty()) + "");
+        mCountEdit.setText(mTempCounts.get(position) + "");
 
         mDeleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
