@@ -68,10 +68,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // handleException always returns false, so whenever a previous handler exists it gets the
-        // crash right away. The 3-second sleep and kill path runs only when no previous handler
+        // crash after a 3-second wait. The kill path runs only when no previous handler
         // was set.
         if (!handleException(ex) && mDefaultHandler != null) {
 
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+            }
             // 如果用户没有处理则交给系统默认的异常处理
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
@@ -112,12 +116,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     new File(pathUrl).mkdirs();
                 }
                 try {
-                    // The file is opened in append mode under a millisecond-stamped name. A null
-                    // message throws here, and the catch below swallows it, so nothing is
+                    // The file is opened in append mode under a millisecond-stamped name. Any
+                    // exception thrown here is swallowed by the catch below, so nothing is
                     // reported.
                     FileOutputStream fos = new FileOutputStream(file, true);
                     String logs = "ErrorMSG:";
-                    fos.write(message.getBytes());
+                    fos.write(String.valueOf(message).getBytes());
                     for (int i = 0; i < stack.length; i++) {
                         // logs grows by one line per frame and is rewritten in full each time.
                         // With 3 frames the file holds 1+2+3 = 6 frame lines after the message.
