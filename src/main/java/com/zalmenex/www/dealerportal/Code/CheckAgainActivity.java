@@ -454,12 +454,15 @@ public class CheckAgainActivity extends BaseActivity implements OnCRMLoding, Vie
             handler.sendMessage(msg);
             return;
         }
-        // Every item with a file path is compressed in place at quality 30 and attached. If any
-        // one compressed file is missing, the whole submission stops, so a partial set is never
-        // sent.
+        // Every item with a file path is compressed at quality 30 into a copy under the app's
+        // upload folder and attached. If any one compressed file is missing, the whole submission
+        // stops, so a partial set is never sent.
+        File uploadDir = new File(FileUtils.createRootPath(this), "upload");
+        uploadDir.mkdirs();
         for (ImageItem imageItem : Bimp.tempSelectBitmap) {
             if (imageItem != null && imageItem.getImagePath() != null) {
-                String imgPath = Bimp.compressImage(imageItem.getImagePath(), imageItem.getImagePath(), 30);
+                String destPath = new File(uploadDir, new File(imageItem.getImagePath()).getName()).getAbsolutePath();
+                String imgPath = Bimp.compressImage(imageItem.getImagePath(), destPath, 30);
                 File mFile = new File(imgPath);
                 if (mFile.exists()) {
                     file.add(mFile);
@@ -536,6 +539,10 @@ public class CheckAgainActivity extends BaseActivity implements OnCRMLoding, Vie
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
+                    showToast(CheckAgainActivity.this, "提示：上传图片失败", 1500);
                 }
 
             }
@@ -568,11 +575,11 @@ public class CheckAgainActivity extends BaseActivity implements OnCRMLoding, Vie
         // Cards with StatusCodeValue 2 never get the one-year bulge replacement option.
         if (typeSize != 2) {
             if (mValidays != "") {
-                if (mValidays.length() > 0) {
+                if (mValidays.length() >= 10) {
                     String mTime = DateConvert.getCurrentDatePoint();
                     // The first 10 characters of Validdays are read as a yyyy.MM.dd date, and tt
-                    // is the number of days from that date to today. A Validdays shorter than 10
-                    // characters would throw here.
+                    // is the number of days from that date to today. A shorter Validdays skips
+                    // the free option.
                     long tt = DateConvert.dateDiff(mValidays.substring(0, 10), mTime, "yyyy.MM.dd");
                     // The window is 366 days when the start year is a leap year and 365 otherwise.
                     // Only the start year is checked.
@@ -672,6 +679,9 @@ public class CheckAgainActivity extends BaseActivity implements OnCRMLoding, Vie
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = 99;
+                msg.obj = "请求数据失败";
+                handler.sendMessage(msg);
             }
         }
     }
