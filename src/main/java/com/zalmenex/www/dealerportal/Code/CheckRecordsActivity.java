@@ -65,6 +65,7 @@ public class CheckRecordsActivity extends FragmentActivity implements OnDateSetL
     private SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
     private String carDate, mStatus, cardCode;
     private ProgressDialog mDialog;
+    private RequestQueue mQueue;
     /**
      * Minimum gap in milliseconds between accepted taps on the date row and the search button,
      * checked through CodeUtils.isFastClick.
@@ -257,14 +258,16 @@ public class CheckRecordsActivity extends FragmentActivity implements OnDateSetL
             params = params + "&createdate=" + params_date;
         }
         // The pcortb filter is sent only for tire category 1 or 2; any other value leaves it out.
-        if (user.getCurrentTireCategory() == 1 || user.getCurrentTireCategory() == 2) {
+        if (user != null && (user.getCurrentTireCategory() == 1 || user.getCurrentTireCategory() == 2)) {
             params = params + "&pcortb=" + user.getCurrentTireCategory();
         }
 
         Log.i("yqy", "核销记录请求参数" + params);
         String url = NetworkUrl.getCardCodeMessage + params;
-        // Each search builds a new request queue.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        // The request queue is built on the first search and reused after that.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -356,12 +359,20 @@ public class CheckRecordsActivity extends FragmentActivity implements OnDateSetL
                                     mLists.add(new CarcodeRecordData(carDate, cardCode, mStatus, carID, Numbers));
                                 }
                                 refreshData();
+                            } else if (pageNumber > 1) {
+                                recordsList.stopLoadMore();
                             } else {
                                 refreshNoData();
                                 CustomeToast.showToast(CheckRecordsActivity.this, "没有记录", 2000);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            recordsList.setLoadMoreSuccess();
+                            if (pageNumber == 1) {
+                                refreshNoData();
+                            } else if (mDialog.isShowing()) {
+                                mDialog.dismiss();
+                            }
                         }
                     } else {
                         refreshNoData();
@@ -369,6 +380,12 @@ public class CheckRecordsActivity extends FragmentActivity implements OnDateSetL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recordsList.setLoadMoreSuccess();
+                    if (pageNumber == 1) {
+                        refreshNoData();
+                    } else if (mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -376,7 +393,11 @@ public class CheckRecordsActivity extends FragmentActivity implements OnDateSetL
             public void onErrorResponse(VolleyError error) {
                 // Resets the footer so load-more can be triggered again after a failure.
                 recordsList.setLoadMoreSuccess();
-                refreshNoData();
+                if (pagenumber == 1) {
+                    refreshNoData();
+                } else if (mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
                 CustomeToast.showToast(CheckRecordsActivity.this, "搜索数据失败", 2000);
             }
         });
@@ -423,6 +444,9 @@ public class CheckRecordsActivity extends FragmentActivity implements OnDateSetL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         mLists.clear();
     }
 }
