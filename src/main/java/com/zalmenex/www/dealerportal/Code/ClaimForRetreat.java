@@ -284,9 +284,9 @@ public class ClaimForRetreat extends BaseActivity implements View.OnClickListene
         changeReason_tv.setText("请选择");
         if (StatusCodeValue != 2) {
             //在一年以内，一年以外去掉一年免费更换的选项
-            if (entity.getValidays() != "" && entity.getValidays().length() > 0) {
-                // The validity string must hold at least 10 characters in yyyy.MM.dd form,
-                // otherwise substring throws. The year is read from its first 4 characters.
+            if (entity.getValidays() != "" && entity.getValidays().length() >= 10) {
+                // The validity string holds at least 10 characters in yyyy.MM.dd form; a shorter
+                // one skips the free option. The year is read from its first 4 characters.
                 String validate = entity.getValidays().substring(0, 10);
                 long daysbetw = DateConvert.dateDiff(validate, DateConvert.getCurrentDatePoint(), "yyyy.MM.dd");
                 boolean isLy = DateConvert.getYearNum(Integer.parseInt(entity.getValidays().substring(0, 4)));
@@ -506,10 +506,10 @@ public class ClaimForRetreat extends BaseActivity implements View.OnClickListene
 
                     for (ImageItem i:Bimp.tempSelectBitmap) {
                         if(i.getImagePath()!=null){
-                            // Each photo is compressed at quality 30 and written back to its own
-                            // path. If any resulting file is missing, the whole submission stops
+                            // Each photo is compressed at quality 30 into a copy in the app's
+                            // folder. If any resulting file is missing, the whole submission stops
                             // before anything is sent.
-                            String path = Bimp.compressImage(i.getImagePath(), i.getImagePath(), 30);
+                            String path = Bimp.compressImage(i.getImagePath(), FileUtils.createRootPath(ClaimForRetreat.this) + "/retreat_" + UUID.randomUUID() + ".jpg", 30);
                             File file = new File(path);
                             if (file.exists()) {
                                 files.add(file);
@@ -679,6 +679,10 @@ public class ClaimForRetreat extends BaseActivity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (mDialog.isShowing()) {
+                                mDialog.dismiss();
+                            }
+                            showToast(ClaimForRetreat.this, "提示：上传图片失败", 1500);
                         }
                     }
 
@@ -881,10 +885,10 @@ public class ClaimForRetreat extends BaseActivity implements View.OnClickListene
                             }else{
                                 msg.what = 999;
                                 isCrmCheckSuccess = false;
-                                if(jsonObject.getString("ErrorMsg")!=null){
+                                if(jsonObject.has("ErrorMsg") && !jsonObject.isNull("ErrorMsg")){
                                     msg.obj=jsonObject.getString("ErrorMsg");
                                 }else{
-                                    msg.obj=jsonObject.getString("核销成功");
+                                    msg.obj="核销失败";
                                 }
                             }
                             handler.sendMessage(msg);
