@@ -265,9 +265,9 @@ public class ClaimForScancode extends BaseActivity implements View.OnClickListen
                     Log.i("fyx","=========================检测质保卡获取质保卡信息===============");
                     JSONObject responseJO=new JSONObject(value);
                     if(responseJO.has("Status")){
-                        // On "success", the dialog is left showing and nothing is sent to the
-                        // handler. The dialog is only closed later by getSizeAndFigure, so success
-                        // without Data or OldBarcode keeps it open.
+                        // On "success" with an old barcode, the dialog is left showing and is
+                        // closed later by getSizeAndFigure. Otherwise the handler shows a message
+                        // and closes it.
                         if(responseJO.getString("Status").equals("success")){
                             if(responseJO.has("Data")){
                                 // The cast throws if Data is not an object. The catch below then
@@ -296,9 +296,12 @@ public class ClaimForScancode extends BaseActivity implements View.OnClickListen
                                     // This is the only path that moves on to ClaimForMessage.
                                     if(tyreCode!=null &&!"".equals(tyreCode)){
                                         getSizeAndFigure(tyreCode);
+                                        return;
                                     }
                                 }
                             }
+                            msg.obj = "返回数据为空！";
+                            handler.sendMessage(msg);
                         }else if(responseJO.getString("Status").equals("failed") || responseJO.getString("Status").equals("false")){
                             if(mDialog.isShowing()){
                                 mDialog.dismiss();
@@ -388,8 +391,9 @@ public class ClaimForScancode extends BaseActivity implements View.OnClickListen
                         try{
                             if (response.getString("Status").equals("success")) {
                                 // Data must be a JSONObject. A JSON null or an array gets the
-                                // "empty data" toast, but the progress dialog stays open.
+                                // "empty data" toast, and the progress dialog is closed.
                                 if(!response.has("Data") || response.get("Data")==null || !(response.get("Data") instanceof JSONObject)){
+                                    mDialog.dismiss();
                                     Toast.makeText(ClaimForScancode.this,"返回数据为空，请确认胎号是否正确！",Toast.LENGTH_LONG).show();
                                     return;
                                 }
@@ -425,8 +429,11 @@ public class ClaimForScancode extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(ClaimForScancode.this,"返回数据为空！",Toast.LENGTH_LONG).show();
                                 }
                             }else if (response.getString("Status").equals("failed")) {
-                                // A "failed" Status shows a toast but leaves the dialog open.
+                                // A "failed" Status shows a toast and closes the dialog.
+                                mDialog.dismiss();
                                 Toast.makeText(ClaimForScancode.this,"返回数据为空！",Toast.LENGTH_LONG).show();
+                            }else {
+                                mDialog.dismiss();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -436,9 +443,9 @@ public class ClaimForScancode extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // With no networkResponse (timeout, no connection), nothing is shown and the
-                // dialog stays open. A body that is not JSON reaches the catch, which dismisses
-                // it.
+                // The dialog is closed on every error. With no networkResponse (timeout, no
+                // connection), a generic failure message is shown.
+                mDialog.dismiss();
                 if (error.networkResponse != null) {
                     String body = new String(error.networkResponse.data);
                     JSONObject body_json;
@@ -449,6 +456,8 @@ public class ClaimForScancode extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                         mDialog.dismiss();
                     }
+                }else {
+                    Toast.makeText(ClaimForScancode.this, "验证失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
