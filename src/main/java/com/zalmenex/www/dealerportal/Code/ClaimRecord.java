@@ -56,6 +56,7 @@ public class ClaimRecord extends BaseActivity implements View.OnClickListener {
     private TextView loadMoreTip;//获取更多尝试
     private ClaimRecodeAdapter mCheckRecordsAdapter;//核销记录adapter
     private ProgressDialog mDialog;
+    private RequestQueue requestQueue;
     private int pagesize=10;//每页10条数据
     private int pagenumber=1;//第几页
     private int totalPageSize=0;//总页数
@@ -148,14 +149,17 @@ public class ClaimRecord extends BaseActivity implements View.OnClickListener {
             params += "&createdate="+params_date;//没日期， 这参数不用加
         }
         // The tire category is sent only when it is 1 or 2. For any other value the parameter is
-        // left out. user is dereferenced here, so a missing user throws.
-        if(user.getCurrentTireCategory()==1||user.getCurrentTireCategory()==2){
+        // left out, as it is when there is no user.
+        if(user != null && (user.getCurrentTireCategory()==1||user.getCurrentTireCategory()==2)){
             params +="&pcortb="+user.getCurrentTireCategory();
         }
 
         Log.i("fyx","核销记录请求参数"+params);
         String url= NetworkUrl.getCardCodeMessage+params;
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        // The request queue is built on the first search and reused after that.
+        if(requestQueue==null){
+            requestQueue= Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -217,8 +221,7 @@ public class ClaimRecord extends BaseActivity implements View.OnClickListener {
                                                     if(CodeRecord.has("ID")){
                                                         // ID and Numbers are read as ints and stored as
                                                         // strings. A non-numeric value throws, and the catch
-                                                        // below drops the whole page without calling
-                                                        // refreshData or dismissing the dialog.
+                                                        // below stops the page there; on page 1 it shows no data.
                                                         claimDetailEntity.setCarID(String.valueOf(CodeRecord.getInt("ID")));
                                                     }
                                                     if(CodeRecord.has("Numbers")){
@@ -256,12 +259,19 @@ public class ClaimRecord extends BaseActivity implements View.OnClickListener {
                                             }
 
                                             refreshData();
+                                        }else if(pagenumber>1){
+                                            recordsList.stopLoadMore();
                                         }else{
                                             refreshNoData();
                                             CustomeToast.showToast(ClaimRecord.this,"没有记录",2000);
                                         }
                                     }catch (JSONException e){
                                         e.printStackTrace();
+                                        recordsList.setLoadMoreSuccess();
+                                        if(pageindex==1){
+                                            refreshNoData();
+                                        }
+                                        CustomeToast.showToast(ClaimRecord.this,"搜索数据失败",2000);
                                     }
                                 }else{
                                     refreshNoData();
@@ -278,6 +288,11 @@ public class ClaimRecord extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        recordsList.setLoadMoreSuccess();
+                        if(pageindex==1){
+                            refreshNoData();
+                        }
+                        CustomeToast.showToast(ClaimRecord.this,"搜索数据失败",2000);
                     }
                 }else{
                     refreshNoData();
@@ -291,8 +306,10 @@ public class ClaimRecord extends BaseActivity implements View.OnClickListener {
                 // setLoadMoreSuccess is called here so the list leaves its loading state after a
                 // failed request. The success path uses startLoadMore or stopLoadMore instead.
                 recordsList.setLoadMoreSuccess();
-                //与服务器连接失败，显示空数据， 并且提示“搜索数据失败”
-                refreshNoData();
+                //与服务器连接失败，首页时显示空数据， 并且提示“搜索数据失败”
+                if(pagenumber==1){
+                    refreshNoData();
+                }
                 CustomeToast.showToast(ClaimRecord.this,"搜索数据失败",2000);
             }
         });
@@ -396,6 +413,9 @@ public class ClaimRecord extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
         mLists.clear();
     }
 }
