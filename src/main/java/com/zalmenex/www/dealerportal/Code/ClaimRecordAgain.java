@@ -322,9 +322,9 @@ public class ClaimRecordAgain extends BaseActivity implements OnClickListener,On
             // Validdays starts with a date in yyyy.MM.dd form. Its first 10 characters are
             // compared with today, allowing 366 days if the start year is a leap year and 365
             // otherwise (for example, a start in 2020 allows 366). The substring calls require at
-            // least 10 characters, and a shorter value is caught by the catch below. The != ""
+            // least 10 characters, so a missing or shorter value skips the free option. The != ""
             // check compares references, so the length check is the one that filters empty values.
-            if (typeSize != 2 && mValidays != "" && mValidays.length()>0 && DateConvert.dateDiff(mValidays.substring(0,10), DateConvert.getCurrentDatePoint(),"yyyy.MM.dd")<= (DateConvert.getYearNum(Integer.parseInt(mValidays.substring(0, 4)))?366:365)) {
+            if (typeSize != 2 && mValidays != null && mValidays != "" && mValidays.length()>=10 && DateConvert.dateDiff(mValidays.substring(0,10), DateConvert.getCurrentDatePoint(),"yyyy.MM.dd")<= (DateConvert.getYearNum(Integer.parseInt(mValidays.substring(0, 4)))?366:365)) {
                 //在保修期内
                 if (claimEntity.getBrand().equals("Giti") || claimEntity.getBrand().equals("GT RADIAL")) {
                     // For these brands the free option also requires getAxle() to be at least 15.
@@ -554,10 +554,10 @@ public class ClaimRecordAgain extends BaseActivity implements OnClickListener,On
 
                 for (ImageItem item : Bimp.tempSelectBitmap) {
                     if (item.getImagePath() != null) {
-                        // Compresses in place, overwriting the original file with the same path.
+                        // Compresses into a copy in the app's folder, leaving the original file.
                         // If the result file is missing, the whole submit is aborted before any
                         // upload.
-                        path_umpbNewImg = Bimp.compressImage(item.getImagePath(), item.getImagePath(), 30);
+                        path_umpbNewImg = Bimp.compressImage(item.getImagePath(), FileUtils.createRootPath(ClaimRecordAgain.this) + "/again_" + UUID.randomUUID() + ".jpg", 30);
                         file_umpbNewImg = new File(path_umpbNewImg);
                         if (file_umpbNewImg.exists()) {
                             files.add(file_umpbNewImg);
@@ -699,6 +699,7 @@ public class ClaimRecordAgain extends BaseActivity implements OnClickListener,On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("提示：上传图片失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -879,6 +880,7 @@ public class ClaimRecordAgain extends BaseActivity implements OnClickListener,On
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("请求数据失败");
         }
 
     }
