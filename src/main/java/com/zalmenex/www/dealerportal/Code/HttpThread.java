@@ -117,6 +117,9 @@ public class HttpThread {
             // The cast assumes a simple value reply; a complex reply throws here and is reported
             // as a failure.
             result = (SoapPrimitive) soapEnvelope.getResponse();
+            if (result == null) {
+                throw new Exception("empty response");
+            }
         } catch (Exception e) {
             Log.i("yqy", "CRM请求失败=========1111111111111");
             e.printStackTrace();
