@@ -71,13 +71,15 @@ public class Bimp {
         if (dest.getParentFile() != null && !dest.getParentFile().exists()) {
             dest.getParentFile().mkdirs();
         }
+        File tmp = new File(destPath + ".tmp");
+        boolean written = false;
         OutputStream out = null;
         try {
-            out = new FileOutputStream(dest);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            out = new FileOutputStream(tmp);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
         } catch (IOException e) {
-            dest.delete();
+            written = false;
         } finally {
             if (out != null) {
                 try {
@@ -85,6 +87,9 @@ public class Bimp {
                 } catch (IOException ignored) {
                 }
             }
+        }
+        if (!written || !tmp.renameTo(dest)) {
+            tmp.delete();
         }
         return destPath;
     }
