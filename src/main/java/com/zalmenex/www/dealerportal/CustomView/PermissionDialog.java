@@ -76,14 +76,22 @@ public class PermissionDialog extends DialogFragment {
         mLeftText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throws NullPointerException if no click interface was set before the user taps.
-                mClickInterface.onLeftClick();
+                // Without a click interface (e.g. a dialog the system restored) a tap closes it.
+                if (mClickInterface!=null){
+                    mClickInterface.onLeftClick();
+                } else {
+                    dismiss();
+                }
             }
         });
         mRightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mClickInterface.onRightClick();
+                if (mClickInterface!=null){
+                    mClickInterface.onRightClick();
+                } else {
+                    dismiss();
+                }
             }
         });
     }
