@@ -26,6 +26,7 @@ public class ProfileSpanView extends AppCompatTextView implements View.OnClickLi
     private String pRightText;
     private String profileText;
     private OnSpanClickListener onClickListener;
+    private boolean spanClicked;
 
     public ProfileSpanView(Context context) {
         super(context);
@@ -86,6 +87,7 @@ public class ProfileSpanView extends AppCompatTextView implements View.OnClickLi
         ClickableSpan profileSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                spanClicked = true;
                 if (onClickListener != null) {
                     onClickListener.onSpanClick();
                 }
@@ -113,7 +115,11 @@ public class ProfileSpanView extends AppCompatTextView implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Also fired when the span is tapped, so a span click toggles selection too.
+        // Also fired when the span is tapped; a span click does not toggle selection.
+        if (spanClicked) {
+            spanClicked = false;
+            return;
+        }
         this.setSelected(!this.isSelected());
     }
 
