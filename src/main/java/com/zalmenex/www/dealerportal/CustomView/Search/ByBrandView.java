@@ -433,6 +433,7 @@ public class ByBrandView extends LinearLayout implements XListView.IXListViewLis
                                 // The wheel is rebuilt before the key is read. The product search
                                 // then starts with the first pattern of the new brand, and
                                 // autoRefresh goes on to reload page one.
+                                mPatternPosition = 0;
                                 initSubWheelView();
                                 mSearchKey = mPatterns.get(0);
                                 mListView.autoRefresh();
@@ -530,6 +531,8 @@ public class ByBrandView extends LinearLayout implements XListView.IXListViewLis
                                 }
                                 initAdapter();
                                 isLoading = false;
+                            } else {
+                                onLoad();
                             }
                         }
                         catch (Exception e){
@@ -627,16 +630,25 @@ public class ByBrandView extends LinearLayout implements XListView.IXListViewLis
                                     mAdapter.notifyDataSetChanged();
                                     isLoading = false;
                                 }
+                            } else {
+                                onLoad();
+                                isLoading = false;
+                                mPage--;
                             }
                         }
                         catch (Exception e){
                             Log.i("MSGCount", e.toString());
+                            onLoad();
+                            isLoading = false;
+                            mPage--;
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        isLoading = false;
+                        mPage--;
                         onLoad();
                         Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
                     }
