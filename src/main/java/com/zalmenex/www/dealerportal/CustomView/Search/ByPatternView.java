@@ -72,6 +72,7 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
     /** 搜索花纹途经哪个品牌系列的关键字 */
     private String mSeriesKey = "";
     private boolean isLoading;
+    private int mSearchGeneration;
     /** series的节点 */
     private int mSeriesPosition;
     private int mPatternPosition;
@@ -293,7 +294,7 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
             @Override
             public void onItemSelected(int position, String s) {
                 // Choosing the pattern already selected starts no new search; mPatternPosition
-                // starts at 0 and is never reset when the pattern list is replaced.
+                // starts at 0 and goes back to 0 when the pattern list is replaced.
                 if(position != mPatternPosition){
                     mPatternPosition = position;
                     mSearchKey = mPatterns.get(mPatternPosition);
@@ -425,6 +426,7 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
                                 // it, so no list refresh is started and the sub wheel is not
                                 // rebuilt.
                                 mSearchKey = mPatterns.get(0);
+                                mPatternPosition = 0;
                                 // The search starts with the first pattern as soon as the patterns
                                 // arrive; the wheel rebuild comes after it.
                                 mListView.autoRefresh();
@@ -467,6 +469,7 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
         // A fresh search always restarts paging: mPage goes back to 1 and PageIndex is sent as
         // "1", so later load-more calls ask for page 2, 3 and so on.
         mPage = 1;
+        mSearchGeneration++;
         param.put("Marketing", marketing);
         param.put("SearchKey", mSeriesKey);
         param.put("AddSearchQuery", mSearchKey);
@@ -519,6 +522,7 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
                         } catch (Exception e) {
                             Log.e("MSGCount", e.toString());
                         }
+                        onLoad();
                     }
 
                     @Override
@@ -579,13 +583,13 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
             }
         }
         // Keeps overlapping page requests out while one is running or after the last page has been
-        // reached. Only a successful first-page search clears the flag.
+        // reached. A successful first-page search or a failed page request clears the flag.
         if(isLoading){
             return;
         }
 
-        // The page number is raised before the request. It is lowered again only when a short page
-        // (1 to 9 rows) comes back.
+        // The page number is raised before the request. It is lowered again when a short page
+        // (1 to 9 rows) comes back or the page request fails.
         mPage++;
         getMoreProjectBySearch();
     }
@@ -602,6 +606,7 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
             // Set before the request is sent, so a second scroll to the bottom cannot start
             // another page request in the meantime.
             isLoading = true;
+            final int generation = mSearchGeneration;
             HttpParams param = new HttpParams();
             int tireType = UserManager.getInstance(mContext).getUser().getCurrentTireCategory();
             String marketing = "";
@@ -632,6 +637,9 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
                     .execute(new CustomCallBack() {
                         @Override
                         public void onSuccess(Response<String> respond) {
+                            if (generation != mSearchGeneration) {
+                                return;
+                            }
                             try {
                                 JSONObject json = new JSONObject(respond.body());
                                 if (json.getString("code").equals("200")) {
@@ -664,15 +672,21 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
                                     }
                                     mAdapter.notifyDataSetChanged();
                                     isLoading = false;
+                                } else {
+                                    loadMoreFailed();
                                 }
                             } catch (Exception e) {
                                 Log.i("MSGCount", e.toString());
+                                loadMoreFailed();
                             }
                         }
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            onLoad();
+                            if (generation != mSearchGeneration) {
+                                return;
+                            }
+                            loadMoreFailed();
                             Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -692,6 +706,12 @@ public class ByPatternView extends LinearLayout implements XListView.IXListViewL
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime(getTime());
+    }
+
+    private void loadMoreFailed() {
+        onLoad();
+        isLoading = false;
+        mPage--;
     }
 
 }
