@@ -482,7 +482,7 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
                         }else
                             mSearchKey="";
                         mListView.autoRefresh();
-                    }
+                    }else if (mDialog.isShowing()) mDialog.dismiss();
                 }catch (Exception e){
                     Log.e("MSGCount",e.toString());
                     if (mDialog.isShowing()) mDialog.dismiss();
@@ -588,9 +588,8 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
         }
 
         params.put("PrimaryK1Code" ,"" + user.getK1AccountCode());
-        // Here SubK1Code uses the K1 account code, while the load-more request sends
-        // getDPSUBK1CODE().
-        params.put("SubK1Code" ,"" + user.getK1AccountCode());
+        // SubK1Code is DPSUBK1CODE, the same value the load-more request sends.
+        params.put("SubK1Code" ,"" + user.getDPSUBK1CODE());
 
         ((PostRequest)((PostRequest)OkGo.post(NetworkUrl.getProjectListBySearch)
                 .params(params))
@@ -622,9 +621,12 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
                                 // ↓ 为列表添加适配器
                                 initAdapter();
                                 isLoading = false;
+                            }else {
+                                onLoad();
                             }
                         }catch (Exception e){
                             Log.e("MSGCount",e.toString());
+                            onLoad();
                         }
                     }
 
@@ -707,15 +709,24 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
                                     mAdapter.notifyDataSetChanged();
                                     isLoading = false;
                                 }
+                            }else {
+                                onLoad();
+                                isLoading = false;
+                                mPage--;
                             }
                         }catch (Exception e){
                             Log.i("MSGCount",e.toString());
+                            onLoad();
+                            isLoading = false;
+                            mPage--;
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        isLoading = false;
+                        mPage--;
                         mDialog.dismiss();
                         onLoad();
                         Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
