@@ -406,8 +406,8 @@ public class BySalesView extends LinearLayout implements View.OnClickListener, X
         }
         // This guard sits after the connectivity check and the category lookup, so an offline
         // refresh never sets the flag. While a refresh is in flight, later refresh calls return
-        // here without a request. The flag is cleared in the 200 branch of onSuccess and in
-        // onError.
+        // here without a request. The flag is cleared once onSuccess has handled the response and
+        // in onError.
         if (isRefresh){
             return;
         }else {
@@ -460,9 +460,14 @@ public class BySalesView extends LinearLayout implements View.OnClickListener, X
                                 initAdapter();
                                 isLoading=false;
                                 isRefresh=false;
+                            }else {
+                                isRefresh=false;
+                                onLoad();
                             }
                         } catch (Exception e) {
                             Log.e("MSGCount", e.toString());
+                            isRefresh=false;
+                            onLoad();
                         }
                     }
 
@@ -549,9 +554,12 @@ public class BySalesView extends LinearLayout implements View.OnClickListener, X
                                     mAdapter.notifyDataSetChanged();
                                     isLoading=false;
                                 }
+                            }else {
+                                onLoad();
                             }
                         } catch (Exception e) {
                             Log.i("MSGCount", e.toString());
+                            onLoad();
                         }
                     }
 
