@@ -328,10 +328,13 @@ public class ByTbrFormatView extends LinearLayout implements   XListView.IXListV
                         }
                         mListView.autoRefresh();
 
+                    }else if (mDialog.isShowing()){
+                        mDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    // On a parse failure the dialog is not closed here. It is closed later by the
-                    // project search callbacks.
+                    // On a parse failure the dialog is closed here, because no project search is
+                    // started.
+                    if (mDialog.isShowing()) mDialog.dismiss();
                     Log.e("MSGCount", e.toString());
                 }
             }
@@ -415,10 +418,13 @@ public class ByTbrFormatView extends LinearLayout implements   XListView.IXListV
                         }
                         initAdapter();
                         isLoading = false;
+                    } else {
+                        onLoad();
                     }
                 } catch (Exception e) {
                     if (mDialog.isShowing()) mDialog.dismiss();
                     Log.e("MSGCount", e.toString());
+                    onLoad();
                 }
             }
 
@@ -471,6 +477,8 @@ public class ByTbrFormatView extends LinearLayout implements   XListView.IXListV
 
             @Override
             public void onSuccess(Response<String> response) {
+                isLoading = false;
+                onLoad();
                 try {
                     JSONObject mJSONObject = new JSONObject(response.body());
                     if(mJSONObject.getString("code").equals("200")){
@@ -496,12 +504,16 @@ public class ByTbrFormatView extends LinearLayout implements   XListView.IXListV
                             mListView.setPullLoadEnable(false);
                             mListView.setAutoLoadEnable(false);
                             mPage--;
+                            mAdapter.notifyDataSetChanged();
                             return;
                         }
                         mAdapter.notifyDataSetChanged();
                         isLoading = false;
+                    } else {
+                        mPage--;
                     }
                 } catch (Exception e) {
+                    mPage--;
                     Log.i("MSGCount", e.toString());
                 }
             }
@@ -509,6 +521,8 @@ public class ByTbrFormatView extends LinearLayout implements   XListView.IXListV
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                isLoading = false;
+                mPage--;
                 mDialog.dismiss();
                 onLoad();
                 Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
