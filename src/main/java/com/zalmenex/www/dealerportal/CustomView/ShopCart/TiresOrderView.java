@@ -268,6 +268,7 @@ public class TiresOrderView extends LinearLayout  implements View.OnClickListene
             // A zero total hides the total text even when rows are selected.
             if (totalPrice == 0) {
                 mToTalText.setVisibility(View.GONE);
+                mToTalText.setText("");
                 if (mOrderText.getText().toString().contains("下单")) {
                     mOrderText.setText("下单");
                 }
@@ -579,6 +580,7 @@ public class TiresOrderView extends LinearLayout  implements View.OnClickListene
                 MainActivity mainActivity = (MainActivity) mActivity;
                 if (!mainActivity.isNetworkConnect) {
                     mainActivity.showNetWorkToast();
+                    mOrderText.setEnabled(true);
                     return;
                 }
             }
@@ -852,13 +854,13 @@ public class TiresOrderView extends LinearLayout  implements View.OnClickListene
                 mCount.removeTextChangedListener((TextWatcher) mCount.getTag());
             }
 
-            // Input is limited to 2 characters. A "0" typed into an empty field is replaced by
-            // "1", and the delete prompt opens for this row. A "0" typed into a field that already
-            // holds text is dropped.
-            mCount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2), new InputFilter() {
+            // Input is limited to 3 characters (999, the add button's limit). A "0" typed into an
+            // empty field is replaced by "1", and the delete prompt opens for this row. A "0" typed
+            // at the start of a field that already holds text is dropped.
+            mCount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3), new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    if (source.toString().equals("0")) {
+                    if (source.toString().equals("0") && dstart == 0) {
                         if (dest.toString().equals("")) {
                             mPosition = position;
                             mMenuLayout = (SwipeMenuLayout) mListView.getChildAt(mPosition - mListView.getFirstVisiblePosition() + 1);
@@ -954,7 +956,7 @@ public class TiresOrderView extends LinearLayout  implements View.OnClickListene
                        View seleneLayout = (View) view.getParent();
                        mProject = mResults.get(position);
                        mCount = seleneLayout.findViewById(R.id.count);
-                       // The add button stops at 999.
+                       // The add button stops at 999, the most the 3-character field can hold.
                        if (mProject.getQuantity() >= 999) {
                            return;
                        } else {
