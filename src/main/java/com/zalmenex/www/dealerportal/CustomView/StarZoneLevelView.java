@@ -172,7 +172,7 @@ public class StarZoneLevelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(mStarDetail==null||mStarDetail.getStarLevelModelLists()==null){
+        if(mStarDetail==null||mStarDetail.getStarLevelModelLists()==null||scorePoints.isEmpty()){
             return;
         }
         // The marker bitmap is decoded and scaled to 16dp square on every draw, and the result is
@@ -188,7 +188,7 @@ public class StarZoneLevelView extends View {
         Bitmap mMap=Bitmap.createBitmap(map, 0, 0, width, height, matrix, true);
 
         // scorePoints is only built in initData, which runs from onSizeChanged, so a draw before
-        // the first size change or with an empty level list fails here on get(0).
+        // the first size change fails on the null scorePoints; an empty level list draws nothing.
         drawDottedLine(canvas,scorePoints.get(0).x,viewHeight*0.5f,scorePoints.get(scorePoints.size()-1).x,viewHeight*0.5f,mMap);
         drawPoint(canvas);
         drawText(canvas,mMap);
