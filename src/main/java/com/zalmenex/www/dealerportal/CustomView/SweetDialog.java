@@ -98,6 +98,7 @@ public class SweetDialog {
             dialog = null;
         }
         dialog = new ProgressDialog(context);
+        final ProgressDialog shown = dialog;
         dialog.show();
         dialog.setContentView(R.layout.layout_sweet_dialog_alert);
         dialog.setCancelable(cancelable);
@@ -120,10 +121,9 @@ public class SweetDialog {
             btnPos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The callback receives the static field at click time, which may already
-                    // point to a newer dialog. The button does not dismiss anything itself; the
-                    // listener must do that.
-                    if (listener != null) listener.onPositiveButtonClick(dialog);
+                    // The callback receives the dialog that owns this button. The button does not
+                    // dismiss anything itself; the listener must do that.
+                    if (listener != null) listener.onPositiveButtonClick(shown);
                 }
             });
         }
@@ -136,7 +136,7 @@ public class SweetDialog {
                 @Override
                 public void onClick(View v) {
                     if (btnNeg != null && listener != null)
-                        listener.onNegativeButtonClick(dialog);
+                        listener.onNegativeButtonClick(shown);
                 }
             });
         }
@@ -195,6 +195,7 @@ public class SweetDialog {
         // Any dialog already showing in this slot is left on screen and only forgotten.
         if (dialog != null) dialog = null;
         dialog = new ProgressDialog(context);
+        final ProgressDialog shown = dialog;
         dialog.show();
         dialog.setContentView(R.layout.layout_sweet_dialog_list);
         dialog.setCancelable(cancelable);
@@ -209,7 +210,7 @@ public class SweetDialog {
             btnPos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onActionButtonClick(dialog);
+                    if (listener != null) listener.onActionButtonClick(shown);
                 }
             });
         }
@@ -224,7 +225,7 @@ public class SweetDialog {
             lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    listener.onItemClick(adapterView, view, i, l,dialog);
+                    listener.onItemClick(adapterView, view, i, l,shown);
                 }
             });
         }
@@ -243,6 +244,7 @@ public class SweetDialog {
     public static Dialog showImageDialog(Context context, String title, String imageUrl, String btnText1, String btnText2, final OnClickListener listener, boolean cancelable) {
         if (dialog != null) dialog = null;
         dialog = new ProgressDialog(context);
+        final ProgressDialog shown = dialog;
         dialog.show();
         dialog.setContentView(R.layout.layout_sweet_dialog_alert);
         dialog.setCancelable(cancelable);
@@ -260,7 +262,7 @@ public class SweetDialog {
             btnPos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onPositiveButtonClick(dialog);
+                    if (listener != null) listener.onPositiveButtonClick(shown);
                 }
             });
         }
@@ -273,7 +275,7 @@ public class SweetDialog {
                 @Override
                 public void onClick(View v) {
                     if (btnNeg != null && listener != null)
-                        listener.onNegativeButtonClick(dialog);
+                        listener.onNegativeButtonClick(shown);
                 }
             });
         }
@@ -283,7 +285,7 @@ public class SweetDialog {
         if (imageUrl != null) {
             img.setVisibility(View.VISIBLE);
             Picasso.with(context)
-                    .load(imageUrl)
+                    .load(imageUrl.trim().isEmpty() ? null : imageUrl)
                     .resizeDimen(R.dimen.dialog_squar_qrcode, R.dimen.dialog_squar_qrcode)
                     .placeholder(R.drawable.ic_nopic)
                     .into(img);
@@ -297,6 +299,7 @@ public class SweetDialog {
     public static void showImageDialog(Context context, String title, File image, String btnText1, String btnText2, final OnClickListener listener, boolean cancelable) {
         if (dialog != null) dialog = null;
         dialog = new ProgressDialog(context);
+        final ProgressDialog shown = dialog;
         dialog.show();
         dialog.setContentView(R.layout.layout_sweet_dialog_alert);
         dialog.setCancelable(cancelable);
@@ -314,7 +317,7 @@ public class SweetDialog {
             btnPos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onPositiveButtonClick(dialog);
+                    if (listener != null) listener.onPositiveButtonClick(shown);
                 }
             });
         }
@@ -327,7 +330,7 @@ public class SweetDialog {
                 @Override
                 public void onClick(View v) {
                     if (btnNeg != null && listener != null)
-                        listener.onNegativeButtonClick(dialog);
+                        listener.onNegativeButtonClick(shown);
                 }
             });
         }
@@ -354,6 +357,7 @@ public class SweetDialog {
             dialog = null;
         }
         dialog = new ProgressDialog(context);
+        final ProgressDialog shown = dialog;
         dialog.show();
 
         dialog.setContentView(R.layout.layout_sweet_dialog_alert);
@@ -373,7 +377,7 @@ public class SweetDialog {
             btnPos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listeners != null) listeners.onPositiveButtonClick(dialog);
+                    if (listeners != null) listeners.onPositiveButtonClick(shown);
                 }
             });
         }
@@ -386,7 +390,7 @@ public class SweetDialog {
                 @Override
                 public void onClick(View v) {
                     if (btnNeg != null && listeners != null)
-                        listeners.onNegativeButtonClick(dialog);
+                        listeners.onNegativeButtonClick(shown);
                 }
             });
         }
