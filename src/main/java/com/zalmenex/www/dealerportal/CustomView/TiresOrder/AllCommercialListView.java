@@ -65,8 +65,8 @@ public class AllCommercialListView extends LinearLayout implements MyClickInterf
   private ArrayList<Sales> mResults = new ArrayList<Sales>();
 
   /**
-   * Caches fetched detail lines by list position as a string key; they are not cleared on refresh,
-   * so a reordered list can show stale details for a position.
+   * Caches fetched detail lines by list position as a string key; they are cleared when the order
+   * list is reloaded.
    */
   private Map<String,ArrayList<SalesLine>> mDetailMap = new HashMap<>();
   private int mPosition = 0;
@@ -112,6 +112,7 @@ public class AllCommercialListView extends LinearLayout implements MyClickInterf
   private void initAdapter(){
     if (mResults.size() == 0){
       mCenterText.setVisibility(VISIBLE);
+      mCommercialAdapter.notifyDataSetChanged();
     }else {
       mCenterText.setVisibility(GONE);
       mCommercialAdapter = new CommercialAdapter(mContext,mResults);
@@ -270,6 +271,7 @@ public class AllCommercialListView extends LinearLayout implements MyClickInterf
           // Clearing before the code check means a failed response empties the list and shows the
           // empty state.
           mResults.clear();
+          mDetailMap.clear();
 
           // onLoad runs before parsing so the pull header stops even if parsing throws.
           onLoad();
@@ -294,6 +296,7 @@ public class AllCommercialListView extends LinearLayout implements MyClickInterf
 
 
         } catch (JSONException e) {
+          mCommercialAdapter.notifyDataSetChanged();
           mCenterText.setVisibility(VISIBLE);
           mDialog.dismiss();
           Log.e( "MSGCount", e.toString());
@@ -327,9 +330,10 @@ public class AllCommercialListView extends LinearLayout implements MyClickInterf
     HttpParams params = new HttpParams();
     params.put("StoreNum",user.getK1CRMID());
     params.put("CRMCustAccount",user.getK2CRMID());
-    // Reads the position before the request; the response stores its result under the same
-    // position.
-    params.put("SalesId",mResults.get(position).getSalesId());
+    // Reads the order before the request; the response stores its result only if that order
+    // still sits at the same position.
+    final Sales requestedSale = mResults.get(position);
+    params.put("SalesId",requestedSale.getSalesId());
     OkGo.<String>get(mUrl).params(params).tag(this).execute(new CustomCallBack() {
       @Override public void onSuccess(Response<String> response) {
 
@@ -350,7 +354,7 @@ public class AllCommercialListView extends LinearLayout implements MyClickInterf
             ArrayList<SalesLine> details = currentSale.getSalesLine();
             if (details == null || details.size() == 0){
               Toast.makeText(getContext(),"暂无数据",Toast.LENGTH_SHORT).show();
-            }else {
+            }else if (position < mResults.size() && mResults.get(position) == requestedSale){
               mDetailMap.put(""+position,details);
               initDetail(view,position,details);
             }
