@@ -274,9 +274,9 @@ public class ApproveTIresListView extends LinearLayout implements XListView.IXLi
                             }
                             initAdapter();
                         } catch (JSONException e) {
-                            // When the JSON cannot be parsed, onLoad and initAdapter are skipped:
-                            // the refresh header is not stopped and the adapter is not rebuilt,
-                            // although mResults may already be cleared.
+                            // When the JSON cannot be parsed, initAdapter is skipped, so the adapter
+                            // is not rebuilt; it is notified because mResults may already be cleared.
+                            mAdapter.notifyDataSetChanged();
                             mCenterText.setVisibility(VISIBLE);
                             mDialog.dismiss();
                             Log.e("MSGCount", e.toString());
