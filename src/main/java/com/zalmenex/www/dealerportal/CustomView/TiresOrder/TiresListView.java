@@ -288,6 +288,7 @@ public class TiresListView extends LinearLayout implements XListView.IXListViewL
                         } catch (JSONException e) {
                             // On a parse error onLoad is not called, so the refresh header is not
                             // stopped here.
+                            mAdapter.notifyDataSetChanged();
                             mCenterText.setVisibility(VISIBLE);
                             mDialog.dismiss();
                             Log.e("MSGCount", e.toString());
