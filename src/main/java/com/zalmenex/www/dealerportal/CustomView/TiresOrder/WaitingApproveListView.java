@@ -100,6 +100,7 @@ public class WaitingApproveListView extends LinearLayout implements
     private void initAdapter() {
         if (mResults.size() == 0) {
             mCenterText.setVisibility(VISIBLE);
+            mApproveAdapter.notifyDataSetChanged();
         } else {
             mCenterText.setVisibility(GONE);
             mApproveAdapter = new CommercialWaitingForApproveAdapter(mContext, mResults);
@@ -306,6 +307,7 @@ public class WaitingApproveListView extends LinearLayout implements
                             // The result set is cleared before parsing, so on a non-200 code or a
                             // JSON error the list ends up empty rather than keeping stale rows.
                             mResults.clear();
+                            mDetailMap.clear();
                             // Ends the pull-to-refresh state and stamps the refresh time even when
                             // the body turns out to be unusable.
                             onLoad();
@@ -330,6 +332,7 @@ public class WaitingApproveListView extends LinearLayout implements
                             initAdapter();
                         } catch (JSONException e) {
                             mCenterText.setVisibility(VISIBLE);
+                            mApproveAdapter.notifyDataSetChanged();
                             Log.e("MSGCount", e.toString());
                         }
                     }
@@ -388,9 +391,8 @@ public class WaitingApproveListView extends LinearLayout implements
                                 if (result == null || result.size() == 0) {
                                     Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // Cached by position, not by sales id, so after a reload
-                                    // reorders the list a cached entry can belong to another order
-                                    // at that index.
+                                    // Cached by position, not by sales id; the cache is emptied
+                                    // whenever the list reloads or a row is cancelled.
                                     mDetailMap.put(position + "", result);
                                     initDetail(view, position, result);
                                 }
@@ -443,15 +445,15 @@ public class WaitingApproveListView extends LinearLayout implements
                     public void onSuccess(Response<String> response) {
                         try {
                             mDialog.dismiss();
-                            // The row is removed and "取消成功" shown before the response code is
-                            // read, so a non-200 reply or unparsable body still drops the row
-                            // locally; only a 200 triggers the full reload that resyncs the list.
-                            mResults.remove(position);
-                            mApproveAdapter.notifyDataSetChanged();
-                            Toast.makeText(getContext(), "取消成功", Toast.LENGTH_SHORT).show();
+                            // The row is removed and "取消成功" shown only after a 200 reply, which
+                            // also triggers the full reload that resyncs the list.
                             JSONObject object = new JSONObject(response.body());
                             String code = object.getString("code");
                             if (code.equals("200")) {
+                                mResults.remove(position);
+                                mDetailMap.clear();
+                                mApproveAdapter.notifyDataSetChanged();
+                                Toast.makeText(getContext(), "取消成功", Toast.LENGTH_SHORT).show();
                                 mListView.setSelection(0);
                                 mListView.autoRefresh();
                             } else {
