@@ -320,6 +320,7 @@ public class WaitingReceiptListView extends LinearLayout implements MyClickInter
                             // Results are cleared before parsing, so a reply with a non-200 code
                             // or bad JSON leaves the list empty instead of showing stale orders.
                             mResults.clear();
+                            mReceiptAdapter.notifyDataSetChanged();
                             // Cleared here, before parsing, so a parse failure does not leave
                             // confirmations blocked.
                             isRefresh = false;
