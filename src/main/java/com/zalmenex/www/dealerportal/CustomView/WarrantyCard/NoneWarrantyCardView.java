@@ -154,6 +154,18 @@ public class NoneWarrantyCardView extends LinearLayout implements View.OnClickLi
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        queue.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        queue.stop();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View view) {
         Intent intent = new Intent();
         switch (view.getId()) {
