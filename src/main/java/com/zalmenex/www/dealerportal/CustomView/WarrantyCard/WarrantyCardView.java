@@ -60,7 +60,7 @@ public class WarrantyCardView extends LinearLayout {
     public WarrantyCardView(Context context) {
         super(context);
         this.mContext = context;
-        queue = Volley.newRequestQueue(mContext);
+        queue = Volley.newRequestQueue(mContext.getApplicationContext());
         user = UserManager.getInstance(mContext).getUser();
         LayoutInflater.from(context).inflate(R.layout.view_warrant_card, this);
         initUI();
@@ -69,6 +69,18 @@ public class WarrantyCardView extends LinearLayout {
         showOrHideC();
         initData();
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        queue.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        queue.stop();
+        super.onDetachedFromWindow();
+    }
+
     private void initUI() {
         product_linear = (LinearLayout) findViewById(R.id.product_linear);
         view_linear1 = (LinearLayout) findViewById(R.id.card_linear1);
