@@ -496,7 +496,7 @@ public class User {
 
                 String respnsdtCookie= response.getRawResponse().request().headers().get("gitih");
 
-                Log.d("fdmlgrkgr",respnsdtCookie);
+                Log.d("fdmlgrkgr","" + respnsdtCookie);
 
 
 
@@ -564,8 +564,8 @@ public class User {
             public void onError(Response<String> response) {
                 super.onError(response);
 
-                String respnsdtCookie= response.getRawResponse().request().headers().get("gitih");
-                Log.d("fdmlgrkgr111",respnsdtCookie);
+                String respnsdtCookie= response.getRawResponse() != null ? response.getRawResponse().request().headers().get("gitih") : null;
+                Log.d("fdmlgrkgr111","" + respnsdtCookie);
 
 
                 if (response.message() != null) {
@@ -720,7 +720,7 @@ public class User {
                     } catch (Exception ex) {
 
                     }
-                    Log.e("Login", jsonString);
+                    Log.e("Login", "" + jsonString);
                 }
                 if (!(context instanceof LoginActivity)) {
                     Intent intent = new Intent(context, LoginActivity.class);
