@@ -31,7 +31,7 @@ public class UserManager {
     private static volatile UserManager instance;
     /**
      * Second singleton, made by getInstance() without a Context; its sharedPreferences starts null
-     * until getUser() fills it from the current activity.
+     * until getUser(), setUser() or setClientId() fills it from the current activity.
      */
     private static UserManager TireShopCart;
     public SharedPreferences sharedPreferences;
@@ -232,8 +232,11 @@ public class UserManager {
     public void setUser(User user, boolean userType) {
         UserManager.user = user;
         if (!userType) {
-            // Needs sharedPreferences set first; instances made with getInstance() with no
-            // arguments only get it after getUser() runs.
+            // Falls back to the current activity as the Context when no preferences are attached
+            // yet, as getUser() does.
+            if (sharedPreferences==null){
+                sharedPreferences=Constants.getSharedPreferences(AppManager.getAppManager().currentActivity());
+            }
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
             if (user!=null) {
@@ -317,6 +320,9 @@ public class UserManager {
      */
     public void setClientId(String clientId){
         this.ClientId = clientId;
+        if (sharedPreferences==null){
+            sharedPreferences=Constants.getSharedPreferences(AppManager.getAppManager().currentActivity());
+        }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(kclientId, ClientId);
         editor.commit();
