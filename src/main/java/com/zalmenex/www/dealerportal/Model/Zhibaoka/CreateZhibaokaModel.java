@@ -1,5 +1,7 @@
 package com.zalmenex.www.dealerportal.Model.Zhibaoka;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -36,13 +38,15 @@ public class CreateZhibaokaModel implements Serializable{
     private String CustPhone;
     private String CarType;
     /**
-     * Lower-case names do not match the JSON keys BuyProduct and BuyNumber in the sample above,
+     * Lower-case names are mapped to the JSON keys BuyProduct and BuyNumber in the sample above,
      * since Gson matching is case-sensitive by default.
      */
+    @SerializedName(value = "BuyProduct", alternate = {"buyProduct"})
     private String buyProduct;
     /**
      * Primitive int, so it stays 0 when the key is not matched.
      */
+    @SerializedName(value = "BuyNumber", alternate = {"buyNumber"})
     private int buyNumber;
     private String CustBrand;
     private boolean Is15DayRefund;
