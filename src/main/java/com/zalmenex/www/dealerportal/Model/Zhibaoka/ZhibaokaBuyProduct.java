@@ -3,7 +3,7 @@ package com.zalmenex.www.dealerportal.Model.Zhibaoka;
 /**
  * Tire line on a card; the primitive Qty defaults to 0 when missing.
  */
-public class ZhibaokaBuyProduct {
+public class ZhibaokaBuyProduct implements java.io.Serializable {
     /**
      * TireSize : 195/50R16
      * Pattern : Giti RS +
