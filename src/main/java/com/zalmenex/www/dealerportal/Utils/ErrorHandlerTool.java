@@ -27,7 +27,16 @@ public class ErrorHandlerTool {
     public ErrorHandlerTool(Context context,NetworkInterface networkInterface) {
         this.mContext = context;
         this.networkInterface = networkInterface;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = sharedQueue(mContext);
+    }
+
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue sharedQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
     }
 
     public void handler(VolleyError error) throws IOException {
