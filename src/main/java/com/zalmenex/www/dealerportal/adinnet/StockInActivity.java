@@ -98,8 +98,8 @@ public class StockInActivity extends BaseMvpAct<StockInView, StockInPresenter> i
     private BaseGuideAdapter<ScanCodeListBean, BaseViewHolder> adapter;
     private Location location;
     /**
-     * Stays null until onLocationResult runs; every checkCode and submitData call dereferences it,
-     * so those paths throw if no fix has arrived.
+     * Stays null until onLocationResult runs; checkCode and submitData calls read it through
+     * currentLongitude and currentLatitude, which give 0 while no fix has arrived.
      */
     private BDLocation currentLocation;
     public boolean isLocation = false;
@@ -209,15 +209,15 @@ public class StockInActivity extends BaseMvpAct<StockInView, StockInPresenter> i
                 isAppear = false;
                 break;
             case R.id.tvSubmit:
-                // Throws if no location has been received yet, since currentLocation is still
-                // null.
-                getPresenter().submitData(currentLocation.getLongitude(), currentLocation.getLatitude(), scanCodeListBeans);
+                // Sends 0 coordinates if no location has been received yet, since currentLocation
+                // is still null.
+                getPresenter().submitData(currentLongitude(), currentLatitude(), scanCodeListBeans);
                 break;
             case R.id.tvConfirm:
                 InputMethodUtils.hideSoftInput(this);
                 String code = etCode.getText().toString();
                 // Type 1 marks a typed code; scanned codes pass 2.
-                getPresenter().checkCode(code, 1, currentLocation.getLongitude(), currentLocation.getLatitude(), scanCodeListBeans);
+                getPresenter().checkCode(code, 1, currentLongitude(), currentLatitude(), scanCodeListBeans);
                 break;
             case R.id.title_back:
             case R.id.ivRight:
@@ -344,7 +344,7 @@ public class StockInActivity extends BaseMvpAct<StockInView, StockInPresenter> i
         // The camera stops before the check so the same code is not read again while the request
         // is pending; the result path restarts it.
         stopCamera();
-        getPresenter().checkCode(result, 2, currentLocation.getLongitude(), currentLocation.getLatitude(), scanCodeListBeans);
+        getPresenter().checkCode(result, 2, currentLongitude(), currentLatitude(), scanCodeListBeans);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class StockInActivity extends BaseMvpAct<StockInView, StockInPresenter> i
     public void onScanSuccess(String result) {
         Log.i("barcode",result);
         stopCamera();
-        getPresenter().checkCode(result, 2, currentLocation.getLongitude(), currentLocation.getLatitude(), scanCodeListBeans);
+        getPresenter().checkCode(result, 2, currentLongitude(), currentLatitude(), scanCodeListBeans);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class StockInActivity extends BaseMvpAct<StockInView, StockInPresenter> i
             if (llEt.getVisibility() != View.VISIBLE) {
                 startCamera();
             }
-            if (!isLocation) {
+            if (!isLocation && location != null) {
                 startLocate();
             }
         }
@@ -534,6 +534,14 @@ public class StockInActivity extends BaseMvpAct<StockInView, StockInPresenter> i
     @Override
     public StockInPresenter createPresenter() {
         return new StockInPresenter();
+    }
+
+    private double currentLongitude() {
+        return currentLocation == null ? 0 : currentLocation.getLongitude();
+    }
+
+    private double currentLatitude() {
+        return currentLocation == null ? 0 : currentLocation.getLatitude();
     }
 
     // rethrows any throwable without declaring it
