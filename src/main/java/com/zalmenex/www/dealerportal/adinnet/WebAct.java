@@ -88,7 +88,7 @@ public class WebAct extends BaseMvpAct<MvpView, LifePresenter<MvpView>> {
         webSettings.setDatabaseEnabled(true); // Database storage API 是否可用，默认值 false
         //File/Content Settings
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {
