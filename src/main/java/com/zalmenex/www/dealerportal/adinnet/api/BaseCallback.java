@@ -60,8 +60,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
                 }
             }
         } else {
-            // Status codes above 500 fall through every branch, so no toast is shown and onFailure
-            // is never called.
+            // Status codes of 500 and above show a toast and reach onFailure in the last branch.
             if (response.code() < 500) {
                 String text = "请求失败,请检查网络";
                 try {
@@ -90,7 +89,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
                     }
                     onFailure(response.code());
                 }
-            } else if (response.code() == 500) {
+            } else {
                 RxToast.showToast("500请求失败，请稍后再试");
                 onFailure(response.code());
             }
