@@ -77,8 +77,8 @@ public class CartFrm extends SupportFragment  {
             webSettings.setLoadsImagesAutomatically(false);
         }
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setUseWideViewPort(true);// 设置此属性，可任意比例缩放
         webSettings.setDomStorageEnabled(true);// 开启 DOM storage API 功能
@@ -106,7 +106,7 @@ public class CartFrm extends SupportFragment  {
         webSettings.setAppCacheEnabled(true);  //启用缓存
         webSettings.setDomStorageEnabled(true);  //启用storage
         webSettings.setDatabaseEnabled(true);  //启用database
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         mWebView.clearCache(true);
         mWebView.clearFormData();
         mWebView.setWebViewClient(new WebViewClient() {
@@ -210,7 +210,10 @@ public class CartFrm extends SupportFragment  {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 
