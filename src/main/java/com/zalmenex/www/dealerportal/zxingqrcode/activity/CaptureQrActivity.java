@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
@@ -69,6 +70,12 @@ public class CaptureQrActivity extends BaseActivity implements SurfaceHolder.Cal
             openCamera(mPreview.getHolder());
         } else {
             mPreview.getHolder().addCallback(this);
+            // A surface made while the permission was asked gets no surfaceCreated call, so it is
+            // used at once; a host without a real surface has none.
+            Surface surface = mPreview.getHolder().getSurface();
+            if (surface != null && surface.isValid()) {
+                surfaceCreated(mPreview.getHolder());
+            }
         }
     }
 
