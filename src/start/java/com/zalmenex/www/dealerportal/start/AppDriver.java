@@ -34,9 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -61,6 +63,8 @@ public class AppDriver {
     private final Map<Intent, Activity> askers = new IdentityHashMap<>();
     /** The intents started for other apps (settings, installer, browser ...), oldest first. */
     private final List<Intent> leftApp = new ArrayList<>();
+    /** Activities another activity covers: stopped until they are on top again. */
+    private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AppDriver() {
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
@@ -95,6 +99,7 @@ public class AppDriver {
     public Activity open(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = classOf(intent);
+        coverTop();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         settle();
         return top();
@@ -131,6 +136,7 @@ public class AppDriver {
                 permissionRequest = next;
                 permissionAsker = askers.remove(next);
             } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                coverTop();
                 stack.add(Robolectric.buildActivity(classOf(next), next).setup());
             } else {
                 leftApp.add(next);
@@ -140,6 +146,14 @@ public class AppDriver {
         return changed;
     }
 
+    /** Pauses and stops the top activity, as Android does when another activity covers it. */
+    private void coverTop() {
+        Activity below = top();
+        if (below != null && !below.isFinishing() && !below.isDestroyed() && stopped.add(below)) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+    }
+
     private boolean dropFinished() {
         boolean changed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -147,7 +161,9 @@ public class AppDriver {
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 Activity finished = c.get();
                 stack.remove(i);
-                if (!finished.isDestroyed()) {
+                if (stopped.remove(finished) && !finished.isDestroyed()) {
+                    c.destroy();
+                } else if (!finished.isDestroyed()) {
                     c.pause().stop().destroy();
                 }
                 if (i > 0 && i == stack.size()) {
@@ -156,6 +172,9 @@ public class AppDriver {
                     if (finished.getCallingActivity() != null || shadow.getResultIntent() != null) {
                         shadowOf(below).receiveResult(new Intent(finished.getIntent()),
                                 shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    if (stopped.remove(below)) {
+                        stack.get(i - 1).restart();
                     }
                     stack.get(i - 1).resume();
                 }
