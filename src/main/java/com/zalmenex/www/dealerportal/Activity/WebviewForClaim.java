@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -62,7 +63,9 @@ public class WebviewForClaim extends BaseActivity {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
         CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -138,7 +141,7 @@ public class WebviewForClaim extends BaseActivity {
         } else if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
             String code = data.getStringExtra("result");
             if (!TextUtils.isEmpty(code)) {
-                mWebView.loadUrl("javascript:callbackBarcode('" + code.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                mWebView.loadUrl("javascript:callbackBarcode('" + code.replace("%", "%25").replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
         }
     }
