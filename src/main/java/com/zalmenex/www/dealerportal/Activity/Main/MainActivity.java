@@ -148,9 +148,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             mFragment = MainFragment.newInstance();
             // On recreation the fragment framework restores the root fragment itself, so it is
-            // loaded only on the first creation.
+            // loaded only on the first creation, and the field is pointed at the restored one.
             if (savedInstanceState == null) {
                 loadRootFragment(R.id.fl_container, mFragment);
+            } else {
+                Object restored = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+                if (restored instanceof MainFragment) {
+                    mFragment = (MainFragment) restored;
+                }
             }
             mDataStorage = DataStorageFactory.getInstance(this, 0);
             // Restores the saved cart entries of the current user only; entries with no user name
