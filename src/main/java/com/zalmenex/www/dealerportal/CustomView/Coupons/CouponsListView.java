@@ -129,9 +129,9 @@ public class CouponsListView extends LinearLayout implements XListView.IXListVie
                 Log.i("coupons_action","弹窗提醒");
                 // Type "1" (unused coupon whose order has status "1") only shows a notice; type
                 // "0" opens MainActivity on item 0.
-                if (info.getCouponsActivityType().equals("1")){
+                if ("1".equals(info.getCouponsActivityType())){
                     showWithMessage("您的订单待经销商审核后，方可激活使用该优惠券。");
-                }else if (info.getCouponsActivityType().equals("0")){
+                }else if ("0".equals(info.getCouponsActivityType())){
                     Intent intent = new Intent(mContext, MainActivity.class);
                     intent.putExtra("item","0");
                     intent.putExtra("isChange","true");
