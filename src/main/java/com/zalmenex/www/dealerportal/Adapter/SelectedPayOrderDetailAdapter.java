@@ -70,12 +70,11 @@ public class SelectedPayOrderDetailAdapter extends BaseAdapter {
         float goodsCount = Float.parseFloat(mTireItem.getQty() == null ? "0" : mTireItem.getQty());
         mGoodsCount.setText("x" + (int) goodsCount);
 
-        // A null price counts as "0"; the same truncation applies, so "0.5" shows 0.
+        // A null price counts as "0"; the price is shown as given.
         float price = Float.parseFloat(mTireItem.getPrice() == null ? "0" : mTireItem.getPrice());
-        mPrice.setText((int) price + "");
-        // The price block is hidden whenever the truncated price is 0, which includes prices below
-        // 1.
-        mPriceLayout.setVisibility(((int) price == 0) ? View.GONE : View.VISIBLE);
+        mPrice.setText(mTireItem.getPrice() == null ? "0" : mTireItem.getPrice());
+        // The price block is hidden only when the price is 0.
+        mPriceLayout.setVisibility((price == 0) ? View.GONE : View.VISIBLE);
         return view;
     }
 }
