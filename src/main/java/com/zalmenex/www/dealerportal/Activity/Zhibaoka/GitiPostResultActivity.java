@@ -184,5 +184,6 @@ public class GitiPostResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        queue.stop();
     }
 }
