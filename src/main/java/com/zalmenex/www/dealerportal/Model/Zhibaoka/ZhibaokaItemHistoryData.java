@@ -3,7 +3,7 @@ package com.zalmenex.www.dealerportal.Model.Zhibaoka;
 /**
  * 知保卡历史记录的返回内容
  */
-public class ZhibaokaItemHistoryData {
+public class ZhibaokaItemHistoryData implements java.io.Serializable {
     /**
      * The primitive booleans read false when not set.
      */
