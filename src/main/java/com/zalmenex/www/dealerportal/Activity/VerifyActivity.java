@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class VerifyActivity extends Activity {
+    private RequestQueue mRequestQueue;
     private static final int AUTO_MSG = 1;
     private String VerifyCode;
     private CountDownTimer mCountdown;
@@ -213,7 +214,10 @@ public class VerifyActivity extends Activity {
                     }
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue requestQueue = mRequestQueue;
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonRequest);
         } catch (Exception e) {
@@ -244,7 +248,10 @@ public class VerifyActivity extends Activity {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = mRequestQueue;
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
@@ -275,7 +282,10 @@ public class VerifyActivity extends Activity {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = mRequestQueue;
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
@@ -301,7 +311,10 @@ public class VerifyActivity extends Activity {
                     }
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue requestQueue = mRequestQueue;
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonRequest);
         }catch (Exception e){
@@ -337,5 +350,13 @@ public class VerifyActivity extends Activity {
             return touched;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
