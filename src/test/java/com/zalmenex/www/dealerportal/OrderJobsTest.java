@@ -174,6 +174,23 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
+    public void aSecondPieceAddedOnTheOrderScreenIsOrderedAndCharged() {
+        login("retailer01", "retail123");
+        app.open(intent(PointHomeActivity.class));
+        tapRow("product_listView", 2);
+        app.tap("product_detail_Create");
+        app.tap("product_plus_btn");
+        assertEquals("2", text("product_count"));
+        app.tap("Commit_Btn");
+        app.tap("btn_pos");
+        assertTrue(app.top() instanceof RechargePointActivity);
+        JsonObject order = backend().data().getAsJsonArray("pointOrders").get(1).getAsJsonObject();
+        assertEquals(2, order.getAsJsonArray("Items").get(0).getAsJsonObject().get("Quantity").getAsInt());
+        assertEquals(6000, order.get("PointTotal").getAsInt());
+        assertEquals("4500 points are missing, at 10 a yuan", "450", text("point_pay_money"));
+    }
+
+    @Test
     public void paysPointGoodsWithPointsWhenThereAreEnough() {
         login("retailer01", "retail123");
         app.open(intent(PointHomeActivity.class));

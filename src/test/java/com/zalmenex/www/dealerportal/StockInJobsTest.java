@@ -61,6 +61,21 @@ public class StockInJobsTest extends JobTest {
     }
 
     @Test
+    public void aStoreWithoutCoordinatesStocksInWithoutALocation() {
+        login("retailer02", "retail456");
+        placeAndCamera(STORE_LAT, STORE_LON);
+        tapHomeLink(NetworkUrl.HOST + "h5/action?ActionID=1021&K1ReplaceK2=false");
+        assertTrue(app.screen(), app.screen().contains("asks for permission: android.permission.CAMERA"));
+        app.answerPermissions(true);
+        typeCode("6211000005");
+        assertEquals("识别成功\n\n295/80R22.5 GAR820", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.screen(), app.screen().contains("tvBarCode: 6211000005"));
+        List<String> scans = requests("StockInScanTire");
+        assertEquals(1, scans.size());
+        assertTrue(scans.get(0), scans.get(0).contains("barCode=6211000005&") && scans.get(0).endsWith("&operationType=1&longitude=0.0&latitude=0.0 -> 200"));
+    }
+
+    @Test
     public void anUnknownCodeIsAppealedWithAPhoto() throws IOException {
         openStockIn(STORE_LAT, STORE_LON);
         typeCode("6211999999");

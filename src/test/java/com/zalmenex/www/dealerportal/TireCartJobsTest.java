@@ -110,6 +110,18 @@ public class TireCartJobsTest extends JobTest {
     }
 
     @Test
+    public void tireCartLineAt99GoesTo100WithThePlusButton() {
+        inCart(1, 99, 9001);
+        openTireCart();
+        TiresOrderView cart = only(TiresOrderView.class);
+        row(cart, 0).findViewById(R.id.select).performClick();
+        row(cart, 0).findViewById(R.id.iv_add_layout).performClick();
+        app.settle();
+        assertEquals("100", ((TextView) row(cart, 0).findViewById(R.id.count)).getText().toString());
+        assertEquals("合计 ￥42000", text("total_text"));
+    }
+
+    @Test
     public void retailerConfirmsATireOrderWithTheBestCouponAndPlacesIt() {
         inCart(1, 3, 9001);
         openTireCart();
@@ -176,6 +188,12 @@ public class TireCartJobsTest extends JobTest {
         ResultProject picked = TireShopCart.getInstance().getmOrders().get(0);
         assertEquals("P2254517S1", picked.getTireNumber());
         assertEquals(2, picked.getQuantity());
+        // picking the same tire again adds to its line: 2 + 1
+        row(list, 0).findViewById(R.id.shop_cart_img).performClick();
+        app.settle();
+        app.tap("confirm_btn");
+        assertEquals("1", text("shopping_cart_count"));
+        assertEquals(3, TireShopCart.getInstance().getmOrders().get(0).getQuantity());
         // another tire of the campaign is a line of its own
         row(list, 1).findViewById(R.id.shop_cart_img).performClick();
         app.settle();
