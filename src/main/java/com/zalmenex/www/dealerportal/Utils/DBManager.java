@@ -315,14 +315,14 @@ public class DBManager {
             Cursor c = db.rawQuery("select * from S_Product", null);
 
             while (c.moveToNext()) {
-                String aaa = c.getString(c.getColumnIndex("kProductImageList"));
-                String bbb = c.getString(c.getColumnIndex("kDetail"));
-                String p = c.getString(c.getColumnIndex("kPrepareForStock"));
-                String ddd = c.getString(c.getColumnIndex("kSalesTarget"));
-                String ss = c.getString(c.getColumnIndex("kSeriesNumber"));
-                double sll = c.getDouble(c.getColumnIndex("kSellPointPrice"));
-                String ststart = c.getString(c.getColumnIndex("kStartDate"));
-                String endstart = c.getString(c.getColumnIndex("kEndDate"));
+                String productImageList = c.getString(c.getColumnIndex("kProductImageList"));
+                String detail = c.getString(c.getColumnIndex("kDetail"));
+                String prepareForStock = c.getString(c.getColumnIndex("kPrepareForStock"));
+                String salesTarget = c.getString(c.getColumnIndex("kSalesTarget"));
+                String seriesNumber = c.getString(c.getColumnIndex("kSeriesNumber"));
+                double sellPointPrice = c.getDouble(c.getColumnIndex("kSellPointPrice"));
+                String startDate = c.getString(c.getColumnIndex("kStartDate"));
+                String endDate = c.getString(c.getColumnIndex("kEndDate"));
             }
 
             AssetsDatabaseManager.getManager().closeDatabase("area");
