@@ -583,7 +583,7 @@ public class CheckAgainActivity extends BaseActivity implements OnCRMLoding, Vie
                     long tt = DateConvert.dateDiff(mValidays.substring(0, 10), mTime, "yyyy.MM.dd");
                     // The window is 366 days when the start year is a leap year and 365 otherwise.
                     // Only the start year is checked.
-                    int days = DateConvert.getYearNum(Integer.parseInt(mValidays.substring(0, 4))) ? 366 : 365;
+                    int days = DateConvert.isLeapYear(Integer.parseInt(mValidays.substring(0, 4))) ? 366 : 365;
                     if (tt <= days) {
                         if (brand.equals("Giti") || brand.equals("GT RADIAL")) {
                             // For these two brands, the bulge option also needs an axle value of

@@ -289,12 +289,12 @@ public class ClaimForRetreat extends BaseActivity implements View.OnClickListene
                 // one skips the free option. The year is read from its first 4 characters.
                 String validate = entity.getValidays().substring(0, 10);
                 long daysbetw = DateConvert.dateDiff(validate, DateConvert.getCurrentDatePoint(), "yyyy.MM.dd");
-                boolean isLy = DateConvert.getYearNum(Integer.parseInt(entity.getValidays().substring(0, 4)));
+                boolean isLeapYear = DateConvert.isLeapYear(Integer.parseInt(entity.getValidays().substring(0, 4)));
                 // The one-year window is 366 days when that starting year is a leap year. For
                 // example, a start 366 days back counts as within one year for a leap start year
                 // but not for a common one.
                 int denominator = 365;//闰年参数设置
-                if (isLy) {
+                if (isLeapYear) {
                     denominator = 366;
                 }
                 if (daysbetw <= denominator) {//只有在一年以内

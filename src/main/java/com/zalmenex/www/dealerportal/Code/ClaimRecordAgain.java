@@ -324,7 +324,7 @@ public class ClaimRecordAgain extends BaseActivity implements OnClickListener,On
             // otherwise (for example, a start in 2020 allows 366). The substring calls require at
             // least 10 characters, so a missing or shorter value skips the free option. The != ""
             // check compares references, so the length check is the one that filters empty values.
-            if (typeSize != 2 && mValidays != null && mValidays != "" && mValidays.length()>=10 && DateConvert.dateDiff(mValidays.substring(0,10), DateConvert.getCurrentDatePoint(),"yyyy.MM.dd")<= (DateConvert.getYearNum(Integer.parseInt(mValidays.substring(0, 4)))?366:365)) {
+            if (typeSize != 2 && mValidays != null && mValidays != "" && mValidays.length()>=10 && DateConvert.dateDiff(mValidays.substring(0,10), DateConvert.getCurrentDatePoint(),"yyyy.MM.dd")<= (DateConvert.isLeapYear(Integer.parseInt(mValidays.substring(0, 4)))?366:365)) {
                 //在保修期内
                 if (claimEntity.getBrand().equals("Giti") || claimEntity.getBrand().equals("GT RADIAL")) {
                     // For these brands the free option also requires getAxle() to be at least 15.

@@ -117,7 +117,7 @@ public class DateConvert {
      * True when the given year is a leap year: March 1 minus one day lands on February 29 only in
      * leap years.
      */
-    public static boolean getYearNum(int year){
+    public static boolean isLeapYear(int year){
         Calendar a = Calendar.getInstance();
         a.set(Calendar.YEAR, year);
         // Calendar months are zero-based, so 2 is March.
