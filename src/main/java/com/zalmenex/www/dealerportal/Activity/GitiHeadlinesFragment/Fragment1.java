@@ -14,7 +14,7 @@ import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Network.NetworkUrl;
 import com.zalmenex.www.dealerportal.R;
 
-public class Fragment1<setUserVisibleHint> extends Fragment {
+public class Fragment1 extends Fragment {
     private WebView wv;
     View view;
     @Override

@@ -13,7 +13,7 @@ import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Network.NetworkUrl;
 import com.zalmenex.www.dealerportal.R;
 
-public class Fragment3<setUserVisibleHint> extends Fragment {
+public class Fragment3 extends Fragment {
     private WebView wv;
     View view;
     @Override

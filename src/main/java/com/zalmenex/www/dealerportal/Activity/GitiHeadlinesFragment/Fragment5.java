@@ -19,7 +19,7 @@ import com.zalmenex.www.dealerportal.Network.NetworkUrl;
 import com.zalmenex.www.dealerportal.R;
 
 
-public class Fragment5<setUserVisibleHint> extends Fragment {
+public class Fragment5 extends Fragment {
     private WebView wvBookPlay;
     private String url;
 
