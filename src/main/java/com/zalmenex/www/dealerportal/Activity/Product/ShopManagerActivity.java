@@ -165,7 +165,7 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
                 int periodId = resultsBean.getPeriodId();
                 String userName = user.getUserName();
                 // Closed periods only allow viewing. An expired period that was never started
-                // shows a notice, and a started one opens in read-only mode (request code 1002).
+                // shows a notice, and a started one opens in read-only mode (MODE_READ_ONLY).
                 if (resultsBean.isIsClosed()) {
                     // 任务未开始，是否过期？
                     if (jobId == 0) {
@@ -193,7 +193,7 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
                         // 任务已开始，是否过期?
                         if (operation == 2) {
                             // 前往查看
-                            JobImagesActivity.startActivity(mContext, userName, jobId, periodId, 1002, ShopManagerActivity.this);
+                            JobImagesActivity.startActivity(mContext, userName, jobId, periodId, JobImagesActivity.MODE_READ_ONLY, ShopManagerActivity.this);
                         }
                     }
                 } else {
@@ -205,7 +205,7 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
                             if (isValid(exDate)) {
                                 startJob(user.getUserName(), periodId);
                             } else {
-                                JobImagesActivity.startActivity(mContext, userName, jobId, periodId, 1002, ShopManagerActivity.this);
+                                JobImagesActivity.startActivity(mContext, userName, jobId, periodId, JobImagesActivity.MODE_READ_ONLY, ShopManagerActivity.this);
                             }
                         }
                     } else {
@@ -213,15 +213,15 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
                         if (jobStatus == 1) {
                             // 重新提交
                             if (isValid(exDate)) {
-                                JobImagesActivity.startActivity(mContext, userName, jobId, periodId, 1000, ShopManagerActivity.this);
+                                JobImagesActivity.startActivity(mContext, userName, jobId, periodId, JobImagesActivity.MODE_EDIT, ShopManagerActivity.this);
                             } else {
-                                JobImagesActivity.startActivity(mContext, userName, jobId, periodId, 1002, ShopManagerActivity.this);
+                                JobImagesActivity.startActivity(mContext, userName, jobId, periodId, JobImagesActivity.MODE_READ_ONLY, ShopManagerActivity.this);
                             }
                         } else if (jobStatus == 0) {
                             //无需处理
                         } else {
                             // 查看
-                            JobImagesActivity.startActivity(mContext, userName, jobId, periodId, 1002, ShopManagerActivity.this);
+                            JobImagesActivity.startActivity(mContext, userName, jobId, periodId, JobImagesActivity.MODE_READ_ONLY, ShopManagerActivity.this);
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class ShopManagerActivity extends BaseActivity implements JobImagesActivi
                             if (success == 1) {
                                 // The editable screen is opened with this activity as the
                                 // callback, so finishing there can trigger onRequestRefresh.
-                                JobImagesActivity.startActivity(mContext, userName, Integer.valueOf(msg), periodId, 1000, ShopManagerActivity.this);
+                                JobImagesActivity.startActivity(mContext, userName, Integer.valueOf(msg), periodId, JobImagesActivity.MODE_EDIT, ShopManagerActivity.this);
                             } else {
                                 Toast.makeText(mContext, "开始任务失败", Toast.LENGTH_SHORT).show();
                             }
