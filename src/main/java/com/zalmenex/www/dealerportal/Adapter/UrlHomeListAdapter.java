@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.zalmenex.www.dealerportal.Activity.TireOrder.TireOrderActivity;
 import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Model.Banner.BannerUrl;
+import com.zalmenex.www.dealerportal.Utils.DPActivityCode;
 import com.zalmenex.www.dealerportal.Model.User.UserManager;
 import com.zalmenex.www.dealerportal.Network.NetworkUrl;
 import com.zalmenex.www.dealerportal.R;
@@ -76,7 +77,7 @@ public class UrlHomeListAdapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     // Action ID 1008 replaces WebViewActivity with TireOrderActivity. The
                     // urlString extra is not set in that case.
-                    if (bean.getActionID() == 1008) {
+                    if (bean.getActionID() == DPActivityCode.SearchOrder) {
                         intent.setClass(mContext, TireOrderActivity.class);
                     } else if (bean.getActiveURL() != null && bean.getActiveURL().startsWith("MobileCenter")) {
                         // A path starting with "MobileCenter" gets NetworkUrl.HOST put in front of

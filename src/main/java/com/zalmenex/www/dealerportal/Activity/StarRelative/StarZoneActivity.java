@@ -356,7 +356,7 @@ public class StarZoneActivity extends BaseActivity implements View.OnClickListen
                 int ActionCode = Integer.parseInt(ActionID);
                 // Action 1019 receives the full URL. Every other code opens through DPActivityCode
                 // without it.
-                if (ActionCode == 1019) {
+                if (ActionCode == DPActivityCode.Headline) {
                     PermissionUtil.StartGitiHeadLineIntent(StarZoneActivity.this, url);
                 } else {
                     DPActivityCode.loadActivity(StarZoneActivity.this, ActionCode, null, 1);
