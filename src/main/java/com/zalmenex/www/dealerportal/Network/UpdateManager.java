@@ -133,10 +133,10 @@ public class UpdateManager {
                             intent.putExtra("urlString", url);
                             intent.putExtra("kTitle", "应用更新");
                             if (mContext instanceof LaunchActivity) {
-                                ((LaunchActivity) mContext).startActivityForResult(intent, 650);
+                                ((LaunchActivity) mContext).startActivityForResult(intent, WebViewActivity.kRequestCode);
                             }
                             if (mContext instanceof LoginActivity) {
-                                ((LoginActivity) mContext).startActivityForResult(intent, 650);
+                                ((LoginActivity) mContext).startActivityForResult(intent, WebViewActivity.kRequestCode);
                             }
                         }
                     } catch (Exception e) {

@@ -484,7 +484,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         }
         // Request 654 sends K1-type users back to the first tab whatever the result code.
-        if (requestCode == 654){
+        if (requestCode == WebViewActivity.kRequstOnLineCode){
             if (UserManager.getInstance(this).getUser().isK1Type()){
                 mFragment.mBottomBar.setCurrentItem(0);
             }

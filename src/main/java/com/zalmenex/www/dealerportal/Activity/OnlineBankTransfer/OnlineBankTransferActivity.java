@@ -482,7 +482,7 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
 
         // Result code 1002 means the order selection came back as JSON, which replaces the whole
         // list.
-        if (requestCode == 1000 && resultCode == 1002) {
+        if (requestCode == 1000 && resultCode == SelectedPayOrderActivity.RESULT_ORDERS) {
 
             Gson gson = new Gson();
             String delarjson = data.getStringExtra("paymentOrders");

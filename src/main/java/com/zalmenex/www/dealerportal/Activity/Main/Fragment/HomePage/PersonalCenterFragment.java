@@ -929,7 +929,7 @@ public class PersonalCenterFragment extends SupportFragment {
         Log.i("resultCode:{0} ", resultCode + "");
         // Request code 1000 is used for both PointOrderActivity and CheckTransferRecordActivity.
         // Only result code 1003 carries "NowOwnPoint", so other results are ignored here.
-        if (requestCode == 1000 && resultCode == 1003) {
+        if (requestCode == 1000 && resultCode == PointOrderActivity.RESULT_POINTS) {
             // Data是返回人在当前页面的intent内容
             try {
                 String nowOwnPoint = data.getStringExtra("NowOwnPoint");

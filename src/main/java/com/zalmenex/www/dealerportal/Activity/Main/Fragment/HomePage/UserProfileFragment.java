@@ -272,7 +272,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                                     // Request code 651 is delivered to MainActivity, not to this
                                     // fragment's onActivityResult.
                                     intent.putExtra("kTitle", "个人信息");
-                                    ((MainActivity)mContext).startActivityForResult(intent, 651);
+                                    ((MainActivity)mContext).startActivityForResult(intent, WebViewActivity.kRequestUserProfile);
                                 }
                             }
                         });
@@ -373,7 +373,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                             intent.putExtra("urlString", NetworkUrl.UserProfileUrlSign);
                         }
                         intent.putExtra("kTitle", "个人信息");
-                        ((MainActivity)mContext).startActivityForResult(intent, 651);
+                        ((MainActivity)mContext).startActivityForResult(intent, WebViewActivity.kRequestUserProfile);
                     }
                 }
             });
@@ -563,7 +563,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                                 intent.putExtra("urlString", NetworkUrl.UserProfileUrlSign);
                             }
                             intent.putExtra("kTitle", "个人信息");
-                            ((MainActivity)mContext).startActivityForResult(intent, 651);
+                            ((MainActivity)mContext).startActivityForResult(intent, WebViewActivity.kRequestUserProfile);
                         }
                         break;
                     case 10022://积分
@@ -738,7 +738,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
                                 intent.putExtra("urlString", NetworkUrl.UserProfileUrlSign);
                             }
                             intent.putExtra("kTitle", "个人信息");
-                            ((MainActivity)mContext).startActivityForResult(intent, 651);
+                            ((MainActivity)mContext).startActivityForResult(intent, WebViewActivity.kRequestUserProfile);
                         }
                         break;
                     case 10022://积分
@@ -1259,7 +1259,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
         Log.i("resultCode:{0} " , "" + resultCode);
         // 1000 is the request code used for the point and transfer screens. Only result 1003
         // carries a new point count, in the "NowOwnPoint" extra as PointCount JSON.
-        if(requestCode == 1000 && resultCode == 1003) {
+        if(requestCode == 1000 && resultCode == PointOrderActivity.RESULT_POINTS) {
             try {
                 String mNowPoint=data.getStringExtra("NowOwnPoint");
                 Gson gson = new Gson();
