@@ -50,10 +50,10 @@ public class Global {
         project = getOriginProject().clone();
         if (viewWidth < viewHeight) {
             // 竖屏时绕z轴旋转270度
-            float[] nnn = new float[16];
-            Matrix.setIdentityM(nnn, 0);
-            Matrix.setRotateM(nnn, 0, 270, 0, 0, 1);
-            Matrix.multiplyMM(project, 0, nnn, 0, project, 0);
+            float[] rotation = new float[16];
+            Matrix.setIdentityM(rotation, 0);
+            Matrix.setRotateM(rotation, 0, 270, 0, 0, 1);
+            Matrix.multiplyMM(project, 0, rotation, 0, project, 0);
         }
         return project;
     }
@@ -84,17 +84,17 @@ public class Global {
         if (viewProportion > imageProportion) {
             // Example: view 1920x1080, image 640x480 gives 1920*480/640/1080, about 1.333, scaling
             // the y column.
-            float pcp = maxWidth * imageHeight * 1f / imageWidth * 1f / minWidth;
+            float scale = maxWidth * imageHeight * 1f / imageWidth * 1f / minWidth;
 
-            m[1 * 4 + 1] *= pcp;
-            m[2 * 4 + 1] *= pcp;
+            m[1 * 4 + 1] *= scale;
+            m[2 * 4 + 1] *= scale;
         } else if (viewProportion < imageProportion) {
 
             // Example: view 1280x1024, image 640x480 gives 1024*640/480/1280, about 1.067, scaling
             // the x column.
-            float pcp = minWidth * imageWidth * 1f / imageHeight * 1f / maxWidth;
-            m[0 * 4 + 0] *= pcp;
-            m[2 * 4 + 0] *= pcp;
+            float scale = minWidth * imageWidth * 1f / imageHeight * 1f / maxWidth;
+            m[0 * 4 + 0] *= scale;
+            m[2 * 4 + 0] *= scale;
         }
     }
 

@@ -194,8 +194,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             mRightText.setVisibility(View.GONE);
             mRightText.setOnClickListener(null);
         }
-        boolean isMYCoupon = getIntent().getBooleanExtra(kHEAD, true);
-        if (isMYCoupon) {
+        boolean showTitleBar = getIntent().getBooleanExtra(kHEAD, true);
+        if (showTitleBar) {
             mtitleLayout.setVisibility(View.VISIBLE);
         } else {
             mtitleLayout.setVisibility(View.GONE);

@@ -465,8 +465,8 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
         // was picked.
         if (requestCode == 1000 && resultCode == 1001) {
             Gson gson = new Gson();
-            String delarjson = data.getStringExtra("dealer");
-            mSelecteddealer = gson.fromJson(delarjson, Dealer.class);
+            String dealerJson = data.getStringExtra("dealer");
+            mSelecteddealer = gson.fromJson(dealerJson, Dealer.class);
 
             updataDealerInfo();
             // Two entries are pre-filled so that the single payment-order load started below
@@ -485,9 +485,9 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
         if (requestCode == 1000 && resultCode == SelectedPayOrderActivity.RESULT_ORDERS) {
 
             Gson gson = new Gson();
-            String delarjson = data.getStringExtra("paymentOrders");
+            String paymentOrdersJson = data.getStringExtra("paymentOrders");
 
-            mPaymentOrders = gson.fromJson(delarjson, new TypeToken<ArrayList<PaymentOrder>>() {
+            mPaymentOrders = gson.fromJson(paymentOrdersJson, new TypeToken<ArrayList<PaymentOrder>>() {
             }.getType());
 
             getSetPaymentOrdersAmountAndCount(mPaymentOrders);

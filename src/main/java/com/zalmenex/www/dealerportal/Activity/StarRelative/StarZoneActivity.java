@@ -294,8 +294,8 @@ public class StarZoneActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        WebChromeClient wvcc = new WebChromeClient();
-        mWebView.setWebChromeClient(wvcc);
+        WebChromeClient chromeClient = new WebChromeClient();
+        mWebView.setWebChromeClient(chromeClient);
     }
 
     private void loadWebView() {

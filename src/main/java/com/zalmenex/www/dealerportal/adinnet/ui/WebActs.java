@@ -157,7 +157,7 @@ public class WebActs extends BaseMvpAct<MvpView, LifePresenter<MvpView>> {
         });
 
         //辅助WebView设置处理关于对话框、window属性以及webview关闭的事件,javascript弹框弹出事件
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -166,7 +166,7 @@ public class WebActs extends BaseMvpAct<MvpView, LifePresenter<MvpView>> {
             }
 
         };
-        mWebView.setWebChromeClient(wvcc);
+        mWebView.setWebChromeClient(chromeClient);
         mWebView.addJavascriptInterface(new AndroidInterface(), "myObject");
         mWebView.loadUrl(url);
 
