@@ -99,10 +99,10 @@ public class SelectCategoryActivity extends  Activity implements NetworkInterfac
         HttpParams params = new HttpParams();
         final List<AuthorizedBrand> authorizedBrands = UserManager.getInstance().getUser().getAuthorizedBrands();
         for (AuthorizedBrand brand:authorizedBrands){
-            params.put("AuthorizedBrands[" + authorizedBrands.indexOf(brand) + "].Brand", brand.getBrand(), new boolean[0]);
-            params.put("AuthorizedBrands[" + authorizedBrands.indexOf(brand) + "].Type", brand.getType(), new boolean[0]);
+            params.put("AuthorizedBrands[" + authorizedBrands.indexOf(brand) + "].Brand", brand.getBrand());
+            params.put("AuthorizedBrands[" + authorizedBrands.indexOf(brand) + "].Type", brand.getType());
         }
-        params.put("TireCategory", UserManager.getInstance().getUser().getCurrentTireCategory() == 1 ? "pcr" : "tbr", new boolean[0]);
+        params.put("TireCategory", UserManager.getInstance().getUser().getCurrentTireCategory() == 1 ? "pcr" : "tbr");
 
         String partnerType = "K0";
         String k1k2code = "";
@@ -116,9 +116,9 @@ public class SelectCategoryActivity extends  Activity implements NetworkInterfac
             k2Code += UserManager.getInstance().getUser().getCode();
         }
 
-        params.put("PartnerType", partnerType, new boolean[0]);
-        params.put("K1Code", k1k2code, new boolean[0]);
-        params.put("K2Code", k2Code, new boolean[0]);
+        params.put("PartnerType", partnerType);
+        params.put("K1Code", k1k2code);
+        params.put("K2Code", k2Code);
 
         PackageManager manager = getPackageManager();
         String version = "1.0.0";
@@ -128,7 +128,7 @@ public class SelectCategoryActivity extends  Activity implements NetworkInterfac
         }catch (Exception e){
 
         }
-        params.put("AppVersion", "" + version, new boolean[0]);
+        params.put("AppVersion", "" + version);
 
         OkGo.<String>post(NetworkUrl.GetThemeStytle).params(params).tag(this).execute(new CustomCallBack() {
 

@@ -150,10 +150,10 @@ public class DealerCampaignActivity extends BaseActivity implements XListView.IX
             // through HttpParams.
             String postSring = url + "?K1Code=" + user.getK1AccountCode() + "&K2Code=" + user.getK2AccountCode() + "&Marketing=" + ((user.getTireCategory() == 2) ? "tbr" : "pcr");
             HttpParams params = new HttpParams();
-            params.put("K1Code", user.getK1AccountCode(), new boolean[0]);
-            params.put("K2Code", user.getK2AccountCode(), new boolean[0]);
+            params.put("K1Code", user.getK1AccountCode());
+            params.put("K2Code", user.getK2AccountCode());
             // A tire category of 2 is sent as "tbr"; every other value is sent as "pcr".
-            params.put("Marketing", user.getTireCategory() == 2 ? "tbr" : "pcr", new boolean[0]);
+            params.put("Marketing", user.getTireCategory() == 2 ? "tbr" : "pcr");
             OkGo.<String>get(NetworkUrl.GetDealerCompagin)
                     .params(params)
                     .tag(this)

@@ -505,7 +505,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         String url = NetworkUrl.getShoppingCartCount + "?Partnercode=" + user.getCode();
         Log.i("hello",""+url);
         HttpParams params = new HttpParams();
-        params.put("Partnercode", user.getCode(), new boolean[0]);
+        params.put("Partnercode", user.getCode());
 
         OkGo.<String>get(NetworkUrl.getShoppingCartCount)
                 .params(params)
@@ -708,9 +708,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // every entry gets the same partner code.
         for (int i = 0; i < projectList.size(); i++) {
             ResultProject item = projectList.get(i);
-            params.put("ProductIds[" + i + "].ID", "" + item.getID(), new boolean[0]);
-            params.put("ProductIds[" + i + "].PartnerCode", "" + user.getK2AccountCode(), new boolean[0]);
-            params.put("ProductIds[" + i + "].Quantity", "" + item.getQuantity(), new boolean[0]);
+            params.put("ProductIds[" + i + "].ID", "" + item.getID());
+            params.put("ProductIds[" + i + "].PartnerCode", "" + user.getK2AccountCode());
+            params.put("ProductIds[" + i + "].Quantity", "" + item.getQuantity());
         }
         OkGo.<String>post(NetworkUrl.updateProjectList)
                 .params(params)

@@ -164,9 +164,9 @@ public class CheckTransferRecordActivity extends BaseActivity implements XListVi
         try {
             User currentUser = UserManager.getInstance(this).getUser();
             HttpParams params = new HttpParams();
-            params.put("PayOrderNo", payOrderNo,new boolean[0]);
+            params.put("PayOrderNo", payOrderNo);
             // "12" is the order state this request sets for a cancelled order.
-            params.put("PayOrderState", "12",new boolean[0]);
+            params.put("PayOrderState", "12");
             OkGo.<String>get(NetworkUrl.cancelTransferOrder).params(params).tag(this)
                     .execute(new CustomCallBack() {
                         @Override
@@ -262,9 +262,9 @@ public class CheckTransferRecordActivity extends BaseActivity implements XListVi
             Log.i("SDAFadsf",NetworkUrl.getTransgerOrderTokenID + "?OID=" + record.getPayOrderNo() +
                     "&K1CRMID=" + record.getPayToCrmId()+"&K2CRMID=" + currentUser.getK2CRMID());
             HttpParams params = new HttpParams();
-            params.put("OID",record.getPayOrderNo(),new boolean[0]);
-            params.put("K1CRMID",record.getPayToCrmId(),new boolean[0]);
-            params.put("K2CRMID",currentUser.getK2CRMID(),new boolean[0]);
+            params.put("OID",record.getPayOrderNo());
+            params.put("K1CRMID",record.getPayToCrmId());
+            params.put("K2CRMID",currentUser.getK2CRMID());
             OkGo.<String>get(NetworkUrl.getTransgerOrderTokenID).params(params).tag(this)
                     .execute(new CustomCallBack() {
                         @Override
@@ -343,12 +343,12 @@ public class CheckTransferRecordActivity extends BaseActivity implements XListVi
                         "&PayOrderState=" + mRequestStatus + "&PayOrderNo=");
 
                 HttpParams params = new HttpParams();
-                params.put("K1CRMId",currentUser.getCustomerInfoAndMasterK1().getK2MasterId(),new boolean[0]);
-                params.put("K2CRMId",currentUser.getCustomerInfoAndMasterK1().getAccountId(),new boolean[0]);
-                params.put("PayOrderState",mRequestStatus, new boolean[0]);
+                params.put("K1CRMId",currentUser.getCustomerInfoAndMasterK1().getK2MasterId());
+                params.put("K2CRMId",currentUser.getCustomerInfoAndMasterK1().getAccountId());
+                params.put("PayOrderState",mRequestStatus);
                 // An empty order number is always sent, so the list holds every order in the
                 // requested state.
-                params.put("PayOrderNo","",new boolean[0]);
+                params.put("PayOrderNo","");
                 OkGo.<String>get(NetworkUrl.getTransferRecord).params(params).tag(this)
                         .execute(new CustomCallBack() {
                             @Override

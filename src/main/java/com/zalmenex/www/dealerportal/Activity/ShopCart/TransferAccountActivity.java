@@ -130,10 +130,10 @@ public class TransferAccountActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         // The K1 identifiers are always sent as empty strings; only the K2 pair comes from the
         // user.
-        params.put("K1CrmId","",new boolean[0]);
-        params.put("K1ExternalCustId","",new boolean[0]);
-        params.put("K2CrmId",K2CrmId,new boolean[0]);
-        params.put("K2ExternalCustId",K2ExternalCustId,new boolean[0]);
+        params.put("K1CrmId","");
+        params.put("K1ExternalCustId","");
+        params.put("K2CrmId",K2CrmId);
+        params.put("K2ExternalCustId",K2ExternalCustId);
 
         // Tagging the request with this activity lets it be cancelled or looked up by tag later.
         OkGo.<String>get(NetworkUrl.getTranferRecords).params(params).tag(this)

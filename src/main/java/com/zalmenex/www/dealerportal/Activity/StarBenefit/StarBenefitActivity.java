@@ -163,7 +163,7 @@ public class StarBenefitActivity extends BaseActivity {
             String url = NetworkUrl.GetUserStarBenefit + "?StarLevelID=" +
                     UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo().getStarLevelDetail().getStarLevelID();
             OkGo.<String>get(NetworkUrl.GetUserStarBenefit).params("StarLevelID",
-                    UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo().getStarLevelDetail().getStarLevelID().intValue(), new boolean[0]).tag(this)
+                    UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo().getStarLevelDetail().getStarLevelID().intValue()).tag(this)
                     .execute(new CustomCallBack() {
                         @Override
                         public void onSuccess(Response<String> response) {

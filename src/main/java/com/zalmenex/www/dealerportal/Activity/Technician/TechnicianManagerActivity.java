@@ -172,7 +172,7 @@ public class TechnicianManagerActivity extends BaseActivity implements XListView
             if (!user.getPartnerType().equals("retailer")) {
                 return;
             }
-            httpParams.put("K2Name", user.getK2AccountCode(), new boolean[0]);
+            httpParams.put("K2Name", user.getK2AccountCode());
             OkGo.<String>get(NetworkUrl.TechnicianList).params(httpParams).tag(this)
                     .execute(new CustomCallBack() {
                         @Override
@@ -254,9 +254,9 @@ public class TechnicianManagerActivity extends BaseActivity implements XListView
             String mName = "?K2Name=" + user.getK2AccountCode();
             mName += "&Mechanic=" + contactId;
             mName += "&Act=1";
-            httpParams.put("K2Name", user.getK2AccountCode(), new boolean[0]);
-            httpParams.put("Mechanic", "" + contactId, new boolean[0]);
-            httpParams.put("Act", "1", new boolean[0]);
+            httpParams.put("K2Name", user.getK2AccountCode());
+            httpParams.put("Mechanic", "" + contactId);
+            httpParams.put("Act", "1");
             OkGo.<String>get(NetworkUrl.RelieveBindingTechnician).params(httpParams).tag(this)
                     .execute(new CustomCallBack() {
                         @Override

@@ -1589,7 +1589,7 @@ public class UserProfileFragment extends SupportFragment implements  NetworkInte
             }
 
             OkGo.<String>get(NetworkUrl.getFunctionStatus)
-                    .params("ModuleName","转账",new boolean[0])
+                    .params("ModuleName","转账")
                     .tag(this)
                     .execute(new CustomCallBack() {
                         @Override
