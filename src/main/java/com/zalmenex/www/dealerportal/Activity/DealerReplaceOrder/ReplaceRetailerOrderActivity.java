@@ -37,8 +37,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -286,9 +284,8 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
         }catch (Exception e){
             selectedInvalidUser();
         }
-        PostRequest request = OkGo.post(NetworkUrl.LoginWithoutWord).
-                params(params).tag(this);
-        request.execute(new CustomCallBack() {
+        OkGo.<String>post(NetworkUrl.LoginWithoutWord).
+                params(params).tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 try{
@@ -376,9 +373,8 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
             versionName = "1.0.0";
         }
         params.put("AppVersion",versionName + "");
-        PostRequest request = OkGo.post(NetworkUrl.GetThemeStytle).
-                params(params).tag(this);
-        request.execute(new CustomCallBack() {
+        OkGo.<String>post(NetworkUrl.GetThemeStytle).
+                params(params).tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 try{
@@ -534,9 +530,8 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
             }
         }
         mPageIndex = 1;
-        GetRequest request = OkGo.get(url)
-                .params(params).tag(this);
-        request.execute(new CustomCallBack() {
+        OkGo.<String>get(url)
+                .params(params).tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 onLoad();
@@ -641,9 +636,8 @@ public class ReplaceRetailerOrderActivity extends BaseActivity implements XListV
                 return;
             }
         }
-        GetRequest request = OkGo.get(url)
-                .params(params).tag(this);
-        request.execute(new CustomCallBack() {
+        OkGo.<String>get(url)
+                .params(params).tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 onLoad();

@@ -50,8 +50,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
@@ -732,8 +730,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             params.put("RulePriceBookNo",getString(""+resultProject.getRulePriceBookNo()),new boolean[0]);
             params.put("RulePriceBookType",getString(""+resultProject.getRulePriceBookType()),new boolean[0]);
             // The request is tagged with this activity so it can be matched or cancelled by tag.
-            PostRequest<String> postRequest = OkGo.<String>post(NetworkUrl.addProject).params(params);
-            postRequest.tag(this).execute(new CustomCallBack(){
+            OkGo.<String>post(NetworkUrl.addProject).params(params).tag(this).execute(new CustomCallBack(){
                 @Override
                 public void onSuccess(Response<String> response) {
                     try{
@@ -793,8 +790,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             params.put("PartnerCode", user.getCustomerInfoAndMasterK1().getAccountCode(), new boolean[0]);
             params.put("PrimaryK1Code", user.getCustomerInfoAndMasterK1().getK2MasterCode(), new boolean[0]);
             params.put("Marketing", productCategory, new boolean[0]);
-            GetRequest<String> getRequest = OkGo.<String>get(NetworkUrl.getPartnerShoppingCart).params(params);
-            getRequest.tag(this).execute(new CustomCallBack() {
+            OkGo.<String>get(NetworkUrl.getPartnerShoppingCart).params(params).tag(this).execute(new CustomCallBack() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try{

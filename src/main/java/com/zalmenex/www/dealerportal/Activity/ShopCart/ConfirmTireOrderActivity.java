@@ -217,8 +217,7 @@ public class ConfirmTireOrderActivity extends BaseActivity implements View.OnCli
         }
         Log.i("check-map::", couponParams.toString());
 
-        PostRequest couponRequest = OkGo.post(NetworkUrl.couponcheckUrl).params(couponParams);
-        couponRequest.execute(new CustomCallBack() {
+        OkGo.<String>post(NetworkUrl.couponcheckUrl).params(couponParams).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (mDialog.isShowing()) {
@@ -526,8 +525,7 @@ public class ConfirmTireOrderActivity extends BaseActivity implements View.OnCli
             couponParams.put("PrizeCodes[" + i + "]", selectResults.get(i).getPrizeCode());
         }
 
-        PostRequest couponRequest = OkGo.post(NetworkUrl.couponcheckUrl).params(couponParams);
-        couponRequest.execute(new CustomCallBack() {
+        OkGo.<String>post(NetworkUrl.couponcheckUrl).params(couponParams).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (mDialog.isShowing()) {
@@ -659,7 +657,7 @@ public class ConfirmTireOrderActivity extends BaseActivity implements View.OnCli
 
             // The request is tagged with this activity. retryCount(0) means a failed order post is
             // never resent automatically, so no duplicate order can result from retries.
-            PostRequest couponRequest = (PostRequest) ((PostRequest) OkGo.post(NetworkUrl.PlaceOrderWithCoupon).params(params)).tag(this);
+            PostRequest<String> couponRequest = OkGo.<String>post(NetworkUrl.PlaceOrderWithCoupon).params(params).tag(this);
             couponRequest.retryCount(0);
             couponRequest.execute(new CustomCallBack() {
                 @Override
@@ -749,8 +747,7 @@ public class ConfirmTireOrderActivity extends BaseActivity implements View.OnCli
             }
 
             Log.i("params", params.toString());
-            PostRequest request = OkGo.post(NetworkUrl.couponMaxUrl).params(params);
-            request.execute(new CustomCallBack() {
+            OkGo.<String>post(NetworkUrl.couponMaxUrl).params(params).execute(new CustomCallBack() {
                 @Override
                 public void onSuccess(Response<String> response) {
 
@@ -819,8 +816,7 @@ public class ConfirmTireOrderActivity extends BaseActivity implements View.OnCli
         }
 
         Log.i("coupon list params::", params.toString());
-        PostRequest couponRequest = OkGo.post(NetworkUrl.couponListUrl).params(params);
-        couponRequest.execute(new CustomCallBack() {
+        OkGo.<String>post(NetworkUrl.couponListUrl).params(params).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 onLoad();

@@ -20,7 +20,6 @@ import com.zalmenex.www.dealerportal.R;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +121,7 @@ public class ChooseCarActivity extends Activity implements OnItemClickListener {
         mDialog.show();
 
         // Tagged with this activity so the request can be found by tag.
-        GetRequest<String> request = OkGo.<String>get(NetworkUrl.RequestCarBrandsUrl).tag(this);
-
-        request.execute(new CustomCallBack() {
+        OkGo.<String>get(NetworkUrl.RequestCarBrandsUrl).tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 mDialog.dismiss();

@@ -19,7 +19,6 @@ import com.zalmenex.www.dealerportal.R;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 
@@ -89,11 +88,9 @@ public class ChooseCarModelActivity extends Activity implements OnItemClickListe
         mDialog.show();
 
         // The brand's value, not its display name, selects the models to fetch.
-        GetRequest<String> request = OkGo.<String>get(NetworkUrl.RequestCarModelsUrl)
+        OkGo.<String>get(NetworkUrl.RequestCarModelsUrl)
                 .params("brandValue", model.getValue(), new boolean[0])
-                .tag(this);
-
-        request.execute(new CustomCallBack() {
+                .tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 mDialog.dismiss();

@@ -68,8 +68,6 @@ import com.google.zxing.Result;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.FileCallback;
@@ -1185,13 +1183,13 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
         }
         params.put("apiversion", "1.1");
         mIsCheckingScanCode = true;
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(NetworkUrl.CheckLuntaiNumberUrl)
-                .params("partnerCode", UserManager.getInstance().getUser().getCode()))
-                .params("SerialNumber",barcode))
-                .params("Market", tireCategory))
-                .params("systemEntryId",entryId))
-                .params(params))
-                .tag(this))
+        OkGo.<String>get(NetworkUrl.CheckLuntaiNumberUrl)
+                .params("partnerCode", UserManager.getInstance().getUser().getCode())
+                .params("SerialNumber",barcode)
+                .params("Market", tireCategory)
+                .params("systemEntryId",entryId)
+                .params(params)
+                .tag(this)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1343,10 +1341,10 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
             mProgressHUD.show();
         }
         String tireCategory = UserManager.getInstance().getUser().getCurrentTireCategory() == 1 ? "pcr" : "tbr";
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(NetworkUrl.RequestGpsEnableUrl)
-                .params("partnerCode", UserManager.getInstance().getUser().getCode()))
-                .params("marketing", tireCategory))
-                .tag(this))
+        OkGo.<String>get(NetworkUrl.RequestGpsEnableUrl)
+                .params("partnerCode", UserManager.getInstance().getUser().getCode())
+                .params("marketing", tireCategory)
+                .tag(this)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1663,9 +1661,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
             params.put("longitude", mLocation.getLongitude());
         }
         params.put("apiversion", "2.0");
-        ((GetRequest) ((GetRequest) OkGo.get(NetworkUrl.GetDistanceStoreScope)
-                .params(params))
-                .tag(this))
+        OkGo.<String>get(NetworkUrl.GetDistanceStoreScope)
+                .params(params)
+                .tag(this)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1711,9 +1709,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
         if (!mProgressHUD.isShowing()) {
             mProgressHUD.show();
         }
-        ((PostRequest) ((PostRequest) OkGo.post(NetworkUrl.UploadZhibaokaFeedBackImage)
-                .params("tireImage", new File(mPhotoPath)))
-                .tag(this))
+        OkGo.<String>post(NetworkUrl.UploadZhibaokaFeedBackImage)
+                .params("tireImage", new File(mPhotoPath))
+                .tag(this)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1752,9 +1750,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
 
 
     private void getReasons() {
-        ((GetRequest) ((GetRequest) OkGo.get(NetworkUrl.GetZhibaokaFeedBackTypes)
-                .params("dictType", "feedback"))
-                .tag(this))
+        OkGo.<String>get(NetworkUrl.GetZhibaokaFeedBackTypes)
+                .params("dictType", "feedback")
+                .tag(this)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1827,9 +1825,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
         params.put("FeedbackDictText", mFeedbackType.getText());
         params.put("WarrantyCardOrderItemViewModels[0].Barcode", mZhibaokaInfo.getBarcode());
 
-        ((PostRequest) ((PostRequest) OkGo.post(NetworkUrl.ApplyZhibaokaUrl)
-                .params(params))
-                .tag(this))
+        OkGo.<String>post(NetworkUrl.ApplyZhibaokaUrl)
+                .params(params)
+                .tag(this)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1923,7 +1921,7 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
      * leaves the defaults.
      */
     private void getMaxCount() {
-        ( (PostRequest)OkGo.post(NetworkUrl.get2PSData).tag(this))
+        OkGo.<String>post(NetworkUrl.get2PSData).tag(this)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {

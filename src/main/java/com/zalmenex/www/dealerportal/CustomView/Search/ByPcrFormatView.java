@@ -41,8 +41,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -365,9 +363,9 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
         String url = NetworkUrl.GetPCRTireSizes;
         HttpParams params = new HttpParams();
         params.put("Marketing" ,marketing);
-        ((PostRequest) ((PostRequest) OkGo.post(NetworkUrl.GetPCRTireSizes)
-                .params(params))
-                .tag(ByPcrFormatView.this))
+        OkGo.<String>post(NetworkUrl.GetPCRTireSizes)
+                .params(params)
+                .tag(ByPcrFormatView.this)
                 .execute(new CustomCallBack(){
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -442,9 +440,9 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
         HttpParams params = new HttpParams();
         params.put("strMarketing" , marketing);
         params.put("K1Code" , k1Code);
-        ((GetRequest) ((GetRequest) OkGo.get(NetworkUrl.GetPCRLeverTireSizes)
-                .params(params))
-                .tag(ByPcrFormatView.this))
+        OkGo.<String>get(NetworkUrl.GetPCRLeverTireSizes)
+                .params(params)
+                .tag(ByPcrFormatView.this)
                 .execute(new CustomCallBack(){
             @Override
             public void onSuccess(Response<String> response) {
@@ -591,9 +589,9 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
         // SubK1Code is DPSUBK1CODE, the same value the load-more request sends.
         params.put("SubK1Code" ,"" + user.getDPSUBK1CODE());
 
-        ((PostRequest)((PostRequest)OkGo.post(NetworkUrl.getProjectListBySearch)
-                .params(params))
-                .tag(ByPcrFormatView.this))
+        OkGo.<String>post(NetworkUrl.getProjectListBySearch)
+                .params(params)
+                .tag(ByPcrFormatView.this)
                 .execute(new CustomCallBack(){
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -669,9 +667,9 @@ public class ByPcrFormatView extends LinearLayout implements XListView.IXListVie
         params.put("PrimaryK1Code" , "" + user.getK1AccountCode());
         params.put("SubK1Code" , "" + user.getDPSUBK1CODE());
 
-        ((PostRequest)((PostRequest) OkGo.post(NetworkUrl.getProjectListBySearch)
-                .params(params))
-                .tag(this))
+        OkGo.<String>post(NetworkUrl.getProjectListBySearch)
+                .params(params)
+                .tag(this)
                 .execute(new CustomCallBack(){
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -26,7 +26,6 @@ import com.google.gson.annotations.SerializedName;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -451,7 +450,7 @@ public class PrivateUser {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        ((PostRequest) ((PostRequest) OkGo.post(NetworkUrl.LoginURL).params(params)).tag(context))
+        OkGo.<String>post(NetworkUrl.LoginURL).params(params).tag(context)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -598,7 +597,7 @@ public class PrivateUser {
 
         params.put("AppVersion","" + version , new boolean[0]);
 
-        ((PostRequest) ((PostRequest) OkGo.post(NetworkUrl.GetThemeStytle).params(params)).tag(context))
+        OkGo.<String>post(NetworkUrl.GetThemeStytle).params(params).tag(context)
                 .execute(new CustomCallBack() {
                     @Override
                     public void onSuccess(Response<String> response) {

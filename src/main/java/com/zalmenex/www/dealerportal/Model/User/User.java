@@ -27,7 +27,6 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -489,8 +488,7 @@ public class User {
         } catch (Exception ex1) {
             ex1.printStackTrace();
         }
-        PostRequest<String> request1 = (PostRequest<String>) OkGo.<String>post(NetworkUrl.LoginURL).params(params).tag(context);
-        request1.execute(new CustomCallBack() {
+        OkGo.<String>post(NetworkUrl.LoginURL).params(params).tag(context).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
 
@@ -664,8 +662,7 @@ public class User {
         }
         params.put("AppVersion", "" + version);
 
-        PostRequest<String> request1 = (PostRequest<String>) OkGo.<String>post(url).params(params).tag(context);
-        request1.execute(new CustomCallBack() {
+        OkGo.<String>post(url).params(params).tag(context).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

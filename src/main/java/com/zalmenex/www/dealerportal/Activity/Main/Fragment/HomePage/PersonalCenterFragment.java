@@ -75,8 +75,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -179,8 +177,7 @@ public class PersonalCenterFragment extends SupportFragment {
             String versionName = mContext.getPackageManager().
                     getPackageInfo(mContext.getPackageName(), 0).versionName;
             String urlString = NetworkUrl.GetAPPVersionAndTxtUrl + "?type=android";
-            GetRequest urlRequest = OkGo.get(urlString);
-            urlRequest.tag(this).execute(new CustomCallBack(){
+            OkGo.<String>get(urlString).tag(this).execute(new CustomCallBack(){
                 @Override
                 public void onSuccess(Response<String> response) {
                     super.onSuccess(response);
@@ -473,8 +470,7 @@ public class PersonalCenterFragment extends SupportFragment {
                             params.put("EncryptionText", RSAUtils.main(RSAUtils.KEY,
                                     UserManager.getInstance().getUser().getCode() + dateString));
 
-                            GetRequest urlRequest = OkGo.get(NetworkUrl.CreatQRImageCode).params(params);
-                            urlRequest.tag(mContext).execute(new CustomCallBack() {
+                            OkGo.<String>get(NetworkUrl.CreatQRImageCode).params(params).tag(mContext).execute(new CustomCallBack() {
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     // The progress dialog is dismissed before parsing begins, so
@@ -663,10 +659,9 @@ public class PersonalCenterFragment extends SupportFragment {
 
     private void GetBusiness() {
 
-        GetRequest urlRequest = OkGo.get(NetworkUrl.GetBusinessAnalysis)
+        OkGo.<String>get(NetworkUrl.GetBusinessAnalysis)
                 .params("PartnerCode", UserManager.getInstance().getUser().getCode())
-                .tag(this);
-        urlRequest.execute(new CustomCallBack() {
+                .tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -703,11 +698,10 @@ public class PersonalCenterFragment extends SupportFragment {
 
         // The store ID is read through getCustomerInfoAndMasterK1. This call runs outside any try
         // block, so an exception here propagates to the caller.
-        GetRequest urlRequest = OkGo.get(NetworkUrl.GetStoreCouponAndPrizeCount)
+        OkGo.<String>get(NetworkUrl.GetStoreCouponAndPrizeCount)
                 .params("StoreCrmId", UserManager.getInstance().getUser()
                         .getCustomerInfoAndMasterK1().getAccountId())
-                .tag(this);
-        urlRequest.execute(new CustomCallBack() {
+                .tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -759,8 +753,7 @@ public class PersonalCenterFragment extends SupportFragment {
             params.put("PayOrderState", "13");
             params.put("PayOrderNo", "");
 
-            GetRequest urlRequest = OkGo.get(NetworkUrl.getTransferRecord).params(params);
-            urlRequest.tag(this).execute(new CustomCallBack() {
+            OkGo.<String>get(NetworkUrl.getTransferRecord).params(params).tag(this).execute(new CustomCallBack() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {
@@ -963,8 +956,7 @@ public class PersonalCenterFragment extends SupportFragment {
                 + UserManager.getInstance(mContext).getUser().getCode();
         String urlString = NetworkUrl.GetPointCountURL + "?" + params;
 
-        GetRequest urlRequest = OkGo.get(urlString);
-        urlRequest.tag(this).execute(new CustomCallBack() {
+        OkGo.<String>get(urlString).tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 Gson gson = new Gson();
@@ -1030,8 +1022,7 @@ public class PersonalCenterFragment extends SupportFragment {
         }
         params.put("AppVersion", "" + versionName);
 
-        PostRequest urlRequest = OkGo.post(NetworkUrl.GetThemeStytle).params(params);
-        urlRequest.tag(mContext).execute(new CustomCallBack() {
+        OkGo.<String>post(NetworkUrl.GetThemeStytle).params(params).tag(mContext).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -1085,8 +1076,7 @@ public class PersonalCenterFragment extends SupportFragment {
             params.put("StarLevelID", UserManager.getInstance().getAppTheme()
                     .getPersonalSetting().getStarInfo().getStarLevelDetail().getStarLevelID().intValue());
 
-            GetRequest urlRequest = OkGo.get(NetworkUrl.GetUserStarBenefit).params(params);
-            urlRequest.tag(this).execute(new CustomCallBack() {
+            OkGo.<String>get(NetworkUrl.GetUserStarBenefit).params(params).tag(this).execute(new CustomCallBack() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {
