@@ -578,7 +578,6 @@ public class PersonalCenterFragment extends SupportFragment {
 
                         if (UserManager.getInstance(mContext).getUser().isChecked()) {
                             intent = new Intent(mContext, PointOrderActivity.class);
-                            new Gson();
                             // The result comes back through onActivityResult with request code
                             // 1000, where result 1003 updates the point count.
                             startActivityForResult(intent, 1000);
