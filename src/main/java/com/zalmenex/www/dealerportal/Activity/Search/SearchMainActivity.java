@@ -698,37 +698,37 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             int category= UserManager.getInstance().getUser().getCurrentTireCategory();
             User user= UserManager.getInstance(SearchMainActivity.this).getUser();
             HttpParams params = new HttpParams();
-            params.put("ProductId", "" + resultProject.getProductId(), new boolean[0]);
-            params.put("PartnerCode", user.getCustomerInfoAndMasterK1().getAccountCode(), new boolean[0]);
-            params.put("PrimaryK1Code", user.getCustomerInfoAndMasterK1().getK2MasterCode(), new boolean[0]);
-            params.put("Marketing", category==1 ? "pcr" : category==2 ? "tbr" : "", new boolean[0]);
-            params.put("TireNumber", getString(resultProject.getTireNumber()), new boolean[0]);
-            params.put("Marketing", getString(resultProject.getMarketing()), new boolean[0]);
-            params.put("Level", getString(resultProject.getLevel()), new boolean[0]);
-            params.put("Brand", getString(resultProject.getBrand()), new boolean[0]);
-            params.put("Pattern", getString(resultProject.getPattern()), new boolean[0]);
-            params.put("TireSize", getString(resultProject.getTireSize()), new boolean[0]);
-            params.put("Quantity", "" + resultProject.getQuantity(), new boolean[0]);
-            params.put("CustomCampaign","0",new boolean[0]);
+            params.put("ProductId", "" + resultProject.getProductId());
+            params.put("PartnerCode", user.getCustomerInfoAndMasterK1().getAccountCode());
+            params.put("PrimaryK1Code", user.getCustomerInfoAndMasterK1().getK2MasterCode());
+            params.put("Marketing", category==1 ? "pcr" : category==2 ? "tbr" : "");
+            params.put("TireNumber", getString(resultProject.getTireNumber()));
+            params.put("Marketing", getString(resultProject.getMarketing()));
+            params.put("Level", getString(resultProject.getLevel()));
+            params.put("Brand", getString(resultProject.getBrand()));
+            params.put("Pattern", getString(resultProject.getPattern()));
+            params.put("TireSize", getString(resultProject.getTireSize()));
+            params.put("Quantity", "" + resultProject.getQuantity());
+            params.put("CustomCampaign","0");
             // An unset price goes out as "0", since the int is concatenated into text before the
             // null check.
-            params.put("SalePrice", getString(""+resultProject.getSalePrice()), new boolean[0]);
-            params.put("OrgPrice", getString(""+resultProject.getOrgPrice()), new boolean[0]);
-            params.put("RecommendedretailPrice", getString(""+ resultProject.getRecommendedretailPrice()), new boolean[0]);
-            params.put("BuyPriceBookNo", getString(resultProject.getBuyPriceBookNo()), new boolean[0]);
-            params.put("BuyPriceBookType", getString(resultProject.getBuyPriceBookType()), new boolean[0]);
-            params.put("BuyPriceBookItemId", getString(""+ resultProject.getBuyPriceBookItemId()), new boolean[0]);
-            params.put("CampaignName", getString(""+ resultProject.getCampaignName()), new boolean[0]);
-            params.put("IsCampaign", getString(""+ resultProject.isCampaign()), new boolean[0]);
-            params.put("BusinessType","1",new boolean[0]);
+            params.put("SalePrice", getString(""+resultProject.getSalePrice()));
+            params.put("OrgPrice", getString(""+resultProject.getOrgPrice()));
+            params.put("RecommendedretailPrice", getString(""+ resultProject.getRecommendedretailPrice()));
+            params.put("BuyPriceBookNo", getString(resultProject.getBuyPriceBookNo()));
+            params.put("BuyPriceBookType", getString(resultProject.getBuyPriceBookType()));
+            params.put("BuyPriceBookItemId", getString(""+ resultProject.getBuyPriceBookItemId()));
+            params.put("CampaignName", getString(""+ resultProject.getCampaignName()));
+            params.put("IsCampaign", getString(""+ resultProject.isCampaign()));
+            params.put("BusinessType","1");
 
             // The flag is sent as the text "true" only when the stored value is exactly "1"; any
             // other value, null or "null" sends "false".
-            params.put("K1AllowModifyPrice","1".equals(getString(resultProject.getK1AllowModifyPrice()))?"true":"false",new boolean[0]);
-            params.put("K1AllowModifyQty","1".equals(getString(resultProject.getK1AllowModifyQty()))?"true":"false",new boolean[0]);
-            params.put("RulePriceBookItemId",getString(""+resultProject.getRulePriceBookItemId()),new boolean[0]);
-            params.put("RulePriceBookNo",getString(""+resultProject.getRulePriceBookNo()),new boolean[0]);
-            params.put("RulePriceBookType",getString(""+resultProject.getRulePriceBookType()),new boolean[0]);
+            params.put("K1AllowModifyPrice","1".equals(getString(resultProject.getK1AllowModifyPrice()))?"true":"false");
+            params.put("K1AllowModifyQty","1".equals(getString(resultProject.getK1AllowModifyQty()))?"true":"false");
+            params.put("RulePriceBookItemId",getString(""+resultProject.getRulePriceBookItemId()));
+            params.put("RulePriceBookNo",getString(""+resultProject.getRulePriceBookNo()));
+            params.put("RulePriceBookType",getString(""+resultProject.getRulePriceBookType()));
             // The request is tagged with this activity so it can be matched or cancelled by tag.
             OkGo.<String>post(NetworkUrl.addProject).params(params).tag(this).execute(new CustomCallBack(){
                 @Override
@@ -787,9 +787,9 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             }
             User user= UserManager.getInstance().getUser();
             HttpParams params=new HttpParams();
-            params.put("PartnerCode", user.getCustomerInfoAndMasterK1().getAccountCode(), new boolean[0]);
-            params.put("PrimaryK1Code", user.getCustomerInfoAndMasterK1().getK2MasterCode(), new boolean[0]);
-            params.put("Marketing", productCategory, new boolean[0]);
+            params.put("PartnerCode", user.getCustomerInfoAndMasterK1().getAccountCode());
+            params.put("PrimaryK1Code", user.getCustomerInfoAndMasterK1().getK2MasterCode());
+            params.put("Marketing", productCategory);
             OkGo.<String>get(NetworkUrl.getPartnerShoppingCart).params(params).tag(this).execute(new CustomCallBack() {
                 @Override
                 public void onSuccess(Response<String> response) {

@@ -89,7 +89,7 @@ public class ChooseCarModelActivity extends Activity implements OnItemClickListe
 
         // The brand's value, not its display name, selects the models to fetch.
         OkGo.<String>get(NetworkUrl.RequestCarModelsUrl)
-                .params("brandValue", model.getValue(), new boolean[0])
+                .params("brandValue", model.getValue())
                 .tag(this).execute(new CustomCallBack() {
             @Override
             public void onSuccess(Response<String> response) {

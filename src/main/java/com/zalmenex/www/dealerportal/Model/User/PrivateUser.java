@@ -444,9 +444,9 @@ public class PrivateUser {
         try {
             userName =   UserManager.getInstance(context).getUser().getUserName();
             password =   UserManager.getInstance(context).getUser().getPassword(context);
-            params.put("username", java.net.URLEncoder.encode(userName ,"utf-8"), new boolean[0]);
-            params.put("password", password, new boolean[0]);
-            params.put("ClientId", UserManager.getInstance(context).getClientId(), new boolean[0]);
+            params.put("username", java.net.URLEncoder.encode(userName ,"utf-8"));
+            params.put("password", password);
+            params.put("ClientId", UserManager.getInstance(context).getClientId());
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -563,12 +563,12 @@ public class PrivateUser {
 
         List<com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand> ls = UserManager.getInstance().getUser().getAuthorizedBrands();
         for(com.zalmenex.www.dealerportal.Model.User.AuthorizedBrand ab : ls) {
-            params.put("AuthorizedBrands["+ ls.indexOf(  ab)+"].Brand",ab.getBrand(), new boolean[0]);
-            params.put("AuthorizedBrands["+ ls.indexOf(  ab)+"].Type",ab.getType(), new boolean[0]);
+            params.put("AuthorizedBrands["+ ls.indexOf(  ab)+"].Brand",ab.getBrand());
+            params.put("AuthorizedBrands["+ ls.indexOf(  ab)+"].Type",ab.getType());
         }
 
         //  "pcr"   1 "tbr" 2
-        params.put("TireCategory"  , UserManager.getInstance().getUser().getCurrentTireCategory() == 1 ? "pcr" : "tbr"  , new boolean[0]);
+        params.put("TireCategory"  , UserManager.getInstance().getUser().getCurrentTireCategory() == 1 ? "pcr" : "tbr"  );
 
         String K0Code ="";
         String K1Code ="";
@@ -584,9 +584,9 @@ public class PrivateUser {
             K0Code = "K0";
         }
 
-        params.put("PartnerType"  ,K0Code, new boolean[0]);
-        params.put("K1Code", K1Code, new boolean[0]);
-        params.put("K2Code", K2Code, new boolean[0]);
+        params.put("PartnerType"  ,K0Code);
+        params.put("K1Code", K1Code);
+        params.put("K2Code", K2Code);
 
         PackageManager manager = context.getPackageManager();
         String version = "1.0.0";
@@ -595,7 +595,7 @@ public class PrivateUser {
             version = info.versionName;
         } catch (Exception e) {}
 
-        params.put("AppVersion","" + version , new boolean[0]);
+        params.put("AppVersion","" + version );
 
         OkGo.<String>post(NetworkUrl.GetThemeStytle).params(params).tag(context)
                 .execute(new CustomCallBack() {
