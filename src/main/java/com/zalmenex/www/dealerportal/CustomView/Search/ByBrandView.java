@@ -631,28 +631,29 @@ public class ByBrandView extends LinearLayout implements XListView.IXListViewLis
                                     isLoading = false;
                                 }
                             } else {
-                                onLoad();
-                                isLoading = false;
-                                mPage--;
+                                loadMoreFailed();
                             }
                         }
                         catch (Exception e){
                             Log.i("MSGCount", e.toString());
-                            onLoad();
-                            isLoading = false;
-                            mPage--;
+                            loadMoreFailed();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        isLoading = false;
-                        mPage--;
-                        onLoad();
+                        loadMoreFailed();
                         Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    /** A failed load-more page: the footer stops, loading may be tried again, and the page is not counted. */
+    private void loadMoreFailed() {
+        onLoad();
+        isLoading = false;
+        mPage--;
     }
 
     @Override
