@@ -214,10 +214,7 @@ public class VerifyActivity extends Activity {
                     }
                 }
             });
-            if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(this);
-            }
-            RequestQueue requestQueue = mRequestQueue;
+            RequestQueue requestQueue = requestQueue();
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonRequest);
         } catch (Exception e) {
@@ -248,10 +245,7 @@ public class VerifyActivity extends Activity {
                 }
             }
         });
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
-        RequestQueue requestQueue = mRequestQueue;
+        RequestQueue requestQueue = requestQueue();
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
@@ -282,10 +276,7 @@ public class VerifyActivity extends Activity {
                 }
             }
         });
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
-        RequestQueue requestQueue = mRequestQueue;
+        RequestQueue requestQueue = requestQueue();
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
@@ -311,10 +302,7 @@ public class VerifyActivity extends Activity {
                     }
                 }
             });
-            if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(this);
-            }
-            RequestQueue requestQueue = mRequestQueue;
+            RequestQueue requestQueue = requestQueue();
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 60, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonRequest);
         }catch (Exception e){
@@ -350,6 +338,14 @@ public class VerifyActivity extends Activity {
             return touched;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /** The screen's one request queue, made on first use. */
+    private RequestQueue requestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
     @Override
