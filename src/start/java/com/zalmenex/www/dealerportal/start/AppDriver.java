@@ -161,10 +161,12 @@ public class AppDriver {
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 Activity finished = c.get();
                 stack.remove(i);
-                if (stopped.remove(finished) && !finished.isDestroyed()) {
+                boolean covered = stopped.remove(finished);
+                if (!finished.isDestroyed()) {
+                    if (!covered) {
+                        c.pause().stop();
+                    }
                     c.destroy();
-                } else if (!finished.isDestroyed()) {
-                    c.pause().stop().destroy();
                 }
                 if (i > 0 && i == stack.size()) {
                     ShadowActivity shadow = shadowOf(finished);
