@@ -134,12 +134,12 @@ public class HomeState extends BaseState implements OnModelLoadListener, OnPress
                 playAudio(FileUtils.getDiskARCacheDir(getActivity()) +
                         File.separator + "Assets/Resource/Launch/Audio/ani_wheel.mp3");
 
+                // Unchecked here on the UI thread, not on the game event queue: its listener calls
+                // setSpeed(1.0f), which may show a toast.
+                x2CheckBox.setChecked(false);
                 getGameView().queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        // This runs on the game event queue yet touches a CheckBox; its listener
-                        // then calls setSpeed(1.0f).
-                        x2CheckBox.setChecked(false);
                         Game.getInstance().controlEvent(false, false);
                         Game.getInstance().playWheelAnimation();
                     }
@@ -236,10 +236,10 @@ public class HomeState extends BaseState implements OnModelLoadListener, OnPress
                 playAudio(FileUtils.getDiskARCacheDir(getActivity()) +
                         File.separator + "Assets/Resource/Launch/Audio/ani_wheel.mp3");
 
+                x2CheckBox.setChecked(false);
                 getGameView().queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        x2CheckBox.setChecked(false);
                         Game.getInstance().controlEvent(false, false);
                         Game.getInstance().playWheelAnimation();
                     }

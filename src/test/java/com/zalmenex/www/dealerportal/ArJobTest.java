@@ -1,5 +1,7 @@
 package com.zalmenex.www.dealerportal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.cysavan.sdk.texture.CameraPreview;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -21,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -58,6 +64,20 @@ public class ArJobTest extends JobTest {
         showTheLabelToTheCamera();
         waitFor("buy_rb");
         assertTrue(app.screen(), app.screen().contains("home_quit_btn"));
+        // On an older device, starting the wheel with x2 checked unchecks it and says speed is not supported
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            app.tap("home_x2_cb");
+            ShadowToast.reset();
+            app.tap("wheel_info_rb");
+            Thread.sleep(500);
+            app.settle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(((CheckBox) app.find("home_x2_cb")).isChecked());
+        assertEquals("Android版本过低不支持该功能", ShadowToast.getTextOfLatestToast());
     }
 
     /** The camera that the AR view opened sees the tire label. */
