@@ -180,6 +180,15 @@ public class MainShellJobsTest extends JobTest {
     }
 
     @Test
+    public void rebuiltTabsOpenOnTheAskedTab() {
+        login("retailer01", "retail123");
+        main().loadRootFragment(3);
+        app.settle();
+        assertEquals(3, tabs().mBottomBar.getCurrentItemPosition());
+        assertFalse(tabs().mFragments[3].isHidden());
+    }
+
+    @Test
     public void scanIconOpensTheWarrantyCardScanner() {
         login("retailer01", "retail123");
         app.tap("scan_image");

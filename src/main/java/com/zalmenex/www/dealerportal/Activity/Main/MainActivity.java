@@ -630,11 +630,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    public void loadRootFragment(int index){
-        // Switches the tab on the old fragment before replacing it with a fresh one.
-        mFragment.mBottomBar.setCurrentItem(index);
+    public void loadRootFragment(final int index){
+        // Replaces the fragment with a fresh one, then switches the fresh one's tab once it is
+        // loaded and its bottom bar exists.
         mFragment = MainFragment.newInstance();
         loadRootFragment(R.id.fl_container, mFragment);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                mFragment.mBottomBar.setCurrentItem(index);
+            }
+        });
     }
 
     /**
