@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.zalmenex.www.dealerportal.Activity.ARActivity;
 import com.zalmenex.www.dealerportal.Activity.DiscountCoupon.CouponsPageActivity;
+import com.zalmenex.www.dealerportal.Activity.Order.PointOrderActivity;
 import com.zalmenex.www.dealerportal.Activity.PersonalCenter.ContactUsActivity;
 import com.zalmenex.www.dealerportal.Activity.PersonalCenter.StoresInfoActivity;
 import com.zalmenex.www.dealerportal.Activity.Product.ShopManagerActivity;
@@ -211,6 +212,7 @@ public class PermissionUtil {
     public static void StartWalletInregralIntent(Context context){
         if (UserManager.getInstance().getUser().getPermission().contains(PERMISSION_INTEGRAL)){
             Intent intent = new Intent();
+            intent.setClass(context, PointOrderActivity.class);
             if(null != UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo() && null != UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo().getStarLevelDetail()) {
                 intent.putExtra("reword", UserManager.getInstance().getAppTheme().getPersonalSetting().getStarInfo().getStarLevelDetail().getTotalRewardMoney());
             }
