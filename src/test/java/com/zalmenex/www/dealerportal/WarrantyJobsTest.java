@@ -47,6 +47,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
+import backend.BackendServer;
+
 /** J77-J84: warranty-card scan (typed, scan gun, camera), location check, feedback, owner, car, result, history. */
 public class WarrantyJobsTest extends JobTest {
 
@@ -148,6 +150,31 @@ public class WarrantyJobsTest extends JobTest {
     }
 
     @Test
+    public void scanGunSerialBeforeTheStoreCheckIsHeldBack() {
+        login("retailer01", "retail123");
+        gpsAt(31.188, 121.437);
+        app.tap("scan_image");
+        gunScan("6211000001");
+        assertTrue(requests("CheckLuntaiNumberUrl").isEmpty());
+        app.answerPermissions(true);
+        app.answerPermissions(true);
+        gunScan("6211000001");
+        assertEquals(1, rows().getChildCount());
+    }
+
+    @Test
+    public void aFailedLookupDoesNotBlockTheNextSave() {
+        openScan(31.188, 121.437);
+        BackendServer.running().stop(); // the network is gone; the next test starts the backend again
+        typeSerial("6211000001");
+        assertEquals("数据请求失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        rows().getChildAt(0).findViewById(R.id.edit_qr_info_save).performClick();
+        app.settle();
+        assertEquals("数据请求失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cameraFrameWithASerialIsDecodedAndLookedUp() throws Exception {
         openScan(31.188, 121.437);
         // the preview surface comes up, as Android reports it (Robolectric's SurfaceView never does)
@@ -194,6 +221,20 @@ public class WarrantyJobsTest extends JobTest {
     }
 
     @Test
+    public void failedPhotoUploadForAScannedTireKeepsTheSavedTire() throws IOException {
+        openScan(31.188, 121.437);
+        typeSerial("6211000001");
+        gunScan("6211999999");
+        cameraApp();
+        app.tap("feedback_number");
+        app.answerPermissions(true);
+        takePhoto();
+        BackendServer.running().stop(); // the upload fails on the network
+        app.answerPermissions(true);
+        assertEquals(1, rows().getChildCount());
+    }
+
+    @Test
     public void feedbackScreenSendsThePickedType() {
         login("retailer01", "retail123");
         ZhibaokaInfo info = new ZhibaokaInfo();
@@ -230,6 +271,18 @@ public class WarrantyJobsTest extends JobTest {
             shadowOf(key).setDevice(gun);
             app.top().dispatchKeyEvent(key);
         }
+    }
+
+    /** The scan gun reads a serial of digits and ends it with Enter. */
+    private void gunScan(String serial) {
+        InputDevice gun = new InputDevice.Builder().setId(7).setName("Barcode scanner").setExternal(true)
+                .setSources(InputDevice.SOURCE_KEYBOARD).setKeyboardType(InputDevice.KEYBOARD_TYPE_ALPHABETIC).build();
+        shadowOf(app.top().getSystemService(InputManager.class)).addInputDevice(gun);
+        for (char c : serial.toCharArray()) {
+            gunKey(gun, KeyEvent.KEYCODE_0 + (c - '0'));
+        }
+        gunKey(gun, KeyEvent.KEYCODE_ENTER);
+        app.settle();
     }
 
     private static SurfaceView surfaceView(ViewGroup group) {

@@ -848,8 +848,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
             ((ImageView) view.findViewById(R.id.edit_image)).setVisibility(View.GONE);
         }
 
-        // mLastCancelView always points at the newest row's cancel control. The upload error path
-        // and a successful feedback submit click it to drop that row.
+        // mLastCancelView points at the newest row's cancel control, or is null while a scanned
+        // tire that got no row is in feedback. The upload error path and a successful feedback
+        // submit click it to drop that row.
         mLastCancelView = view.findViewById(R.id.show_qr_info_cancel);
         // Rows are matched by the row view's hashCode stored on its cancel control, not by list
         // index, so the index may shift after removals.
@@ -1139,8 +1140,8 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
      * feedback overlay is shown.
      */
     private void getZhibaokaInfo(final boolean isSacn, final boolean isScanner, String barcode) {
-        // mIsCheckingScanCode is cleared only in onSuccess, either after the body is parsed or in
-        // its catch. A second lookup started while one is running only restarts the preview.
+        // mIsCheckingScanCode is cleared in onSuccess, either after the body is parsed or in its
+        // catch, and in onError. A second lookup started while one is running only restarts the preview.
         if (mIsCheckingScanCode) {
             restartPreview();
             return;
@@ -1222,6 +1223,10 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
                                 if (3 == info.getTipsType()) {
                                     showLayoutType(3);
                                     mFeedbackText.setText(info.getUserTypeMessage());
+                                    // A scanned tire gets no row; the newest row is another tire's.
+                                    if (isSacn || isScanner) {
+                                        mLastCancelView = null;
+                                    }
                                 } else {
                                     ScanZhiBaoKaActivity.this.showToast(message);
                                 }
@@ -1280,6 +1285,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
                                         case 3:
                                             ToastUtils.showLongToast(ScanZhiBaoKaActivity.this, info.getUserTypeMessage());
                                             isFeedback = true;
+                                            if (isSacn || isScanner) {
+                                                mLastCancelView = null;
+                                            }
                                             mCameraCode = REQUEST_CODE_CAMERA;
                                             openCamera();
                                             break;
@@ -1324,6 +1332,7 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
                     public void onError(Response<String> response) {
                         super.onError(response);
                         mDialog.dismiss();
+                        mIsCheckingScanCode = false;
                         restartPreview();
                         showToast("数据请求失败，请稍后再试！");
                     }
@@ -1703,7 +1712,8 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
 
     /**
      * On success, mPhotoPath is replaced by the server URL returned in "data" and stored on
-     * mZhibaokaInfo. On a network error, the newest row is removed through mLastCancelView.
+     * mZhibaokaInfo. On a network error, the newest row is removed through mLastCancelView, unless
+     * it is null because the tire was scanned and got no row.
      */
     final void UpLoadImage() {
         if (!mProgressHUD.isShowing()) {
@@ -1743,7 +1753,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
                         super.onError(response);
                         String message = TextUtils.isEmpty(response.message()) ? "上传图片失败" : "上传图片失败" + response.message();
                         ToastUtils.showToast(ScanZhiBaoKaActivity.this, message, 2000);
-                        mLastCancelView.performClick();
+                        if (mLastCancelView != null) {
+                            mLastCancelView.performClick();
+                        }
                     }
                 });
     }
@@ -1838,8 +1850,9 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
 
                             Gson gson = new Gson();
                             CreateZhibaoka info = gson.fromJson(strCode, CreateZhibaoka.class);
-                            // Success requires a model and TypeCode 1. The newest row is dropped,
-                            // and the feedback panel hides when the dialog closes.
+                            // Success requires a model and TypeCode 1. The newest row is dropped
+                            // (none for a scanned tire), and the feedback panel hides when the
+                            // dialog closes.
                             if (info.getModel() != null && info.getTypeCode() == 1) {
                                 if(mLastCancelView != null){
                                     mLastCancelView.performClick();
@@ -2385,9 +2398,8 @@ public class ScanZhiBaoKaActivity extends BaseActivity implements SurfaceHolder.
                 getZhibaokaInfo(true, isScanner, result);
             }
         } else {
-            // mAlertType is non-null here. The first check in this method returns while it is null
-            // and location is not mandatory, and isLocation was already false on this path.
-            if (mAlertType.isAllowContinue())
+            // mAlertType is null until the store-distance reply arrives; until then no lookup starts.
+            if (mAlertType != null && mAlertType.isAllowContinue())
                 getZhibaokaInfo(true, isScanner, result);
         }
     }
