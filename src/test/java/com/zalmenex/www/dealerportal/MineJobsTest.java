@@ -169,6 +169,18 @@ public class MineJobsTest extends JobTest {
     }
 
     @Test
+    public void mineGroupsAreInTheirSortOrder() {
+        JsonObject setting = backend().data().getAsJsonObject("themes").getAsJsonObject("GITI").getAsJsonObject("PersonalSetting");
+        JsonArray reversed = new JsonArray();
+        for (int i = setting.getAsJsonArray("Groups").size() - 1; i >= 0; i--) {
+            reversed.add(setting.getAsJsonArray("Groups").get(i));
+        }
+        setting.add("Groups", reversed);
+        mine("retailer01", "retail123");
+        assertNotNull(app.screen(), findText(mineList().getChildAt(1), "我的订单"));
+    }
+
+    @Test
     public void k0AccountIsRefused() {
         // the manager (K0) with the PW theme, so the profile page, and no forced password change
         JsonObject settings = backend().data().getAsJsonObject("settings");

@@ -32,6 +32,7 @@ import com.google.zxing.common.BitMatrix;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.FeedBackActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.GitiPostResultActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.GitiPostUserInfoActivity;
+import com.zalmenex.www.dealerportal.Activity.Zhibaoka.GitiPostUserInfoManager;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.ScanZhiBaoKaActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.WarrantyApplySuccessActivity;
 import com.zalmenex.www.dealerportal.Activity.Zhibaoka.QRCodeScanner.Camera.CameraManager;
@@ -88,6 +89,11 @@ public class WarrantyJobsTest extends JobTest {
         pick("rv_contacts", "本田");
         pick("rv_model", "雅阁");
         assertEquals("本田 accord", text("edit_type_text"));
+        // leaving keeps the car for the next time the form opens
+        app.back();
+        app.tap("warranty_apply_text");
+        assertEquals("本田 accord", text("edit_type_text"));
+        assertEquals("honda", GitiPostUserInfoManager.getUserInfoCarpinpaValue(app.top()));
         app.type("edit_price_text", "1600");
         app.tap("bottom_post_text");
         assertTrue(app.top() instanceof GitiPostResultActivity);

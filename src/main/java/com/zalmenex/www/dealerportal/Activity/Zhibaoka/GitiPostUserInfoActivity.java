@@ -216,7 +216,7 @@ public class GitiPostUserInfoActivity extends Activity {
         // The car fields are saved only after a car has been chosen or restored.
         if (carTypeAndModel != null) {
             GitiPostUserInfoManager.saveUserInfoCarpinpa(this, carTypeAndModel.getType());
-            GitiPostUserInfoManager.saveUserInfoCarxinghao(this, carTypeAndModel.getTypevalue());
+            GitiPostUserInfoManager.saveUserInfoCarpinpaValue(this, carTypeAndModel.getTypevalue());
             GitiPostUserInfoManager.saveUserInfoCarxinghao(this, carTypeAndModel.getModel());
         }
         GitiPostUserInfoManager.saveUserInfoPhone(this, edit_phone_text.getText().toString());

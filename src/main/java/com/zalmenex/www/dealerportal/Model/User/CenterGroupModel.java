@@ -1,5 +1,7 @@
 package com.zalmenex.www.dealerportal.Model.User;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -17,6 +19,7 @@ public class CenterGroupModel {
     Integer GroupType;
 
 
+    @SerializedName("GroupSortNO")
     Integer GroupSortNo;
     String GroupName;
     /**
