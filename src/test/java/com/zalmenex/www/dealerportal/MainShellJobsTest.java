@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.zalmenex.www.dealerportal.Activity.ARActivity;
@@ -213,12 +215,17 @@ public class MainShellJobsTest extends JobTest {
     @Test
     public void cartCheckoutOpensThePaymentPage() {
         putInCart("K2001", 2);
+        synchronized (backend()) {
+            backend().data().getAsJsonArray("carts").get(0).getAsJsonObject().addProperty("Pattern", "Sport&Touring #1");
+        }
         login("retailer01", "retail123");
         String flowNo = checkout();
         assertTrue(app.screen(), app.top() instanceof SetectPayAct);
         String url = app.top().getIntent().getStringExtra("url");
         assertTrue(url, url.contains("/stock/dp-payment/AffirmOrder/index.html?partner=K2001"));
         assertTrue(url, url.contains("&orderFlowNo=" + flowNo + "&"));
+        assertEquals(backend().data().getAsJsonArray("payOrders").get(0).getAsJsonObject().get("_lines"),
+                JsonParser.parseString(Uri.parse(url).getQueryParameter("orderData")));
     }
 
     @Test

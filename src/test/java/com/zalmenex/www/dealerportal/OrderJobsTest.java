@@ -95,6 +95,18 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
+    public void transfersTheExactSumOfOrdersWithCents() {
+        synchronized (backend()) {
+            backend().data().getAsJsonArray("salesOrders").get(0).getAsJsonObject().addProperty("LineAmount", "99999.99");
+            backend().data().getAsJsonArray("salesOrders").get(1).getAsJsonObject().addProperty("LineAmount", "0.02");
+        }
+        login("retailer01", "retail123");
+        payBothOrdersInTheBankApp();
+        JsonObject transfer = backend().data().getAsJsonArray("transfers").get(0).getAsJsonObject();
+        assertEquals("100000.01", transfer.get("Amount").getAsString());
+    }
+
+    @Test
     public void cancelsAnOpenTransferAndListsTheBalances() {
         login("retailer01", "retail123");
         payBothOrdersInTheBankApp();

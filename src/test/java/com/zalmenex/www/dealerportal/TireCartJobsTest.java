@@ -162,6 +162,8 @@ public class TireCartJobsTest extends JobTest {
         JsonObject order = lastOrder();
         assertEquals("3", order.get("Qty").getAsString());
         assertEquals("1260", order.get("LineAmount").getAsString());
+        assertEquals("A2", order.get("CRMAddressId").getAsString());
+        assertEquals("上海市徐汇区龙华路88号仓库", order.get("Address").getAsString());
         assertFalse(order.get("AppointmentDate").getAsString().isEmpty());
         assertOrderSuccessPage(order);
         assertEquals(0, cartLines().size());

@@ -54,15 +54,13 @@ public class SelectedPayOrderDetailAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            // Row views are found only when a row is first inflated and kept in shared fields; a
-            // recycled convertView reuses the holders from the last inflation, so the fields can
-            // point at another row's widgets.
             view = LayoutInflater.from(mContext).inflate(R.layout.activity_selected_pay_detail, parent, false);
-            mTireSize = view.findViewById(R.id.goods_tire_info);
-            mGoodsCount = view.findViewById(R.id.goods_qty);
-            mPrice = view.findViewById(R.id.goods_price_text);
-            mPriceLayout = view.findViewById(R.id.goods_price_layout);
         }
+        // Row views are found on every call, so a recycled convertView gets this row's data.
+        mTireSize = view.findViewById(R.id.goods_tire_info);
+        mGoodsCount = view.findViewById(R.id.goods_qty);
+        mPrice = view.findViewById(R.id.goods_price_text);
+        mPriceLayout = view.findViewById(R.id.goods_price_layout);
         PaymentOrderLine mTireItem = mResults.get(position);
         mTireSize.setText(mTireItem.getItemName());
         // A null quantity counts as "0"; the float is cut to an int for display, so "2.0" shows as

@@ -48,6 +48,11 @@ public class ShopCartAdapter extends BaseAdapter {
     private ArrayList<PayType> Types;
     private RequestQueue mQueue;
     /**
+     * One queue for every adapter, on the application context, so opening the cart again starts
+     * no new worker threads.
+     */
+    private static RequestQueue sQueue;
+    /**
      * Maps product id to whether that product's line has been added to a row. It stops repeated
      * replies from adding the same line twice.
      */
@@ -67,7 +72,10 @@ public class ShopCartAdapter extends BaseAdapter {
                 mUpdate.put(payTypes.get(i).getCarts().get(j).getPid(), false);
             mProducts.add(products);
         }
-        mQueue = Volley.newRequestQueue(context);
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue = sQueue;
     }
 
     @Override

@@ -45,6 +45,7 @@ import com.lzy.okgo.model.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
@@ -81,7 +82,7 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
     private Dealer mSelecteddealer;
     private Dealer mRetailerDealers;
 
-    private float mAmount = 0;
+    private BigDecimal mAmount = BigDecimal.ZERO;
 
     private int mSelectedOrdersCount = 0;
     private ProgressDialog mDialog;
@@ -678,21 +679,21 @@ public class OnlineBankTransferActivity extends BaseActivity implements View.OnC
         // Count and amount are reset first because the method is called again whenever the
         // selection changes.
         mSelectedOrdersCount = 0;
-        mAmount = 0;
+        mAmount = BigDecimal.ZERO;
         for (int i = 0; i < mPaymentOrderVOS.size(); i++) {
             PaymentOrder order = mPaymentOrderVOS.get(i);
 
             if (order.getSelectedStatus()) {
                 mSelectedOrdersCount++;
-                // Each selected order's TotalAmt must be a numeric string, or parseFloat throws.
-                // Sums are float, so large totals lose cents.
-                mAmount = mAmount + Float.parseFloat(order.getTotalAmt());
+                // Each selected order's TotalAmt must be a numeric string, or BigDecimal throws.
+                // Sums are exact decimals, so large totals keep their cents.
+                mAmount = mAmount.add(new BigDecimal(order.getTotalAmt().trim()));
             }
         }
 
         setOrdersCountValue(mSelectedOrdersCount);
         // A whole total shows without decimals, any other with two: 99.9 + 0.5 shows "100.40".
-        mPaymentmount.setText(mAmount == (int) mAmount ? "" + (int) mAmount : String.format("%.2f", mAmount));
+        mPaymentmount.setText(mAmount.stripTrailingZeros().scale() <= 0 ? "" + mAmount.toBigInteger() : String.format("%.2f", mAmount));
     }
 
     private void loadCreditAvailableValues(){

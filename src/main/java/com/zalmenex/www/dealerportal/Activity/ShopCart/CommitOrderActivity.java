@@ -166,12 +166,19 @@ public class CommitOrderActivity extends BaseFragmentActivity implements View.On
             if (mAddressList.size() > 0) {
                 mAddress = mAddressList.get(0);
             }
+            // The address shown is the one loaded first or the one chosen in ChooseAddressActivity.
+            for (Address address : mAddressList) {
+                if (mAddressText.getText().toString().equals(address.getAddressline())) {
+                    mAddress = address;
+                    break;
+                }
+            }
             Log.i("slmkrv", "" + TireShopCart.getInstance().getmOrders().size());
             HttpParams mHttpParams = new HttpParams();
             mHttpParams.put("CRMCustAccount", "" + user.getK2CRMID());
             mHttpParams.put("CustAccount", "" + user.getK2AccountCode());
-            mHttpParams.put("CRMAddressId", "abc");
-            mHttpParams.put("Address", "");
+            mHttpParams.put("CRMAddressId", mAddress == null ? "" : "" + mAddress.getAddressNum());
+            mHttpParams.put("Address", mAddress == null ? "" : "" + mAddress.getAddressline());
 
         Date selectDate = new Date();
             try{

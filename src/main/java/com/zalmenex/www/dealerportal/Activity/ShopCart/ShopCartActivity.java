@@ -164,4 +164,10 @@ public class ShopCartActivity extends BaseActivity implements ShopCartAdapter.On
             showCart();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class CartFrm extends SupportFragment  {
             }else if (user.getCurrentTireCategory() == 1 ){
                 marketing = "pcr";
             }
-            String path = Constants.WEB_SETELE_PAY + "partner="+ user.getCustomerInfoAndMasterK1().getAccountCode() + "&accountId="+user.getCustomerInfoAndMasterK1().getAccountId() + "&marketing="+ marketing + "&tireCategory="+user.getCurrentTireCategory()+"&state=1"+ "&primaryK1Code="+user.getK1AccountCode()+"&k1code="+user.getK1AccountCode()+"&k2code="+user.getK2AccountCode() +"&state="+state+"&orderData="+orderData+"&orderFlowNo="+orderFlowNo+"&token="+user.getLoginToken() +"&loginType="+UserManager.getInstance().getAppTheme().getThemeKey();
+            String path = Constants.WEB_SETELE_PAY + "partner="+ user.getCustomerInfoAndMasterK1().getAccountCode() + "&accountId="+user.getCustomerInfoAndMasterK1().getAccountId() + "&marketing="+ marketing + "&tireCategory="+user.getCurrentTireCategory()+"&state=1"+ "&primaryK1Code="+user.getK1AccountCode()+"&k1code="+user.getK1AccountCode()+"&k2code="+user.getK2AccountCode() +"&state="+Uri.encode(state)+"&orderData="+Uri.encode(orderData)+"&orderFlowNo="+Uri.encode(orderFlowNo)+"&token="+user.getLoginToken() +"&loginType="+UserManager.getInstance().getAppTheme().getThemeKey();
             startActivity(new Intent(getActivity(),SetectPayAct.class).putExtra("url",path));
 
         }

@@ -2,6 +2,7 @@ package com.zalmenex.www.dealerportal.adinnet.ui.order;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -134,8 +135,8 @@ public abstract class OrderWebAct extends BaseMvpAct<MvpView, LifePresenter<MvpV
         @JavascriptInterface
         public void skipToOrder(String state, String orderData, String orderFlowNo) {
             User user = UserManager.getInstance(OrderWebAct.this).getUser();
-            String path = Constants.WEB_SETELE_PAY + userQuery(user) + "&state=" + state + "&orderData=" + orderData
-                    + "&orderFlowNo=" + orderFlowNo;
+            String path = Constants.WEB_SETELE_PAY + userQuery(user) + "&state=" + Uri.encode(state) + "&orderData=" + Uri.encode(orderData)
+                    + "&orderFlowNo=" + Uri.encode(orderFlowNo);
             startActivity(new Intent(OrderWebAct.this, SetectPayAct.class).putExtra("url", path));
         }
 
