@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalmenex.www.dealerportal.Model.Product.Product;
 import com.zalmenex.www.dealerportal.Model.ShopCart.PayType;
 import com.zalmenex.www.dealerportal.Model.ShopCart.ShopCart;
@@ -26,6 +25,7 @@ import com.zalmenex.www.dealerportal.Model.User.UserManager;
 import com.zalmenex.www.dealerportal.Network.NetworkUrl;
 import com.zalmenex.www.dealerportal.R;
 import com.zalmenex.www.dealerportal.Utils.DataConvert;
+import com.zalmenex.www.dealerportal.Utils.ErrorHandlerTool;
 import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 
@@ -48,11 +48,6 @@ public class ShopCartAdapter extends BaseAdapter {
     private ArrayList<PayType> Types;
     private RequestQueue mQueue;
     /**
-     * One queue for every adapter, on the application context, so opening the cart again starts
-     * no new worker threads.
-     */
-    private static RequestQueue sQueue;
-    /**
      * Maps product id to whether that product's line has been added to a row. It stops repeated
      * replies from adding the same line twice.
      */
@@ -72,10 +67,8 @@ public class ShopCartAdapter extends BaseAdapter {
                 mUpdate.put(payTypes.get(i).getCarts().get(j).getPid(), false);
             mProducts.add(products);
         }
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        mQueue = sQueue;
+        // The app's shared queue, so opening the cart again starts no new worker threads.
+        mQueue = ErrorHandlerTool.sharedQueue(context);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ErrorHandlerTool {
 
     private static RequestQueue sQueue;
 
-    private static synchronized RequestQueue sharedQueue(Context context) {
+    public static synchronized RequestQueue sharedQueue(Context context) {
         if (sQueue == null) {
             sQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
