@@ -244,4 +244,9 @@ public class ReactInstanceManager {
         }
         return manager.createView(new ThemedReactContext(currentReactContext, base));
     }
+
+    /** Sets the props of a view made by createView for the JS component {@code name}, as JS does on render. */
+    public void updateView(String name, View view, Map<String, Object> props) {
+        viewManagers.get(name).updateProperties(view, props);
+    }
 }

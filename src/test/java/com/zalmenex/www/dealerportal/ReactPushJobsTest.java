@@ -13,7 +13,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +107,22 @@ public class ReactPushJobsTest extends JobTest {
         js("ToastModule", "IntentToShopCart");
         assertTrue(app.screen(), app.top() instanceof MainActivity);
         assertTrue(app.screen(), app.screen().contains("/dp-payment/Cart/index.html"));
+    }
+
+    @Test
+    public void autoHeightWebViewLoadsItsSourceAndReportsTheHeight() throws Exception {
+        openMall();
+        WebView view = (WebView) react().createView("AutoHeightWebView", app.top());
+        WritableMap source = Arguments.createMap();
+        source.putString("uri", BackendServer.start().base() + "/h5/goods.html");
+        react().updateView("AutoHeightWebView", view, Collections.<String, Object>singletonMap("source", source));
+        assertEquals(source.getString("uri"), shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().onPageFinished(view, source.getString("uri"));
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains("AutoHeightBridge.send"));
+        // The page's script answers through the bridge with its height.
+        Object bridge = shadowOf(view).getJavascriptInterface("AutoHeightBridge");
+        bridge.getClass().getMethod("send", String.class).invoke(bridge, "640");
+        assertTrue(jsCalls(), jsCalls().contains("RCTEventEmitter.receiveEvent[" + view.getId() + ", topChange, {message=640}"));
     }
 
     @Test
