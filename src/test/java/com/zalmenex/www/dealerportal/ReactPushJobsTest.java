@@ -23,6 +23,7 @@ import com.zalmenex.www.dealerportal.Activity.BaseFragmentActivity;
 import com.zalmenex.www.dealerportal.Activity.Main.MainActivity;
 import com.zalmenex.www.dealerportal.Activity.Message.MessageClassifyActivity;
 import com.zalmenex.www.dealerportal.Activity.Order.UserOrderAcitivty;
+import com.zalmenex.www.dealerportal.Activity.React.JavascriptBridge;
 import com.zalmenex.www.dealerportal.Activity.React.MyReactActivity;
 import com.zalmenex.www.dealerportal.Activity.WebViewActivity;
 import com.zalmenex.www.dealerportal.Application.CrashHandler;
@@ -110,7 +111,7 @@ public class ReactPushJobsTest extends JobTest {
     }
 
     @Test
-    public void autoHeightWebViewLoadsItsSourceAndReportsTheHeight() throws Exception {
+    public void autoHeightWebViewLoadsItsSourceAndReportsTheHeight() {
         openMall();
         WebView view = (WebView) react().createView("AutoHeightWebView", app.top());
         WritableMap source = Arguments.createMap();
@@ -120,8 +121,7 @@ public class ReactPushJobsTest extends JobTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, source.getString("uri"));
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains("AutoHeightBridge.send"));
         // The page's script answers through the bridge with its height.
-        Object bridge = shadowOf(view).getJavascriptInterface("AutoHeightBridge");
-        bridge.getClass().getMethod("send", String.class).invoke(bridge, "640");
+        ((JavascriptBridge) shadowOf(view).getJavascriptInterface("AutoHeightBridge")).send("640");
         assertTrue(jsCalls(), jsCalls().contains("RCTEventEmitter.receiveEvent[" + view.getId() + ", topChange, {message=640}"));
     }
 
